@@ -1,0 +1,56 @@
+package cn.mibetia.supersdk.base;
+
+import cn.mibetia.supersdk.util.JsonUtil;
+import cn.mibetia.supersdk.util.StringUtil;
+import cn.mibetia.supersdk.model.RoleBindData;
+import cn.mibetia.supersdk.openinternal.Callback;
+import cn.mibetia.supersdk.openinternal.IHttpListener;
+
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RoleBindListener implements IHttpListener {
+
+    private Callback callback;
+
+    public RoleBindListener(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete(String resp, Object obj) {
+        if (!StringUtil.isEmpty(resp)) {
+            try {
+                resp = URLDecoder.decode(resp, "UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            JSONObject jsons = new JSONObject(resp);
+            int status = jsons.getInt("status");
+            RoleBindData response = new RoleBindData();
+            response.setStatus(status);
+            if (status == 200) {
+                // Any non-zero flag means the role is bound.
+                boolean validateCode = JsonUtil.getInt(jsons, "flag")!=0;
+                response.setBindFlag(validateCode);
+                callback.onSuccess(response);
+            } else {
+                response.setError(jsons.getInt("error"));
+                response.setErrorMsg(jsons.getString("errorMsg"));
+                callback.onFail(response.getError(), response.getErrorMsg());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            callback.onFail(2002, e.getMessage());
+        }
+    }
+
+    @Override
+    public void onException(int errorCode, Exception e) {
+        callback.onFail(errorCode, e.getMessage());
+    }
+}

@@ -1,0 +1,5 @@
+package com.game.sdk.ui.dialog;
+
+public interface BackPayDialogClickListener {
+   public void back(boolean isBack);
+}
