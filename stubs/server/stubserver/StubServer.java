@@ -102,6 +102,12 @@ public class StubServer {
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		register("report.analytics.example", new AnalyticsHandler());
+		// SuperSDK
+
+		// TTW SDK
+
+		// game shell
+
 	}
 
 	/** Starts the server once and points the JVM's HTTP proxy at it. */
