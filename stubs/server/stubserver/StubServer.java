@@ -107,6 +107,7 @@ public class StubServer {
 		// TTW SDK
 
 		// game shell
+		register("upload.game.example", new UploadHandler());
 
 	}
 

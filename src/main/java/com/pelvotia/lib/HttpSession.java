@@ -127,9 +127,11 @@ public class HttpSession extends Thread{
 					synchronized(this)
 					{
 						// Sleeps until pushTask wakes the thread when the queue goes from empty to
-						// one item.
-						this.wait();
+						// one item, or for at most a second: a task pushed just before the wait
+						// sends its wake-up too early, and the queue is then checked again.
+						this.wait(1000);
 					}
+					continue;
 				}
 					
 				task = frontTask();
