@@ -71,11 +71,6 @@ public class SDKCenter
 		sIsPortrait = isPortrait;
 	}
 
-	public static boolean isPortrait()
-	{
-		return sIsPortrait;
-	}
-
 	public static boolean hasThisSDK(String className)
 	{
 		return sAllSDK.containsKey(className);
