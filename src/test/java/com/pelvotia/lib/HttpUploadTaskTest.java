@@ -74,6 +74,7 @@ public class HttpUploadTaskTest {
 	@Test
 	public void uploadsFileWithProgress() throws Exception {
 		File file = File.createTempFile("crash", ".log");
+		file.deleteOnExit();
 		byte[] data = new byte[20000];
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) (i * 7);
