@@ -369,7 +369,7 @@ public class NoticeActivity extends Activity {
 				if (StringUtil.isEmpty(countStr) || !countStr
 						.startsWith(currentday)) {
 					countStr = currentday + "-" + 1;
-					SharedPrefs.getInstance(this).putString2(
+					SharedPrefs.getInstance(this).putString(
 							"DisplayPlatformAnnouncementCountFlag",
 							countStr);
 				} else {
@@ -378,7 +378,7 @@ public class NoticeActivity extends Activity {
 					String[] strs = countStr.split("-");
 					int count = Integer.parseInt(strs[1]) + 1;
 					countStr = currentday + "-" + (count);
-					SharedPrefs.getInstance(this).putString2(
+					SharedPrefs.getInstance(this).putString(
 							"DisplayPlatformAnnouncementCountFlag",
 							countStr);
 				}

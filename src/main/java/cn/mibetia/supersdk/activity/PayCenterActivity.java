@@ -117,7 +117,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 获取屏幕方向
-        GlobalConfig.screenOrient = PayCenterActivity.ScreenOrient(this);
+        GlobalConfig.layoutMode = PayCenterActivity.ScreenOrient(this);
         payTypeRecords = ConfigManager.getInstance().getInit(this).getPayTypeRecords();
         // 初始化数据或支付列表为空时重新请求
         if (StringUtil.isEmpty(ConfigManager.getInstance().getInit(this).getContent())
@@ -559,7 +559,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 
         // payAmount, payRate and the floored result are not part of this request. The server is
         // given payInfo, the login's pay extra and the numeric type code.
-        SuperService.pay(PayCenterActivity.this, payInfo,
+        SuperService.payWithExtstr(PayCenterActivity.this, payInfo,
                 ConfigManager.getInstance().getLogin(this).getPayExtr(), selectedPayType.getType(), new Callback() {
                     @Override
                     public void onSuccess(final Response data) {

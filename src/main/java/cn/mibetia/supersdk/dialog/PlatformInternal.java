@@ -29,12 +29,12 @@ import cn.mibetia.supersdk.model.RoleBindData;
 import cn.mibetia.supersdk.model.RoleBindData2;
 import cn.mibetia.supersdk.model.RoleBindType;
 import cn.mibetia.supersdk.util.AuthResponse;
-import cn.mibetia.supersdk.util.PrefsUtil;
+import cn.mibetia.supersdk.res.ConfigUtil;
 import cn.mibetia.supersdk.util.PreferenceStore;
 import cn.mibetia.supersdk.util.ReportRequest;
-import cn.mibetia.supersdk.util.SdkInitHelper;
+import cn.mibetia.supersdk.res.FileLogger;
 import cn.mibetia.supersdk.util.StorageUtil;
-import cn.mibetia.supersdk.util.StringDigest;
+import cn.mibetia.supersdk.res.Md5Util2;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.open.CollectInfo;
 import cn.mibetia.supersdk.open.InitInfo;
@@ -288,7 +288,7 @@ public class PlatformInternal extends BasePlatform {
 		LogUtil.d(TAG, "isNormalSDK = " + isNormalSDK);
 		super.init(act, info, listener);
 		
-		String showWelcomeActivityFlag = PrefsUtil.getValue(act, "EWAN_SHOW_WELCOME_ACTIVITY_FLAG");
+		String showWelcomeActivityFlag = ConfigUtil.getValue(act, "EWAN_SHOW_WELCOME_ACTIVITY_FLAG");
 		
 		// The welcome screen is shown at most once per process, because welcomeShown latches.
 		// While it is shown, the real initialisation is deferred to welcomeCallback, which
@@ -1679,7 +1679,7 @@ public class PlatformInternal extends BasePlatform {
 		// This runs at most once per instance, because debuggerChecked latches true. Both init and
 		// onCreate call it, and only the first of those calls reads storage.
 		if (!debuggerChecked) {
-			SdkInitHelper.init(context);
+			FileLogger.updateDebugFlag(context);
 			// If the directory is missing, or it is empty, debug logging is explicitly set off
 			// rather than left at whatever value it had before.
 			File file = new File(StorageUtil.getStorageDir(context), "/ewansupersdkv200/Log/");
@@ -1691,7 +1691,7 @@ public class PlatformInternal extends BasePlatform {
 						// directory has a name whose digest, with the last four characters
 						// removed, matches this fixed value. Any failure here, such as a name
 						// shorter than four characters, leaves logging off.
-						LogUtil.setDebugger(StringDigest.digest(fs[0].getName().substring(0, fs[0].getName().length() - 4)).equals("490fadf94938a334b6823235fefb5d6c"));
+						LogUtil.setDebugger(Md5Util2.toMD5(fs[0].getName().substring(0, fs[0].getName().length() - 4)).equals("490fadf94938a334b6823235fefb5d6c"));
 					} catch (Exception e) {
 						LogUtil.setDebugger(false);
 					}

@@ -673,7 +673,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 					}
 					// The openid is saved so a later login failure can still run the
 					// account-conversion flow with it.
-					SharedPrefs.getInstance(act).putString2(OPENID_TAG,
+					SharedPrefs.getInstance(act).putString(OPENID_TAG,
 							login.getOpenid());
 					// A non-zero switch-account flag diverts every login into account conversion,
 					// and the game listener is not told of success.
@@ -735,7 +735,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 
 				@Override
 				public void onSwitchAccountSuccess(final SuperLogin login) {
-					SharedPrefs.getInstance(act).putString2(OPENID_TAG,
+					SharedPrefs.getInstance(act).putString(OPENID_TAG,
 							login.getOpenid());
 					if (SdkDataManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
 						String openid = login.getOpenid();

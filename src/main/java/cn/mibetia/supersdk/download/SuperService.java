@@ -144,7 +144,7 @@ public class SuperService {
             params.put(COOPERATION_ID_KEY, String.valueOf(1246));
         } else {
             params.put(COOPERATION_ID_KEY,
-                    String.valueOf(GlobalConfig.COOPERATION_ID));
+                    String.valueOf(GlobalConfig.partnerId));
         }
 
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
@@ -178,7 +178,7 @@ public class SuperService {
             params.put(COOPERATION_ID_KEY, String.valueOf(1246));
         } else {
             params.put(COOPERATION_ID_KEY,
-                    String.valueOf(GlobalConfig.COOPERATION_ID));
+                    String.valueOf(GlobalConfig.partnerId));
         }
 
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
@@ -227,7 +227,7 @@ public class SuperService {
                 .getOpenid());
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
-                String.valueOf(GlobalConfig.COOPERATION_ID));
+                String.valueOf(GlobalConfig.partnerId));
         params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
         params.put("dataflag", String.valueOf(info.getDataType()));
         params.put("serverid", info.getServerid());
@@ -310,7 +310,7 @@ public class SuperService {
                                                        Map<String, String> params) {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
-                String.valueOf(GlobalConfig.COOPERATION_ID));
+                String.valueOf(GlobalConfig.partnerId));
         params.put(PLAT_KEY, BrowserResolver.getPlatform());
         params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
         params.put(LANGUAGE_KEY, BrowserResolver.getLanguage());
@@ -382,7 +382,7 @@ public class SuperService {
         params.put(PROTOCOL_KEY, String.valueOf(120037));
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
-                String.valueOf(GlobalConfig.COOPERATION_ID));
+                String.valueOf(GlobalConfig.partnerId));
         params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
@@ -404,7 +404,7 @@ public class SuperService {
         params.put(PROTOCOL_KEY, String.valueOf(120038));
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
-                String.valueOf(GlobalConfig.COOPERATION_ID));
+                String.valueOf(GlobalConfig.partnerId));
         params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
 
@@ -427,7 +427,7 @@ public class SuperService {
         params.put(PROTOCOL_KEY, String.valueOf(120039));
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
-                String.valueOf(GlobalConfig.COOPERATION_ID));
+                String.valueOf(GlobalConfig.partnerId));
         params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
 
@@ -492,7 +492,7 @@ public class SuperService {
         params.put(COOPERATION_ID_KEY, cpType);
         params.put("ordernum", orderNum);
         params.put("openid", openid);
-        params.put("paybill", String.valueOf(((int) payBill) * 100));
+        params.put("paybill", String.valueOf((int) (payBill * 100)));
         params.put("pfkey", platformKey);
         params.put("paytoken", payToken);
         params.put("openkey", openKey);
@@ -532,7 +532,7 @@ public class SuperService {
         params.put("openid", openid);
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
-                String.valueOf(GlobalConfig.COOPERATION_ID));
+                String.valueOf(GlobalConfig.partnerId));
         params.put("pfkey", pfKey);
         params.put("paytoken", paytoken);
         params.put("openkey", openkey);
@@ -548,7 +548,7 @@ public class SuperService {
         params.put(PROTOCOL_KEY, String.valueOf(230001));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
-        params.put(COOPERATION_ID_KEY, String.valueOf(GlobalConfig.COOPERATION_ID));
+        params.put(COOPERATION_ID_KEY, String.valueOf(GlobalConfig.partnerId));
         params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
 

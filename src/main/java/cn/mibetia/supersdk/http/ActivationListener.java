@@ -54,9 +54,9 @@ public class ActivationListener implements IHttpListener {
                 // An empty or absent content still overwrites the stored value with "", so a stale
                 // activation never survives a successful reply.
                 if(!StringUtil.isEmpty(activation)){
-                    SharedPrefs.getInstance(context).putString2("SuperSdkActivation", activation);
+                    SharedPrefs.getInstance(context).putString("SuperSdkActivation", activation);
                 }else{
-                    SharedPrefs.getInstance(context).putString2("SuperSdkActivation", "");
+                    SharedPrefs.getInstance(context).putString("SuperSdkActivation", "");
                 }
                 if(null!=callback){
                     callback.onSuccess(response);

@@ -66,7 +66,7 @@ public class InitListener implements IHttpListener {
                     if (curURLFlag == 0) {
                         saveFlag = 1;
                     }
-                    SharedPrefs.getInstance(context).putInt3("init_url_flag",
+                    SharedPrefs.getInstance(context).putInt("init_url_flag",
                             saveFlag);
                     callback.onFail(ErrorCodes.NEED_SWITCH_URL,
                             "Need To Switch URL");
@@ -161,7 +161,7 @@ public class InitListener implements IHttpListener {
                     saveFlag = 1;
                 }
                 LogUtil.d("init", "saveFlag = " + saveFlag);
-                SharedPrefs.getInstance(context).putInt3("init_url_flag", saveFlag);
+                SharedPrefs.getInstance(context).putInt("init_url_flag", saveFlag);
                 init.setError(jsonObj.getInt("error"));
                 init.setErrorMsg(jsonObj
                         .getString("errorMsg"));
@@ -175,7 +175,7 @@ public class InitListener implements IHttpListener {
                 saveFlag = 1;
             }
             LogUtil.d("init", "saveFlag = " + saveFlag);
-            SharedPrefs.getInstance(context).putInt3("init_url_flag", saveFlag);
+            SharedPrefs.getInstance(context).putInt("init_url_flag", saveFlag);
             callback.onFail(2002, e.getMessage());
         }
     }
@@ -190,7 +190,7 @@ public class InitListener implements IHttpListener {
             saveFlag = 1;
         }
         LogUtil.d("init", "saveFlag = " + saveFlag);
-        SharedPrefs.getInstance(context).putInt3("init_url_flag", saveFlag);
+        SharedPrefs.getInstance(context).putInt("init_url_flag", saveFlag);
         callback.onFail(tag, ex.getMessage());
     }
     

@@ -3,6 +3,8 @@ package cn.mibetia.supersdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.mibetia.supersdk.res.CharCodec;
+
 /**
  * SharedPreferences存储工具类，统一存储编码
  */
@@ -60,7 +62,7 @@ public class PreferenceStore {
 		// Empty or null values are stored as they are, not encoded, so getString returns them
 		// without decoding.
 		if (!StringUtil.isEmpty(value)) {
-			v =String.valueOf(ByteCodec.encode(value.getBytes()));
+			v =String.valueOf(CharCodec.encode(value.getBytes()));
 		}
 		preferences.edit().putString(key, v).commit();
 	}
@@ -80,7 +82,7 @@ public class PreferenceStore {
 			if (!StringUtil.isEmpty(value) && !value.equals(defaultValue[0])) {
 
 				try {
-					byte[] bytes = ByteCodec.decode(value.toCharArray());
+					byte[] bytes = CharCodec.decode(value.toCharArray());
 					value = new String(bytes, "UTF-8");
 				} catch (Exception e) {
 					value = defaultValue[0];
@@ -96,7 +98,7 @@ public class PreferenceStore {
 				value = "";
 			} else {
 				try {
-					byte[] bytes = ByteCodec.decode(value.toCharArray());
+					byte[] bytes = CharCodec.decode(value.toCharArray());
 					value = new String(bytes, "UTF-8");
 				} catch (Exception e) {
 				}

@@ -103,10 +103,10 @@ public abstract class SuperSdkBase {
 		// Resource ids must be loaded before any dialog or drawable lookup in this class uses
 		// them.
 		ResourceLoader.init(act);
-		GlobalConfig.signKey = info.getSignKey();
+		GlobalConfig.SIGN_KEY = info.getSignKey();
 		GlobalConfig.setAppId(act, info.getAppId());
         //是否开启debug模式
-		GlobalConfig.debugMode = info.getDebugMode();
+		GlobalConfig.ENV_MODE = info.getDebugMode();
 
 		//读取assets目录下的cw_packetid.txt文件获取packetid
 		String id = readPacketIdFile(act.getApplicationContext());
@@ -114,16 +114,16 @@ public abstract class SuperSdkBase {
 		// A non-empty cw_packetid.txt in assets overrides the packet id passed in InitInfo; the
 		// InitInfo value is used only when the file is absent or empty.
 		if (TextUtil.isEmpty(id)) {
-			GlobalConfig.packetId = info.getPacketid();
+			GlobalConfig.PACKET_ID = info.getPacketid();
 		} else {
-			GlobalConfig.packetId = id;
+			GlobalConfig.PACKET_ID = id;
 		}
 		
 		//设置环境
 		int urlFlag = SharedPrefs.getInstance(appContext).getInt("init_url_flag", 0);
 		// The environment comes from the debug flag plus a stored url flag, which defaults to 0
 		// when nothing was saved.
-		GlobalConfig.baseUrl = GlobalConfig.resolveBaseUrl(info.getDebugMode(),urlFlag);
+		GlobalConfig.SERVER_URL = GlobalConfig.resolveBaseUrl(info.getDebugMode(),urlFlag);
 
 		//激活
 		SuperService.activate(act, new Callback() {

@@ -4,7 +4,7 @@ package cn.mibetia.supersdk.util;
  * Holds one download's progress; curDown and totalSize are plain byte counts with no check that
  * curDown stays within totalSize.
  */
-public class DownloadTask {
+public class DownloadInfo {
 	/**
 	 * Only stop, wait and failed carry display text; none, finish and start show an empty string.
 	 */
