@@ -103,6 +103,7 @@ public class StubServer {
 		server.start();
 		register("report.analytics.example", new AnalyticsHandler());
 		// SuperSDK
+		SuperSdkHandler.registerOn(this);
 
 		// TTW SDK
 
