@@ -279,7 +279,7 @@ public class CheckRoleBindActivity extends Activity {
 				progressDialog.setCancelable(false);
 				progressDialog
 						.setIndeterminateDrawable(getResources().getDrawable(
-								ResourceLoader.drawable.progressdialog));
+								ResourceLoader.DrawableIds.progressdialog));
 				progressDialog.show();
 			}
 		});

@@ -2,6 +2,9 @@ package cn.mibetia.supersdk.dialog;
 
 import android.content.Context;
 
+import cn.mibetia.supersdk.download.ConfigManager;
+import cn.mibetia.supersdk.download.SuperPlatformInternal;
+import cn.mibetia.supersdk.download.SuperService;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.LogUtil;
 import cn.mibetia.supersdk.openinternal.Response;
@@ -28,7 +31,7 @@ public class OnlineTimeReporter {
      */
     public static void reportOnlineTime(final Context context, final String openid) {
         // 检查初始化中是否需要上报在线时长
-        if (SdkManager.getInstance().getInit(context).isReportOnlineTime()) {
+        if (ConfigManager.getInstance().getInit(context).isReportOnlineTime()) {
             // Starts from zero so the retry count begins fresh for each new login.
             reportWithRetry(context, 0, openid);
         } else {
@@ -46,7 +49,7 @@ public class OnlineTimeReporter {
         // Cleared before each send, so while a report is in flight or after it fails no openid
         // counts as reported.
         reportedOpenId = null;
-        ApiClient.sendOnlineTime(context, openid, new Callback() {
+        SuperService.sendOnlineTime(context, openid, new Callback() {
 
             @Override
             public void onSuccess(Response response) {
@@ -83,10 +86,10 @@ public class OnlineTimeReporter {
     public static void flushPendingReport(final Context context) {
         // Sends the log only when the first report succeeded and the user is still logged in, so
         // nothing is sent for an openid that was never reported.
-        if (SdkManager.getInstance().getInit(context).isReportOnlineTime()) {
+        if (ConfigManager.getInstance().getInit(context).isReportOnlineTime()) {
             // 已有上报成功的openid且处于登录状态
-            if (!StringUtil.isEmpty(reportedOpenId) && PlatformInternal.getInstance().isLoggedIn()) {
-                ApiClient.sendOnlineTimeLog(context, reportedOpenId, null);
+            if (!StringUtil.isEmpty(reportedOpenId) && SuperPlatformInternal.getInstance().isLoggedIn()) {
+                SuperService.sendOnlineTimeLog(context, reportedOpenId, null);
             }
         } else {
             LogUtil.i(TAG, "不需要上报在线时长");

@@ -21,7 +21,7 @@ import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.base.RoleBindCallback;
 import cn.mibetia.supersdk.floatwindow.FloatView2;
 import cn.mibetia.supersdk.floatwindow.FloatViewManager;
-import cn.mibetia.supersdk.floatwindow.PayListAdapter;
+import cn.mibetia.supersdk.floatwindow.FloatPlace;
 import cn.mibetia.supersdk.widget.TipDialog;
 import cn.mibetia.supersdk.model.BasePlatform;
 import cn.mibetia.supersdk.model.PhoneCodeData;
@@ -1551,7 +1551,7 @@ public class PlatformInternal extends BasePlatform {
     				act.runOnUiThread(new Runnable() {
     					@Override
     					public void run() {
-    						FloatViewManager.getInstance(act).show(PayListAdapter.SHOW_FLOAT_VIEW);
+    						FloatViewManager.getInstance(act).show(FloatPlace.PLACE_LEFT_BOTTOM);
     					}
     				});
     			} catch (Exception e) {

@@ -21,9 +21,10 @@ import cn.mibetia.supersdk.activity.WelcomeActivity;
 import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.http.RoleDataListener;
-import cn.mibetia.supersdk.model.FloatMenuConfig;
-import cn.mibetia.supersdk.model.FloatPosition;
-import cn.mibetia.supersdk.model.FloatViewManager;
+import cn.mibetia.supersdk.dialog.OnlineTimeReporter;
+import cn.mibetia.supersdk.floatwindow.FloatPlace;
+import cn.mibetia.supersdk.floatwindow.FloatView2;
+import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import cn.mibetia.supersdk.util.ActionType;
 import cn.mibetia.supersdk.util.ReportRequest;
 import cn.mibetia.supersdk.util.StatusResponse;
@@ -667,7 +668,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 							|| thirdPartner.isHasSwitchAccount()) {
 						if (thirdPartner.isSupportFloat() == false) {
 							hasFloatView = true;
-							FloatMenuConfig.setup(thirdPartner.isHasPlatform(),
+							FloatView2.setLoginFlags(thirdPartner.isHasPlatform(),
 									thirdPartner.isHasSwitchAccount());
 						}
 					}
@@ -690,7 +691,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 							act.startActivity(updateIntent);
 						} else {
 							loggedIn = true;
-							SessionTracker.start(act, login.getOpenid());
+							OnlineTimeReporter.reportOnlineTime(act, login.getOpenid());
 							showFloat(act);
 							act.runOnUiThread(new Runnable() {
 								@Override
@@ -741,9 +742,9 @@ public class SuperPlatformInternal extends SuperSdkBase {
 						String openid = login.getOpenid();
 						handleOpenId(act, openid); // openid映射处理
 					} else {
-						SessionTracker.stop(act);
+						OnlineTimeReporter.flushPendingReport(act);
 						loggedIn = true;
-						SessionTracker.start(act, login.getOpenid());
+						OnlineTimeReporter.reportOnlineTime(act, login.getOpenid());
 						showFloat(act);
 						act.runOnUiThread(new Runnable() {
 							@Override
@@ -773,7 +774,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 
 				@Override
 				public void onNoticeGameToSwitchAccount() {
-					SessionTracker.stop(act);
+					OnlineTimeReporter.flushPendingReport(act);
 					loggedIn = false;
 					if (loginListener != null) {
 						act.runOnUiThread(new Runnable() {
@@ -981,7 +982,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 		ActionLogger.write("5.logout    登出接口");
 
 		if (isInitSuccess()) {
-			SessionTracker.stop(act);
+			OnlineTimeReporter.flushPendingReport(act);
 			thirdPartner.logout(act, new SuperLogoutListener() {
 				@Override
 				public void onGamePopExitDialog() {
@@ -1397,7 +1398,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 		}
 		// The session is stopped on every onStop; it restarts only on a later login or account
 		// switch.
-		SessionTracker.stop(ctx);
+		OnlineTimeReporter.flushPendingReport(ctx);
 	}
 
 	@Override
@@ -1610,7 +1611,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 				act.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						FloatViewManager.getInstance(act).show(FloatPosition.left_bottom);
+						FloatViewManager.getInstance(act).show(FloatPlace.PLACE_LEFT_BOTTOM);
 					}
 				});
 			} catch (Exception e) {

@@ -563,4 +563,27 @@ public class SuperService {
 
     }
 
+    /**
+     * 上报在线开始(120035)
+     */
+    public static void sendOnlineTime(Context context, String openid, Callback callback) {
+        sendOnlineRequest(context, 120035, openid, callback);
+    }
+
+    /**
+     * 上报在线时长记录(120036)
+     */
+    public static void sendOnlineTimeLog(Context context, String openid, Callback callback) {
+        sendOnlineRequest(context, 120036, openid, callback);
+    }
+
+    private static void sendOnlineRequest(Context context, int protocol, String openid, Callback callback) {
+        Map<String, String> params = new HashMap<String, String>();
+        params = addCommonParams(context, params);
+        params.put(PROTOCOL_KEY, String.valueOf(protocol));
+        params.put("openid", openid);
+        params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
+        sendRequest(context, params, new CommonCallback(context, callback));
+    }
+
 }

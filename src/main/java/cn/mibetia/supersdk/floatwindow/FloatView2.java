@@ -21,12 +21,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.mibetia.supersdk.dialog.PlatformInternal;
+import cn.mibetia.supersdk.download.SuperPlatformInternal;
 import cn.mibetia.supersdk.openinternal.LogUtil;
-import cn.mibetia.supersdk.util.AuthResponse;
+import cn.mibetia.supersdk.res.GlobalConfig;
+import cn.mibetia.supersdk.res.ResourceLoader;
 import cn.mibetia.supersdk.util.PreferenceStore;
 import cn.mibetia.supersdk.util.StringUtil;
-import cn.mibetia.supersdk.util.SuperSdkBase;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class FloatView2
     {
         activity = (Activity)context;
 
-        if (AuthResponse.manualShowFloat)
+        if (GlobalConfig.manualShowFloat)
         {
             LogUtil.i("float", "manualShowFloat!!!111111");
             windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
@@ -165,7 +165,7 @@ public class FloatView2
         height = displayMetrics.heightPixels;
 
         layoutParams = new WindowManager.LayoutParams();
-        if (AuthResponse.manualShowFloat)
+        if (GlobalConfig.manualShowFloat)
         {
             LogUtil.i("float", "manualShowFloat!!!");
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -218,7 +218,7 @@ public class FloatView2
                         pressRawX = x;
                         pressRawY = y;
                         
-                        icon.setImageResource(SuperSdkBase.DrawableIds.floatLogo);
+                        icon.setImageResource(ResourceLoader.DrawableIds.cwGameCenterNor);
                         
                         dragging = false;
                         break;
@@ -246,7 +246,7 @@ public class FloatView2
                                 container.removeAllViews();
                                 windowManager.removeViewImmediate(container);
 
-                                icon.setImageResource(SuperSdkBase.DrawableIds.floatLogo);
+                                icon.setImageResource(ResourceLoader.DrawableIds.cwGameCenterNor);
                                 
                                 container.addView(icon, 0);
                                 
@@ -276,7 +276,7 @@ public class FloatView2
                             setRightSide(false);
                         }
 
-                        icon.setImageResource(SuperSdkBase.DrawableIds.floatLogo);
+                        icon.setImageResource(ResourceLoader.DrawableIds.cwGameCenterNor);
 
                         windowManager.updateViewLayout(container, currentParams);
 
@@ -314,14 +314,14 @@ public class FloatView2
      */
     private void initMenus()
     {
-        menuExpanded = (LinearLayout)LayoutInflater.from(activity).inflate(SuperSdkBase.LayoutIds.floatMenuLeft, null, false);
-        menuCollapsed = (LinearLayout)LayoutInflater.from(activity).inflate(SuperSdkBase.LayoutIds.floatMenuRight, null, false);
+        menuExpanded = (LinearLayout)LayoutInflater.from(activity).inflate(ResourceLoader.LayoutIds.suspensionWindowLeftView, null, false);
+        menuCollapsed = (LinearLayout)LayoutInflater.from(activity).inflate(ResourceLoader.LayoutIds.suspensionWindowRightView, null, false);
 
-        menuPlatformLeft = (LinearLayout)menuExpanded.findViewById(SuperSdkBase.ViewIds.platformLeft);
-        menuSwitchLeft = (LinearLayout)menuExpanded.findViewById(SuperSdkBase.ViewIds.switchLeft);
+        menuPlatformLeft = (LinearLayout)menuExpanded.findViewById(ResourceLoader.ViewIds.layoutSuspensionPlatformLeft);
+        menuSwitchLeft = (LinearLayout)menuExpanded.findViewById(ResourceLoader.ViewIds.layoutSuspensionSwitchaccountLeft);
 
-        menuPlatformRight = (LinearLayout)menuCollapsed.findViewById(SuperSdkBase.ViewIds.platformRight);
-        menuSwitchRight = (LinearLayout)menuCollapsed.findViewById(SuperSdkBase.ViewIds.switchRight);
+        menuPlatformRight = (LinearLayout)menuCollapsed.findViewById(ResourceLoader.ViewIds.layoutSuspensionPlatformRight);
+        menuSwitchRight = (LinearLayout)menuCollapsed.findViewById(ResourceLoader.ViewIds.layoutSuspensionSwitchaccountRight);
 
         if (platformEnabled)
         {
@@ -352,7 +352,7 @@ public class FloatView2
             public void onClick(View v)
             {
                 LogUtil.i("", "点击左侧浮标---用户中心功能");
-                PlatformInternal.getInstance().enterPlatform(activity);
+                SuperPlatformInternal.getInstance().enterPlatform(activity);
 
                 expanded = false;
 
@@ -367,7 +367,7 @@ public class FloatView2
             public void onClick(View v)
             {
                 LogUtil.i("", "点击左侧浮标---切换帐号功能");
-                PlatformInternal.getInstance().switchAccount(activity);
+                SuperPlatformInternal.getInstance().switchAccount(activity);
 
                 expanded = false;
 
@@ -382,7 +382,7 @@ public class FloatView2
             public void onClick(View v)
             {
                 LogUtil.i("", "点击右侧浮标---用户中心功能");
-                PlatformInternal.getInstance().enterPlatform(activity);
+                SuperPlatformInternal.getInstance().enterPlatform(activity);
 
                 expanded = false;
 
@@ -397,7 +397,7 @@ public class FloatView2
             public void onClick(View v)
             {
                 LogUtil.i("", "点击右侧浮标---切换帐号功能");
-                PlatformInternal.getInstance().switchAccount(activity);
+                SuperPlatformInternal.getInstance().switchAccount(activity);
 
                 expanded = false;
 
@@ -451,7 +451,7 @@ public class FloatView2
         container.removeAllViews();
         windowManager.removeViewImmediate(container);
 
-        icon.setImageResource(SuperSdkBase.DrawableIds.floatLogo);
+        icon.setImageResource(ResourceLoader.DrawableIds.cwGameCenterNor);
         
         container.addView(icon, 0);
         
@@ -532,7 +532,7 @@ public class FloatView2
                 container.removeAllViews();
                 windowManager.removeViewImmediate(container);
 
-                icon.setImageResource(SuperSdkBase.DrawableIds.floatLogo);
+                icon.setImageResource(ResourceLoader.DrawableIds.cwGameCenterNor);
                 
                 container.addView(icon, 0);
 
@@ -556,7 +556,7 @@ public class FloatView2
                 container.removeAllViews();
                 windowManager.removeViewImmediate(container);
 
-                icon.setImageResource(SuperSdkBase.DrawableIds.floatLogo);
+                icon.setImageResource(ResourceLoader.DrawableIds.cwGameCenterNor);
                 
                 container.addView(icon, 0);
 
@@ -599,16 +599,16 @@ public class FloatView2
         {
             if (isRightSide())
             {
-                icon.setImageResource(SuperSdkBase.DrawableIds.floatLogoRightIdle);
+                icon.setImageResource(ResourceLoader.DrawableIds.suspensionRightWindowNor);
             }
             else
-                icon.setImageResource(SuperSdkBase.DrawableIds.floatLogoLeftIdle);
+                icon.setImageResource(ResourceLoader.DrawableIds.suspensionLeftWindowNor);
 
             iconIdle = true;
         }
         else
         {
-            icon.setImageResource(SuperSdkBase.DrawableIds.floatLogo);
+            icon.setImageResource(ResourceLoader.DrawableIds.cwGameCenterNor);
 
             iconIdle = false;
         }

@@ -29,6 +29,8 @@ public class GlobalConfig {
 	public static String DOWNLOAD_DIR = Environment.getExternalStorageDirectory() + "/ewansupersdkv211/download";
 	/** 是否强制使用支付中心 */
 	public static boolean usePayCenter;
+	/** 浮标使用Activity窗口(否则使用应用级窗口) */
+	public static boolean manualShowFloat;
 	/** 是否开启itx */
 	public static boolean itxFlag;
 

@@ -1,0 +1,22 @@
+package cn.mibetia.supersdk.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.WindowManager;
+
+import cn.mibetia.supersdk.res.DensityUtil2;
+
+/**
+ * 加载框：指定布局与样式，宽高以dp计
+ */
+public class SdkManager extends Dialog {
+
+	public SdkManager(Context context, int width, int height, int layoutId, int styleId) {
+		super(context, styleId);
+		setContentView(layoutId);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.width = DensityUtil2.dip2px(context, width);
+		params.height = DensityUtil2.dip2px(context, height);
+		getWindow().setAttributes(params);
+	}
+}
