@@ -2,7 +2,6 @@ package cn.mibetia.supersdk.download;
 
 import cn.mibetia.supersdk.openinternal.LogUtil;
 import cn.mibetia.supersdk.res.GlobalConfig;
-import cn.mibetia.supersdk.res.StorageUtil;
 import cn.mibetia.supersdk.util.DownloadInfo;
 
 import java.io.File;
@@ -41,11 +40,8 @@ public class DownloadHelper {
 		return info;
 	}
 
-	/** 外部存储可用且下载目录存在或可创建 */
+	/** 下载目录存在或可创建 */
 	public static boolean isStorageReady() {
-		if (!StorageUtil.isExternalStorageMounted()) {
-			return false;
-		}
 		File dir = new File(GlobalConfig.DOWNLOAD_DIR);
 		return dir.isDirectory() || dir.mkdirs();
 	}
