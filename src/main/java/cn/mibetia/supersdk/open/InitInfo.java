@@ -55,10 +55,6 @@ public class InitInfo {
 		this.debugMode = debugMode;
 	}
 
-	public Object getObject() {
-		return object;
-	}
-
 	public void setObject(Object object) {
 		this.object = object;
 	}

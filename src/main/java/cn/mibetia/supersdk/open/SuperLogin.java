@@ -69,10 +69,6 @@ public class SuperLogin implements Serializable {
 		this.sign = sign;
 	}
 
-	public boolean isVerified() {
-		return verified;
-	}
-
 	public String getNick() {
 		return nick;
 	}
