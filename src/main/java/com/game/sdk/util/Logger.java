@@ -3,14 +3,15 @@ package com.game.sdk.util;
 import android.util.Log;
 
 /**
- * 调试日志，默认关闭
+ * SDK 日志，调试开关打开时输出
  */
 public class Logger {
+
 	private static final String TAG = "TTWSDK";
 	private static boolean debug = false;
 
-	public static void setDebug(boolean flag) {
-		debug = flag;
+	public static void setDebug(boolean isDebug) {
+		debug = isDebug;
 	}
 
 	public static void msg(String msg) {
