@@ -8,12 +8,12 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * 以表单POST发送请求，结果在后台线程交给listener
+ * 以表单POST发送请求(有body时发送body)，结果在后台线程交给listener
  */
 public class HttpRequest {
 
 	public void request(Context context, String url, Map<String, String> params,
-			Map<String, String> headers, Object tag, IHttpListener listener,
+			Map<String, String> headers, byte[] body, IHttpListener listener,
 			String charset, boolean needEncryption) {
 		StringBuilder sb = new StringBuilder();
 		try {
@@ -29,7 +29,7 @@ public class HttpRequest {
 			listener.onException(2001, e);
 			return;
 		}
-		new HttpRequestThread(context, url, null, headers, sb.toString(), null,
-				"application/x-www-form-urlencoded", needEncryption, listener, tag).start();
+		new HttpRequestThread(context, url, null, headers, sb.toString(), body,
+				"application/x-www-form-urlencoded", needEncryption, listener, null).start();
 	}
 }
