@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.base;
 
 import android.content.Context;
 
-import cn.mibetia.supersdk.dialog.MessageDialog;
+import cn.mibetia.supersdk.download.ParamReader;
 import cn.mibetia.supersdk.model.LoginResponse2;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
@@ -32,8 +32,8 @@ public class HttpResponseListener implements IHttpListener {
             LoginResponse2 response = new LoginResponse2();
             response.setStatus(status);
             if (200 == status) {
-                response.setUsername(MessageDialog.optJsonString(jsonObj, "username", null));
-                response.setPackageName(MessageDialog.optJsonString(jsonObj, "pname", null));
+                response.setUsername(ParamReader.optString(jsonObj, "username", null));
+                response.setPackageName(ParamReader.optString(jsonObj, "pname", null));
 
                 callback.onSuccess(response);
             } else {

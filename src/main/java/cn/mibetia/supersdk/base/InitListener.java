@@ -2,9 +2,9 @@ package cn.mibetia.supersdk.base;
 
 import android.content.Context;
 
-import cn.mibetia.supersdk.dialog.MessageDialog;
+import cn.mibetia.supersdk.download.ParamReader;
 import cn.mibetia.supersdk.dialog.ProtocolUrls;
-import cn.mibetia.supersdk.util.AuthResponse;
+import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.util.JsonUtil;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.openinternal.Callback;
@@ -91,22 +91,22 @@ public class InitListener implements IHttpListener {
 
                 // These short keys are optional; missing ones fall back to the given defaults, for
                 // example 3 for the announcement count.
-                response.setAdAppid(MessageDialog.optString(jsons, "ap", ""));
+                response.setAdAppid(ParamReader.optString(jsons, "ap", ""));
 
-                response.setAdAppkey(MessageDialog.optString(jsons, "ak", ""));
+                response.setAdAppkey(ParamReader.optString(jsons, "ak", ""));
 
-                response.setAdOpenFlag(MessageDialog.optInt(jsons, "ad", 0));
+                response.setAdOpenFlag(ParamReader.optInt(jsons, "ad", 0));
 
-                response.setSwitchAccountFlag(MessageDialog.optInt(jsons, "tu", 0));
+                response.setSwitchAccountFlag(ParamReader.optInt(jsons, "tu", 0));
 
-                response.setCustomamtflag(MessageDialog.optInt(jsons, "customamtflag", 0));
+                response.setCustomamtflag(ParamReader.optInt(jsons, "customamtflag", 0));
 
-                response.setPlatformAnnouncementCount(MessageDialog.optInt(jsons, "st", 3));
+                response.setPlatformAnnouncementCount(ParamReader.optInt(jsons, "st", 3));
 
-                response.setNoticeUrl(MessageDialog.optString(jsons, "knurl", ""));
+                response.setNoticeUrl(ParamReader.optString(jsons, "knurl", ""));
 
                 // Only a value of exactly 1 turns on online-time reporting.
-                response.setReportOnlineTimeFlag(MessageDialog.optInt(jsons, "ot", 0) == 1 ? true : false);
+                response.setReportOnlineTimeFlag(ParamReader.optInt(jsons, "ot", 0) == 1 ? true : false);
 
                 // The same server url is stored under every listed protocol code before the
                 // callback runs.
@@ -114,7 +114,7 @@ public class InitListener implements IHttpListener {
 
                 //日志
                 LogUtil.setDebugger(response.isLogFlag());
-                AuthResponse.setItxFlag(response.isItxFlag());
+                GlobalConfig.setItxFlag(response.isItxFlag());
 
                 // A missing notice title falls back to "公告".
                 if (StringUtil.isEmpty(response.getNoticeTitle())) {
@@ -122,7 +122,7 @@ public class InitListener implements IHttpListener {
                 }
 
                 //test
-                if (cn.mibetia.supersdk.util.AuthResponse.appId == 1055 && response.getUpdateflag() == 0) {
+                if (GlobalConfig.appId == 1055 && response.getUpdateflag() == 0) {
                     response.setUpdateflag(2);
                     response.setTipinfo("检测到新版本！");
                     response.setUpdateurl("http://download.example/AppDownload/testUpdate/appUpdate_demo.apk");

@@ -6,7 +6,8 @@ import android.os.Message;
 
 import cn.mibetia.supersdk.openinternal.LogUtil;
 import cn.mibetia.supersdk.model.DownloadInfo;
-import cn.mibetia.supersdk.util.AuthResponse;
+import cn.mibetia.supersdk.download.DownloadHelper;
+import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.util.StringUtil;
 
 import java.io.File;
@@ -104,14 +105,14 @@ public class DownloadTask implements Runnable {
 				return;
 			}
 			if (StringUtil.isEmpty(downloadInfo.getName())) {
-				downloadInfo = ConfirmDialog.prepareDownload(downloadInfo);
+				DownloadHelper.resolveDownloadInfo(downloadInfo);
 				if (StringUtil.isEmpty(downloadInfo.getName())) {
 					notifyState(54);
 					return;
 				}
 
 			}
-			if (!ConfirmDialog.isStorageAvailable()) {
+			if (!DownloadHelper.isStorageReady()) {
 				LogUtil.w(TAG, "\u83b7\u53d6\u4e0b\u8f7d\u76ee\u5f55\u51fa\u9519,\u8bf7\u68c0\u67e5\u662f\u5426\u5b58\u5728SD\u5361,\u6216\u662f\u5426\u6709\u8bfb\u5199\u6743\u9650");
 				// 下载失败
 				notifyState(54);
@@ -125,7 +126,7 @@ public class DownloadTask implements Runnable {
 			}
 
 			// 获取文件
-			downloadFile = new File(AuthResponse.DOWNLOAD_DIR + System.getProperty("file.separator") + downloadInfo.getName());
+			downloadFile = new File(GlobalConfig.DOWNLOAD_DIR + System.getProperty("file.separator") + downloadInfo.getName());
 			if (downloadFile.exists()) {
 				if (downloadFile.length() > downloadInfo.getTotalSize()) {
 					downloadFile.delete();

@@ -16,22 +16,24 @@ import cn.mibetia.supersdk.activity.CheckRoleBindActivity;
 import cn.mibetia.supersdk.activity.NoticeActivity;
 import cn.mibetia.supersdk.activity.RegisterActivity;
 import cn.mibetia.supersdk.activity.WelcomeActivity;
-import cn.mibetia.supersdk.base.BaseActivity;
+import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.base.RoleBindCallback;
+import cn.mibetia.supersdk.download.ConfigManager;
+import cn.mibetia.supersdk.download.SuperService;
 import cn.mibetia.supersdk.floatwindow.FloatView2;
 import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import cn.mibetia.supersdk.floatwindow.FloatPlace;
-import cn.mibetia.supersdk.widget.TipDialog;
+import cn.mibetia.supersdk.ui.MessageDialog;
 import cn.mibetia.supersdk.model.BasePlatform;
 import cn.mibetia.supersdk.model.PhoneCodeData;
 import cn.mibetia.supersdk.model.RoleBindData;
 import cn.mibetia.supersdk.model.RoleBindData2;
-import cn.mibetia.supersdk.model.RoleBindType;
-import cn.mibetia.supersdk.util.AuthResponse;
+import cn.mibetia.supersdk.util.ActionType;
+import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.ConfigUtil;
 import cn.mibetia.supersdk.util.PreferenceStore;
-import cn.mibetia.supersdk.util.ReportRequest;
+import cn.mibetia.supersdk.res.ErrorCodes;
 import cn.mibetia.supersdk.res.FileLogger;
 import cn.mibetia.supersdk.util.StorageUtil;
 import cn.mibetia.supersdk.res.Md5Util2;
@@ -143,7 +145,7 @@ public class PlatformInternal extends BasePlatform {
     private PlatformInternal() {
         try {
             // 判断发行渠道
-        	String className = AuthResponse.thirdPartyClassName;
+        	String className = GlobalConfig.thirdSdkClassName;
         	LogUtil.i(TAG, "Third class name = " + className);
         	if (StringUtil.isEmpty(className)) {
         		className = "cn.mibetia.supersdk.channel.SuperThirdSdk";
@@ -156,8 +158,8 @@ public class PlatformInternal extends BasePlatform {
             // ClassCastException is not caught here, so it would escape the singleton's static
             // initialisation.
             thirdPartSdk = (SdkOfThirdPartner) obj;
-            AuthResponse.partnerId = thirdPartSdk.getThirdPartnerId();
-    		LogUtil.i(TAG, "当前联运方ID为：" + AuthResponse.partnerId);
+            GlobalConfig.partnerId = thirdPartSdk.getThirdPartnerId();
+    		LogUtil.i(TAG, "当前联运方ID为：" + GlobalConfig.partnerId);
     		LogUtil.i(TAG, "当前联运方为：" + thirdPartSdk.getThirdPartnerName());
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -180,7 +182,7 @@ public class PlatformInternal extends BasePlatform {
     
     @Override
     public void init(final Activity act, final InitInfo info, final SuperInitListener listener) {
-    	ApiLogger.log("1.init    初始化动作", act);
+    	ApiLogger.record("1.init    初始化动作", act);
     	if (appContext == null) {
     		appContext = act.getApplicationContext();
     	}
@@ -273,8 +275,8 @@ public class PlatformInternal extends BasePlatform {
         
         // The partner id is refreshed here because the constructor may have run before the channel
         // was ready to report it.
-        AuthResponse.partnerId = thirdPartSdk.getThirdPartnerId();
-		LogUtil.i(TAG, "Get the third parter uid : " + AuthResponse.partnerId);
+        GlobalConfig.partnerId = thirdPartSdk.getThirdPartnerId();
+		LogUtil.i(TAG, "Get the third parter uid : " + GlobalConfig.partnerId);
 
 		// 根据渠道类型选择初始化流程
 		boolean isNormalSdkTmp = true;
@@ -343,7 +345,7 @@ public class PlatformInternal extends BasePlatform {
 	 * @param listener
 	 */
 	private void initNormal(final Activity act, final InitInfo info, final SuperInitListener listener) {
-		ApiClient.fetchInit(act, new Callback() {
+		SuperService.init(act, new Callback() {
 			@Override
 			public void onSuccess(final Response response) {
 				if (!(response instanceof ResponseInit)) {
@@ -351,8 +353,8 @@ public class PlatformInternal extends BasePlatform {
 				}
 				
 				final ResponseInit init = (ResponseInit) response;
-				SdkManager.getInstance().setInit(act, init);
-				PlatformInternal.this.postInitResult(act, false, new BaseActivity() {
+				ConfigManager.getInstance().setInit(act, init);
+				PlatformInternal.this.postInitResult(act, false, new HttpRequester() {
 					@Override
 					public void callback(int state, String msg) {
 						// Only states 500 and 502 continue to channel initialisation. For any
@@ -431,7 +433,7 @@ public class PlatformInternal extends BasePlatform {
 	 * @param listener
 	 */
 	private void initAlternate(final Activity act, final InitInfo info, final SuperInitListener listener) {
-		ApiClient.fetchInitAlternate(act, new Callback() {
+		SuperService.initForMix(act, new Callback() {
 			@Override
 			public void onSuccess(final Response response) {
 				// Responses of an unexpected type are dropped without calling back.
@@ -440,8 +442,8 @@ public class PlatformInternal extends BasePlatform {
 				}
 
 				final ResponseInit init = (ResponseInit) response;
-				SdkManager.getInstance().setInit(act, init);
-				PlatformInternal.this.postInitResult(act, false, new BaseActivity() {
+				ConfigManager.getInstance().setInit(act, init);
+				PlatformInternal.this.postInitResult(act, false, new HttpRequester() {
 					@Override
 					public void callback(int state, String msg) {
 						switch (state) {
@@ -511,13 +513,13 @@ public class PlatformInternal extends BasePlatform {
 	 * @param act
 	 */
 	private void promptUpdate(Activity act) {
-		SdkManager.getInstance().getInit(act).setUpdateflag(1);
-		String updatetips = SdkManager.getInstance().getInit(act).getTipinfo();
+		ConfigManager.getInstance().getInit(act).setUpdateflag(1);
+		String updatetips = ConfigManager.getInstance().getInit(act).getTipinfo();
 		if (StringUtil.isEmpty(updatetips)) {
-			SdkManager.getInstance().getInit(act)
+			ConfigManager.getInstance().getInit(act)
 					.setTipinfo("你的游戏需要更新成益玩平台游戏包才能进行正常游戏！");
 		}
-		postInitResult(act, true, new BaseActivity() {
+		postInitResult(act, true, new HttpRequester() {
 			@Override
 			public void callback(int state, String msg) {
 
@@ -556,11 +558,11 @@ public class PlatformInternal extends BasePlatform {
 				
 	    		@Override
 				public void run() {
-					String noticContent = SdkManager.getInstance().getInit(act).getNoticeContent();
+					String noticContent = ConfigManager.getInstance().getInit(act).getNoticeContent();
 					if (StringUtil.isEmpty(noticContent)) {
 						noticContent = "   您的帐号需要转换成益玩帐号才能继续登入游戏！";
 					}
-	    			TipDialog promptDialog = new TipDialog(act, "   提 示   ", 
+	    			MessageDialog promptDialog = new MessageDialog(act, "   提 示   ", 
 	    					noticContent, "确定", new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -623,11 +625,11 @@ public class PlatformInternal extends BasePlatform {
 
 					// The order of these checks matters. Account conversion takes priority over
 					// the notice screen, and a user is marked logged in only when neither applies.
-					if (SdkManager.getInstance().getInit(act)
+					if (ConfigManager.getInstance().getInit(act)
 							.getSwitchAccountFlag() != 0) {
 						String openid = login.getOpenid();
 						PlatformInternal.this.handleOpenId(act, openid);
-					} else if (SdkManager.getInstance().getInit(act)
+					} else if (ConfigManager.getInstance().getInit(act)
 							.getNoticeFlag() == 3) {
 						Intent updateIntent = new Intent();
 						updateIntent.setClass(act, NoticeActivity.class);
@@ -656,7 +658,7 @@ public class PlatformInternal extends BasePlatform {
 					// When conversion is required, a failed login still runs the conversion flow,
 					// using the stored openid. In that case the game's listener never receives
 					// onLoginFail.
-					if (SdkManager.getInstance().getInit(act)
+					if (ConfigManager.getInstance().getInit(act)
 							.getSwitchAccountFlag() != 0) {
 						String openid = null;
 						try {
@@ -687,7 +689,7 @@ public class PlatformInternal extends BasePlatform {
 					PreferenceStore.getInstance(act).putEncryptedString(
 							"userOpenIdTag", login.getOpenid());
 
-					if (SdkManager.getInstance().getInit(act)
+					if (ConfigManager.getInstance().getInit(act)
 							.getSwitchAccountFlag() != 0) {
 						String openid = login.getOpenid();
 						PlatformInternal.this.handleOpenId(act, openid);
@@ -827,7 +829,7 @@ public class PlatformInternal extends BasePlatform {
         
         // The pay extras from the stored login are sent with the order. This needs a stored login,
         // which in practice means pay must come after login.
-        ApiClient.createOrder(act, payInfo, SdkManager.getInstance().getLogin(act).getPayExtr(), new Callback() {
+        SuperService.payWithExtstr(act, payInfo, ConfigManager.getInstance().getLogin(act).getPayExtr(), 0, new Callback() {
             @Override
             public void onSuccess(final Response response) {
             	hideLoading();
@@ -867,7 +869,7 @@ public class PlatformInternal extends BasePlatform {
 			                            act.runOnUiThread(new Runnable() {
 			                                @Override
 			                                public void run() {
-			                                	listener.onFail(ReportRequest.getErrorMessage(errorCode) + "(" + errorCode + ")");
+			                                	listener.onFail(ErrorCodes.getMessage(errorCode) + "(" + errorCode + ")");
 			                                }
 			                            });
 			                        }
@@ -880,7 +882,7 @@ public class PlatformInternal extends BasePlatform {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                            	listener.onFail(ReportRequest.getErrorMessage(errorCode) + "(" + errorCode + ")");
+                            	listener.onFail(ErrorCodes.getMessage(errorCode) + "(" + errorCode + ")");
                             }
                         });
                     }
@@ -999,7 +1001,7 @@ public class PlatformInternal extends BasePlatform {
 		LogUtil.i(TAG, "call super sdk function queryRoleIsBind");
 		// This requires a stored login, because the openid comes from it.
 		this.queryRoleBindData(context, rolebindinfo.getRolename(), rolebindinfo.getServerid(), 
-				SdkManager.getInstance().getLogin(context).getOpenid(),
+				ConfigManager.getInstance().getLogin(context).getOpenid(),
 				listener);
 		
 	}
@@ -1010,7 +1012,7 @@ public class PlatformInternal extends BasePlatform {
     		SuperRoleBindListener listener) {
     	super.bindRole(activity, rolebindinfo, listener);
     	LogUtil.i(TAG, "call super sdk function bindRole");
-    	ApiLogger.log("27.bindRole    角色绑定接口", activity);
+    	ApiLogger.record("27.bindRole    角色绑定接口", activity);
     	this.bindRoleFlow(activity, rolebindinfo, listener);
     }
     
@@ -1087,12 +1089,12 @@ public class PlatformInternal extends BasePlatform {
 	
     
     @Override
-    public void sendShare(Context context, RoleBindType type, RoleBindData2 info,
+    public void sendShare(Context context, ActionType type, RoleBindData2 info,
 			String bflag, final ResultListener listener) {
     	super.sendShare(context, type, info, bflag, listener);
     	LogUtil.i(TAG, "call super sdk function getRoleBindValidateCode");
     	
-    	ApiClient.requestRoleBindValidateCode(context, type, info, bflag, new Callback() {
+    	SuperService.bindPhone(context, type, info, bflag, new Callback() {
     		@Override
     		public void onSuccess(final Response response) {
     			// The casts to PhoneCodeData and Activity assume the response type and that the
@@ -1129,7 +1131,7 @@ public class PlatformInternal extends BasePlatform {
 		super.sendRoleBindData(context, info, listener);
 		LogUtil.i(TAG, "call super sdk function sendRoleBindData");
 		
-		ApiClient.sendRoleBindData(context, info, new Callback() {
+		SuperService.verifyPhone(context, info, new Callback() {
 			@Override
 			public void onSuccess(final Response response) {
 				if(listener != null) {
@@ -1164,7 +1166,7 @@ public class PlatformInternal extends BasePlatform {
 		super.queryRoleBindData(context, roleName, serverId, openId, listener);
 		LogUtil.i(TAG, "call super sdk function queryRoleBindData");
 		
-		ApiClient.queryRoleBindData(context, roleName, serverId, openId, new Callback() {
+		SuperService.submitRoleName(context, roleName, serverId, openId, new Callback() {
 
 			@Override
 			public void onSuccess(final Response response) {
@@ -1257,8 +1259,8 @@ public class PlatformInternal extends BasePlatform {
         if(appContext == null) {
         	appContext = ctx.getApplicationContext();
         	// This dereferences thirdPartSdk without a null check, unlike the guarded call below.
-        	AuthResponse.partnerId = thirdPartSdk.getThirdPartnerId();
-    		LogUtil.i(TAG, "Get the third parter uid : " + AuthResponse.partnerId);
+        	GlobalConfig.partnerId = thirdPartSdk.getThirdPartnerId();
+    		LogUtil.i(TAG, "Get the third parter uid : " + GlobalConfig.partnerId);
         } else {
         	LogUtil.i(TAG, "applicationContext != null");
         }
@@ -1528,11 +1530,11 @@ public class PlatformInternal extends BasePlatform {
     	
     	// A value of zero or below means the id is not set yet, so the channel is asked again. For
     	// example, 0 triggers a lookup, while 12 is returned as it is.
-    	if (AuthResponse.partnerId <= 0 && thirdPartSdk != null) {
-    		AuthResponse.partnerId = thirdPartSdk.getThirdPartnerId();
+    	if (GlobalConfig.partnerId <= 0 && thirdPartSdk != null) {
+    		GlobalConfig.partnerId = thirdPartSdk.getThirdPartnerId();
     	}
     	
-    	return AuthResponse.partnerId;
+    	return GlobalConfig.partnerId;
     }
     
     /**
@@ -1583,7 +1585,7 @@ public class PlatformInternal extends BasePlatform {
 	}
 	
 	public void setLogin(Context context, SuperLogin superLogin) {
-		SdkManager.getInstance().setLogin(context, superLogin);
+		ConfigManager.getInstance().setLogin(context, superLogin);
 	}
     
     @Override
@@ -1712,7 +1714,7 @@ public class PlatformInternal extends BasePlatform {
 			SuperCheckBindValidListener listener) {
     	super.checkBindValid(activity, roleBindInfo, listener);
     	LogUtil.i(TAG, "call super sdk function checkBindValid");
-    	ApiLogger.log("28.checkBindValid    查询角色绑定有效性接口", activity);
+    	ApiLogger.record("28.checkBindValid    查询角色绑定有效性接口", activity);
     	// Repeated checks are ignored while one is open. checkBindInProgress is public, so
     	// CheckRoleBindActivity can clear it when it finishes.
     	if (!this.checkBindInProgress) {

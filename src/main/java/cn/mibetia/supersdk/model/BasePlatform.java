@@ -14,11 +14,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.mibetia.supersdk.activity.NoticeActivity;
-import cn.mibetia.supersdk.base.BaseActivity;
+import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.base.RoleBindCallback;
-import cn.mibetia.supersdk.dialog.ApiClient;
-import cn.mibetia.supersdk.dialog.SdkManager;
+import cn.mibetia.supersdk.download.SuperService;
+import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.dialog.UpdateLauncher;
 import cn.mibetia.supersdk.open.CollectInfo;
 import cn.mibetia.supersdk.open.InitInfo;
@@ -39,10 +39,12 @@ import cn.mibetia.supersdk.openinternal.LogUtil;
 import cn.mibetia.supersdk.openinternal.Response;
 import cn.mibetia.supersdk.openinternal.SuperUnionLoginListener;
 import cn.mibetia.supersdk.util.AuthResponse;
-import cn.mibetia.supersdk.util.PayRate;
+import cn.mibetia.supersdk.res.GlobalConfig;
+import cn.mibetia.supersdk.util.ActionType;
+import cn.mibetia.supersdk.res.DateUtil;
 import cn.mibetia.supersdk.util.PreferenceStore;
 import cn.mibetia.supersdk.util.StringUtil;
-import cn.mibetia.supersdk.util.SuperSdkBase;
+import cn.mibetia.supersdk.res.ResourceLoader;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -53,7 +55,7 @@ public abstract class BasePlatform {
 	// 判断是否显示公告
 	public static boolean isNeedDisplayAnnouncement() {
 		try {
-			String currentday = PayRate.formatDate(new Date(
+			String currentday = DateUtil.formatDate(new Date(
 					System.currentTimeMillis()));
 			LogUtil.i("", "today = " + currentday);
 			String countStr = PreferenceStore.getInstance(appContext)
@@ -62,7 +64,7 @@ public abstract class BasePlatform {
 			if (!StringUtil.isEmpty(countStr) && countStr.startsWith(currentday)) {
 
 				int count = Integer.parseInt(countStr.split("-")[1]);
-				if (count >= SdkManager.getInstance().getInit(appContext)
+				if (count >= ConfigManager.getInstance().getInit(appContext)
 						.getPlatformAnnouncementCount()) {
 					return false;
 				}
@@ -76,7 +78,7 @@ public abstract class BasePlatform {
 	private boolean initSuccess = false;
 	private static Context appContext;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
-	private static BaseActivity initCallback;
+	private static HttpRequester initCallback;
 	private ProgressDialog loadingDialog;
 	private Activity loadingActivity;
 	
@@ -112,10 +114,10 @@ public abstract class BasePlatform {
 			throw new NullPointerException(
 					"packetid parameter can't be null.");
 		}
-		SuperSdkBase.loadResources(act);
-		AuthResponse.signKey = info.getSignKey();
-		AuthResponse.setAppId(act, info.getAppId());
-		AuthResponse.debugMode = info.getDebugMode();
+		ResourceLoader.init(act);
+		GlobalConfig.SIGN_KEY = info.getSignKey();
+		GlobalConfig.setAppId(act, info.getAppId());
+		GlobalConfig.ENV_MODE = info.getDebugMode();
 		
 		
 		String id = readPacketId(act
@@ -123,24 +125,24 @@ public abstract class BasePlatform {
 		
 		LogUtil.i("initSdk", "id = " + id);
 		if (StringUtil.isEmpty(id)) {
-			AuthResponse.packetId = info.getPacketid();
+			GlobalConfig.PACKET_ID = info.getPacketid();
 		}else {
-			AuthResponse.packetId=id;
+			GlobalConfig.PACKET_ID=id;
 		}
 		
 		// 按调试模式选择接口地址
 		switch (info.getDebugMode()) {
 		case 0:
-			AuthResponse.interfaceUrl = "http://dev.paycenter.example/SuperSDK-Interface/super";
+			GlobalConfig.SERVER_URL = "http://dev.paycenter.example/SuperSDK-Interface/super";
 			break;
 		case 2:
-			AuthResponse.interfaceUrl = "http://dev.sdk.example/Weplay-Interface/weplay";
+			GlobalConfig.SERVER_URL = "http://dev.sdk.example/Weplay-Interface/weplay";
 			break;
 		default:
-			AuthResponse.interfaceUrl = "http://interface.platform.example/super";
+			GlobalConfig.SERVER_URL = "http://interface.platform.example/super";
 			break;
 		}
-		ApiClient.init(act, new Callback() {
+		SuperService.activate(act, new Callback() {
 
 			@Override
 			public void onSuccess(Response response) {
@@ -253,7 +255,7 @@ public abstract class BasePlatform {
 			throw new NullPointerException("CollectInfo parameter can't be null.");
 		}
 		LogUtil.i("UNionSDK", "collectData");
-		ApiClient.collectData(act, info, new Callback(){
+		SuperService.submitCollectInfo(act, info, new Callback(){
 
 			@Override
 			public void onSuccess(Response response) {
@@ -318,12 +320,12 @@ public abstract class BasePlatform {
 		this.initSuccess = initSuc;
 	}
 	
-	public static BaseActivity getInitCallback(){
+	public static HttpRequester getInitCallback(){
 		return initCallback;
 	}
 	
 	protected void postInitResult(Context ctx, boolean isFromTransformAccount,
-			BaseActivity initListener) {
+			HttpRequester initListener) {
 		initCallback = initListener;
 		appContext = ctx;
 		Message message = new Message();			
@@ -342,11 +344,11 @@ public abstract class BasePlatform {
 			super.handleMessage(msg);			
 			switch (msg.what) {
 			case 0 :
-				if(SdkManager.getInstance().getInit(appContext).getUpdateflag() != 0 && SdkManager.getInstance().getInit(appContext).getSwitchAccountFlag() == 0){
+				if(ConfigManager.getInstance().getInit(appContext).getUpdateflag() != 0 && ConfigManager.getInstance().getInit(appContext).getSwitchAccountFlag() == 0){
 					UpdateLauncher.launchUpdate(appContext);					
 				}else {					
-					if(SdkManager.getInstance().getInit(appContext).getNoticeFlag() == 1 
-							|| (SdkManager.getInstance().getInit(appContext).getNoticeFlag() == 2 && isNeedDisplayAnnouncement())){
+					if(ConfigManager.getInstance().getInit(appContext).getNoticeFlag() == 1 
+							|| (ConfigManager.getInstance().getInit(appContext).getNoticeFlag() == 2 && isNeedDisplayAnnouncement())){
 						Intent updateIntent = new Intent();
 						updateIntent.setClass(appContext, NoticeActivity.class);
 						appContext.startActivity(updateIntent);
@@ -358,7 +360,7 @@ public abstract class BasePlatform {
 				}
 				break;
 			default :
-				if(SdkManager.getInstance().getInit(appContext).getUpdateflag() != 0){
+				if(ConfigManager.getInstance().getInit(appContext).getUpdateflag() != 0){
 					UpdateLauncher.launchUpdate(appContext);
 				}
 				break;
@@ -369,23 +371,23 @@ public abstract class BasePlatform {
 	
 	public void unionLogin(final Context ctx, SuperLogin login, final SuperUnionLoginListener listener){
 		showLoading(ctx);
-		SdkManager.getInstance().setLogin(ctx, login);
-		ApiClient.login(ctx, login, new Callback() {
+		ConfigManager.getInstance().setLogin(ctx, login);
+		SuperService.uploadLogin(ctx, login, new Callback() {
 
 			@Override
 			public void onSuccess(Response response) {				
 				hideLoading();
-				if (response instanceof LoginResponse) {
-					LoginResponse responseLogin = (LoginResponse) response;					
-					SuperLogin login = SdkManager.getInstance().getLogin(ctx);
+				if (response instanceof AuthResponse) {
+					AuthResponse responseLogin = (AuthResponse) response;					
+					SuperLogin login = ConfigManager.getInstance().getLogin(ctx);
 					login.setOpenid(responseLogin.getOpenid());
 					login.setTimestamp(responseLogin.getTimestamp());
 					login.setSign(responseLogin.getSign());
 					login.setToken(responseLogin.getToken());
 					login.setAreaId(responseLogin.getAreaId());
-					login.setExtendparam(responseLogin.getExtendParam());
-					if (!StringUtil.isEmpty(responseLogin.getExtendParam()) && responseLogin.getExtendParam().contains(";")) {
-						String[] params = responseLogin.getExtendParam().split(
+					login.setExtendparam(responseLogin.getExtStr());
+					if (!StringUtil.isEmpty(responseLogin.getExtStr()) && responseLogin.getExtStr().contains(";")) {
+						String[] params = responseLogin.getExtStr().split(
 								";");
 						login.setPayExtr(params[0]);
 						if (params.length >= 2) {
@@ -394,7 +396,7 @@ public abstract class BasePlatform {
 							login.setExtendparam("");
 						}
 					}
-					SdkManager.getInstance().setLogin(ctx, login);
+					ConfigManager.getInstance().setLogin(ctx, login);
 					
 					if(listener != null)
 						listener.onSuccess(login);
@@ -651,7 +653,7 @@ public abstract class BasePlatform {
 	 * @param info
 	 *            分享的角色信息
 	 */
-	public void sendShare(Context context,RoleBindType type, RoleBindData2 info,String bflag,final ResultListener listener){
+	public void sendShare(Context context,ActionType type, RoleBindData2 info,String bflag,final ResultListener listener){
 		if(appContext==null){
 			throw new NullPointerException("Context parameter can't be null.");
 		}
@@ -797,8 +799,8 @@ public abstract class BasePlatform {
 	
 	
 	protected void showLoading(final Context act) {
-		if (SuperSdkBase.Ids.loadMarker == 0) {
-			SuperSdkBase.loadResources(act);
+		if (ResourceLoader.LayoutIds.suspensionWindowLeftView == 0) {
+			ResourceLoader.init(act);
 		}
 		loadingActivity = (Activity) act;
 		hideLoading();
@@ -811,7 +813,7 @@ public abstract class BasePlatform {
 				if (loadingActivity != null || !loadingActivity.isFinishing()
 						|| !loadingActivity.isChild()) {
 					loadingDialog = new ProgressDialog(loadingActivity,
-							SuperSdkBase.Styles.loadingDialogTheme);
+							ResourceLoader.StyleIds.supersdkDialog);
 					loadingDialog.setMessage("正在加载...");
 					loadingDialog.setIndeterminate(false);
 					loadingDialog.setCancelable(false);
@@ -819,7 +821,7 @@ public abstract class BasePlatform {
 							.setIndeterminateDrawable(act
 									.getResources()
 									.getDrawable(
-											SuperSdkBase.Drawables.loadingDrawable));
+											ResourceLoader.DrawableIds.progressdialog));
 
 					if (loadingActivity != null
 							&& !loadingActivity.isFinishing()

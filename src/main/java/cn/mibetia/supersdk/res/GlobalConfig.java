@@ -33,6 +33,8 @@ public class GlobalConfig {
 	public static boolean manualShowFloat;
 	/** 是否开启itx */
 	public static boolean itxFlag;
+	/** 公告内容 */
+	public static String noticeContent;
 
 	public static int orderAmount;
 	public static int payAmount;
