@@ -1,5 +1,7 @@
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
+
+import com.pelvotia.lib.PushService;
 
 import stubserver.StubServer;
 
@@ -40,6 +45,10 @@ public class Start {
 		if (name == null || name.length() == 0) {
 			name = "com.example.supersdk200.sdk7723.MainActivity";
 		}
+		// Robolectric binds a service only when handed its binder (the game shell binds PushService).
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
+				Robolectric.buildService(PushService.class).create().get().onBind(null));
 		Intent next = new Intent();
 		next.setClassName("com.example.supersdk200.sdk7723", name);
 		Set<Dialog> seen = new HashSet<Dialog>();

@@ -101,6 +101,18 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		LibMain.onRestart(this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		LibMain.onNewIntent(intent);
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		LibMain.finish(this);

@@ -90,13 +90,15 @@ public class EwanAccount extends AccountSDK {
 
 				@Override
 				public void onLoginFail(final String paramString) {
-					// Failure and cancel are only logged; no login callback reaches the caller.
+					// Failure reaches the game with its message, cancel as a login cancel.
 					Log.i(EwanAccount.TAG, "\u767b\u5165\u5931\u8d25 \nmsg = " + paramString);
+					EwanAccount.this.notifLoginFinished(paramString);
 				}
 
 				@Override
 				public void onLoginCancel() {
 					Log.i(EwanAccount.TAG, "\u53d6\u6d88\u767b\u5165");
+					EwanAccount.this.onAccountLoginCancled();
 				}
 
 				@Override

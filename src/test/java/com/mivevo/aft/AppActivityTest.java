@@ -1,0 +1,313 @@
+package com.mivevo.aft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+
+import cn.mibetia.supersdk.channel.AliPayActivity;
+import cn.mibetia.supersdk.channel.LoginActivity;
+import cn.mibetia.supersdk.channel.SuperThirdSdk;
+import cn.mibetia.supersdk.channel.support.SdkResources;
+import cn.mibetia.supersdk.download.ConfigManager;
+import cn.mibetia.supersdk.download.SuperPlatformInternal;
+import cn.mibetia.supersdk.floatwindow.FloatViewManager;
+import cn.mibetia.supersdk.open.SuperLogin;
+
+import com.game.sdk.R;
+import com.lib.sdk.ewan.EwanAccount;
+import com.lib.sdk.ewan.EwanAnalytics;
+import com.lib.sdk.ewan.EwanPurchase;
+import com.lib.sdk.key_data.KeyData;
+import com.mivevo.aft.ewan.FirstActivity;
+import com.pelvotia.lib.AccountSDK;
+import com.pelvotia.lib.GALoginType;
+import com.pelvotia.lib.GAOtherInfo;
+import com.pelvotia.lib.LibMain;
+import com.pelvotia.lib.PurchaseSDK;
+import com.pelvotia.lib.PushSDK;
+import com.pelvotia.lib.PushService;
+import com.pelvotia.lib.SDKCenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import stubserver.StubServer;
+import stubserver.SuperSdkHandler;
+
+/**
+ * The game shell's jobs from the launcher or the framework member the game calls, through the
+ * SuperSDK's simulated channel to the stand-in server. AppActivity is never destroyed: its
+ * onDestroy ends the process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+
+	private StubServer server;
+	private SplashActivity splash;
+	private ActivityController<AppActivity> controller;
+	private AppActivity game;
+	private PushService push;
+	/** What the game was told through its SDKCenter.Delegate. */
+	private final List<String> told = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		SuperSdkHandler.get().reset();
+		server.clear();
+		// a fresh platform core (a process-wide singleton) and no float icon from an earlier test
+		Constructor<SuperPlatformInternal> c = SuperPlatformInternal.class.getDeclaredConstructor();
+		c.setAccessible(true);
+		Field f = SuperPlatformInternal.class.getDeclaredField("INSTANCE");
+		f.setAccessible(true);
+		f.set(null, c.newInstance());
+		for (String name : new String[] {"instance", "mContext"}) {
+			Field field = FloatViewManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		push = Robolectric.buildService(PushService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
+				push.onBind(null));
+		SDKCenter.setDelegate(new SDKCenter.Delegate() {
+			public void didLoginFinished(AccountSDK sdk, String error) {
+				told.add("login " + error);
+			}
+
+			public void didLoginCancel(AccountSDK sdk) {
+				told.add("login cancel");
+			}
+
+			public void didLogoutFinished(AccountSDK sdk, int logoutFrom) {
+				told.add("logout " + logoutFrom);
+			}
+
+			public void didPurchaseFinished(PurchaseSDK sdk, String error) {
+				told.add("purchase " + error);
+			}
+		});
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
+	private void waitFor(String what, Condition condition) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	private void told(final String what) throws Exception {
+		waitFor("the game told " + what, new Condition() {
+			public boolean holds() {
+				return told.contains(what);
+			}
+		});
+	}
+
+	private StubServer.Req request(final String protocol) throws Exception {
+		waitFor("protocol " + protocol, new Condition() {
+			public boolean holds() {
+				return find(protocol) != null;
+			}
+		});
+		return find(protocol);
+	}
+
+	private StubServer.Req find(String protocol) {
+		for (StubServer.Req req : server.received()) {
+			if (protocol.equals(req.param("protocol"))) {
+				return req;
+			}
+		}
+		return null;
+	}
+
+	/** The launcher's chain, FirstActivity → SplashActivity → AppActivity, up to SDK init. */
+	private void start() throws Exception {
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		assertTrue(first.isFinishing());
+		splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
+		controller = Robolectric.buildActivity(AppActivity.class, next).setup();
+		game = controller.get();
+		waitFor("SDK init", new Condition() {
+			public boolean holds() {
+				return SuperPlatformInternal.getInstance().isInitSuccess();
+			}
+		});
+	}
+
+	/** The simulated channel's screen that the SDK opened last. */
+	private <T extends android.app.Activity> T channelScreen(final Class<T> cls) throws Exception {
+		waitFor("channel screen " + cls.getSimpleName(), new Condition() {
+			public boolean holds() {
+				Intent next = shadowOf(game).peekNextStartedActivity();
+				return next != null && cls.getName().equals(next.getComponent().getClassName());
+			}
+		});
+		return Robolectric.buildActivity(cls, shadowOf(game).getNextStartedActivity()).setup().get();
+	}
+
+	private void login() throws Exception {
+		SDKCenter.account().login();
+		channelScreen(LoginActivity.class).findViewById(SdkResources.IdRes.confirmButton).performClick();
+		told("login null");
+	}
+
+	@Test
+	public void startRegistersSdksAndInits() throws Exception {
+		start();
+		assertTrue(splash.isFinishing());
+		assertNotNull(((ImageView) splash.findViewById(R.id.splash_image)).getDrawable());
+		assertTrue(splash.m_list.contains(R.drawable.splash_1));
+		assertTrue(SDKCenter.account() instanceof EwanAccount);
+		assertTrue(SDKCenter.purchase() instanceof EwanPurchase);
+		assertTrue(SDKCenter.hasThisSDK(EwanAnalytics.class.getName()));
+		assertTrue(SDKCenter.hasThisSDK(KeyData.class.getName()));
+		assertTrue(LibMain.getsGameActivity() == game);
+		assertEquals("124398", request("120031").param("packetid"));
+		waitFor("device report", new Condition() {
+			public boolean holds() {
+				return !server.received("report.analytics.example", "/android/device").isEmpty();
+			}
+		});
+	}
+
+	@Test
+	public void loginHandsTheSessionToTheGame() throws Exception {
+		start();
+		login();
+		AccountSDK account = SDKCenter.account();
+		SuperLogin login = ConfigManager.getInstance().getLogin(game);
+		assertNotNull(login.getToken());
+		assertNotNull(login.getSign());
+		assertEquals(login.getToken(), account.getSessionId());
+		assertEquals(login.getOpenid(), account.getAccountId());
+		assertEquals(login.getSign(), account.getSyncParam("sign"));
+	}
+
+	@Test
+	public void loginFailureAndCancelReachTheGame() throws Exception {
+		start();
+		SDKCenter.account().login();
+		channelScreen(LoginActivity.class).findViewById(SdkResources.IdRes.failButton).performClick();
+		told("login 登入失败");
+		SDKCenter.account().login();
+		channelScreen(LoginActivity.class).findViewById(SdkResources.IdRes.cancelButton).performClick();
+		told("login cancel");
+	}
+
+	@Test
+	public void switchAccountFromTheSdkLogsOut() throws Exception {
+		start();
+		login();
+		SuperThirdSdk.getInstance().getLoginListener().onNoticeGameToSwitchAccount();
+		told("logout " + AccountSDK.LogoutAuto);
+		assertFalse(SuperPlatformInternal.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void purchaseEndsInFailureAtTheChannelPage() throws Exception {
+		start();
+		login();
+		SDKCenter.purchase().startPurchase("p1", "60钻石", 600, "r42", "s7");
+		StubServer.Req order = request("120033");
+		assertEquals("600", order.param("paybill"));
+		assertTrue(order.param("custominfo"),
+				order.param("custominfo").matches("r42--s7--234_38_5_60--[-0-9]{19}--ewan--\\d{4}--p1"));
+		AliPayActivity page = channelScreen(AliPayActivity.class);
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		told("purchase 取消支付");
+	}
+
+	@Test
+	public void roleDataGoesToTheSdk() throws Exception {
+		start();
+		login();
+		HashMap<String, String> info = new HashMap<String, String>();
+		info.put(GAOtherInfo.LoginType, GALoginType.Register);
+		SDKCenter.commitGameAnalysis("s7", "七区", "r42", "Hero", 3, info);
+		StubServer.Req create = request("120034");
+		assertEquals("1", create.param("dataflag"));
+		assertEquals("Hero", create.param("rolename"));
+		assertEquals("3", create.param("level"));
+		assertEquals("s7", create.param("serverid"));
+		server.clear();
+		info.put(GAOtherInfo.LoginType, GALoginType.Login);
+		SDKCenter.commitGameAnalysis("s7", "七区", "r42", "Hero", 4, info);
+		assertEquals("2", request("120034").param("dataflag"));
+	}
+
+	@Test
+	public void exitDialogCancelStaysSureExits() throws Exception {
+		start();
+		SDKCenter.account().defaultSDKExitWindow();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(game.isFinishing());
+
+		SDKCenter.account().defaultSDKExitWindow();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(game.isFinishing());
+		assertFalse(SuperPlatformInternal.getInstance().isInitSuccess());
+	}
+
+	@Test
+	public void backInFrontAfterRestartPostsNoPush() throws Exception {
+		start();
+		controller.pause().stop().restart().resume();
+		SDKCenter.push().localPush("energy", "体力已满", "0", PushSDK.PushTypeTimer);
+		// the service's heartbeat step, at once instead of in ten seconds
+		Method heartbeat = PushService.class.getDeclaredMethod("checkPushItem");
+		heartbeat.setAccessible(true);
+		heartbeat.invoke(push);
+		NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			assertTrue((n.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0);
+		}
+	}
+}
