@@ -40,6 +40,7 @@ public class UpdateChecker {
 	public void checkApk(Activity activity, ApkCheckListener listener) {
 		this.activity = activity;
 		this.listener = listener;
+		apkExists = false;
 		startCheck();
 	}
 

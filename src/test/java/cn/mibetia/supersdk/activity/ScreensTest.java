@@ -1,0 +1,256 @@
+package cn.mibetia.supersdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.mibetia.supersdk.download.SuperPlatformInternal;
+import cn.mibetia.supersdk.floatwindow.FloatViewManager;
+import cn.mibetia.supersdk.res.DateUtil;
+import cn.mibetia.supersdk.res.GlobalConfig;
+import cn.mibetia.supersdk.res.SharedPrefs;
+
+import com.example.supersdk200.sdk7723.MainActivity;
+import com.example.supersdk200.sdk7723.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import stubserver.StubServer;
+import stubserver.SuperSdkHandler;
+
+/** The SuperSDK's own screens, each started the way the platform starts it, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+	private StubServer server;
+	private SuperSdkHandler handler;
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		handler = SuperSdkHandler.get();
+		handler.reset();
+		server.clear();
+		Constructor<SuperPlatformInternal> c = SuperPlatformInternal.class.getDeclaredConstructor();
+		c.setAccessible(true);
+		Field f = SuperPlatformInternal.class.getDeclaredField("INSTANCE");
+		f.setAccessible(true);
+		f.set(null, c.newInstance());
+		for (String name : new String[] {"instance", "mContext"}) {
+			Field field = FloatViewManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@After
+	public void tearDown() {
+		handler.reset();
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	private void waitFor(String what, Condition condition) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	private StubServer.Req request(final String protocol) throws Exception {
+		waitFor("protocol " + protocol, new Condition() {
+			public boolean holds() {
+				return find(protocol) != null;
+			}
+		});
+		return find(protocol);
+	}
+
+	private StubServer.Req find(String protocol) {
+		List<StubServer.Req> got = server.received();
+		for (int i = got.size() - 1; i >= 0; i--) {
+			if (protocol.equals(got.get(i).param("protocol"))) {
+				return got.get(i);
+			}
+		}
+		return null;
+	}
+
+	private void toast(final String text) throws Exception {
+		waitFor("toast " + text, new Condition() {
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Starts the demo app; init goes as far as the server reply. */
+	private void startApp() throws Exception {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		request("120031");
+	}
+
+	/** Waits until `from` starts an activity of the class, and creates it. */
+	private <T extends Activity> T opened(final Activity from, final Class<T> cls) throws Exception {
+		waitFor(cls.getSimpleName(), new Condition() {
+			public boolean holds() {
+				Intent next = shadowOf(from).peekNextStartedActivity();
+				return next != null && next.getComponent() != null
+						&& cls.getName().equals(next.getComponent().getClassName());
+			}
+		});
+		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** The first shown view with this text. */
+	private static View text(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = text(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void click(Activity act, String label) {
+		View v = text(act.getWindow().getDecorView(), label);
+		assertNotNull(label + " on " + act.getClass().getSimpleName(), v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void welcomeShownOnceThenInitContinues() throws Exception {
+		PackageInfo pkg = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		pkg.applicationInfo.metaData = new Bundle();
+		pkg.applicationInfo.metaData.putString("EWAN_SHOW_WELCOME_ACTIVITY_FLAG", "1");
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		WelcomeActivity welcome = opened(main, WelcomeActivity.class);
+		assertNull(find("120031"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(welcome.isFinishing());
+		request("120031");
+		toast("初始化成功！");
+	}
+
+	@Test
+	public void noticeFlag2CountsShowingsAndCloseResumesInit() throws Exception {
+		handler.initFlags.put("notice", 2);
+		handler.initFlags.put("st", 2);
+		startApp();
+		NoticeActivity notice = opened(main, NoticeActivity.class);
+		assertEquals("http://interface.platform.example/notice",
+				shadowOf(((cn.mibetia.supersdk.ui.NetviewLayout) ((ViewGroup) notice.findViewById(android.R.id.content))
+						.getChildAt(0)).getNetview().getWebView()).getLastLoadedUrl());
+		click(notice, "关闭");
+		assertTrue(notice.isFinishing());
+		toast("初始化成功！");
+		String today = DateUtil.formatDate(new Date());
+		assertEquals(today + "-1", SharedPrefs.getInstance(main).getString("DisplayPlatformAnnouncementCountFlag", ""));
+
+		// the count reached: init goes on without the notice
+		SharedPrefs.getInstance(main).putString("DisplayPlatformAnnouncementCountFlag", today + "-2");
+		setUp();
+		ShadowToast.reset();
+		startApp();
+		toast("初始化成功！");
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertTrue(next == null || !NoticeActivity.class.getName().equals(next.getComponent().getClassName()));
+	}
+
+	@Test
+	public void updateDownloadsResumingAPartialFile() throws Exception {
+		handler.initFlags.put("updateflag", 2);
+		GlobalConfig.DOWNLOAD_DIR = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl").getPath();
+		new File(GlobalConfig.DOWNLOAD_DIR).mkdirs();
+		File apk = new File(GlobalConfig.DOWNLOAD_DIR, "game_v2.apk");
+		FileOutputStream out = new FileOutputStream(apk);
+		for (int i = 0; i < 1000; i++) {
+			out.write(i);
+		}
+		out.close();
+		startApp();
+		NewUpdateActivity update = opened(main, NewUpdateActivity.class);
+		server.clear();
+		click(update, "立即更新");
+		waitFor("download", new Condition() {
+			public boolean holds() {
+				return apkLength() == SuperSdkHandler.UPDATE_SIZE;
+			}
+		});
+		StubServer.Req get = null;
+		for (StubServer.Req r : server.received()) {
+			if (r.path.startsWith("/update/") && r.header("Range") != null) {
+				get = r;
+			}
+		}
+		assertEquals("bytes=1000-", get.header("Range"));
+		final NewUpdateActivity screen = update;
+		waitFor("install", new Condition() {
+			public boolean holds() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		});
+		Intent install = shadowOf(update).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals((byte) 4321, java.nio.file.Files.readAllBytes(apk.toPath())[4321]);
+		// skipping goes on with init
+		click(update, "以后再说");
+		toast("初始化成功！");
+	}
+
+	private long apkLength() {
+		return new File(GlobalConfig.DOWNLOAD_DIR, "game_v2.apk").length();
+	}
+}
