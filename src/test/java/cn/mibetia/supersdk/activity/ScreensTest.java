@@ -16,12 +16,19 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.mibetia.supersdk.channel.LoginActivity;
+import cn.mibetia.supersdk.channel.support.SdkResources;
+import cn.mibetia.supersdk.download.ConfigManager;
 
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
 import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import cn.mibetia.supersdk.res.DateUtil;
 import cn.mibetia.supersdk.res.GlobalConfig;
+import cn.mibetia.supersdk.res.ResourceLoader;
 import cn.mibetia.supersdk.res.SharedPrefs;
 
 import com.example.supersdk200.sdk7723.MainActivity;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -166,6 +174,98 @@ public class ScreensTest {
 		assertNotNull(label + " on " + act.getClass().getSimpleName(), v);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Init, then login through the simulated channel. */
+	private void loggedIn() throws Exception {
+		startApp();
+		toast("初始化成功！");
+		main.findViewById(R.id.loginButton).performClick();
+		LoginActivity login = opened(main, LoginActivity.class);
+		login.findViewById(SdkResources.IdRes.confirmButton).performClick();
+		request("120032");
+		toast("登入成功\n加载数据角色！");
+	}
+
+	/** Opens the pay centre for 6 yuan from the demo app's pay button. */
+	private PayCenterActivity payCentre() throws Exception {
+		((EditText) main.findViewById(R.id.priceEt)).setText("6");
+		main.findViewById(R.id.payBtn).performClick();
+		return opened(main, PayCenterActivity.class);
+	}
+
+	/** Chooses a pay type and taps 去支付 (taps closer than 0.8 s apart are ignored). */
+	private StubServer.Req payWith(PayCenterActivity centre, int position) throws Exception {
+		ListView list = (ListView) centre.findViewById(ResourceLoader.ViewIds.paySelectTypeLv);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		server.clear();
+		Thread.sleep(900);
+		click(centre, "去支付");
+		return request("120033");
+	}
+
+	private static void clickInDialog(String label) {
+		View v = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+		assertNotNull(label, v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void payCentreAlipayUnionPayWeChatAndBack() throws Exception {
+		handler.initFlags.put("pf", 1);
+		loggedIn();
+		assertNotNull(find("230001"));
+		PayCenterActivity centre = payCentre();
+		ListView list = (ListView) centre.findViewById(ResourceLoader.ViewIds.paySelectTypeLv);
+		assertEquals(4, list.getAdapter().getCount());
+
+		StubServer.Req order = payWith(centre, 0);
+		assertEquals("1", order.param("paytype"));
+		assertEquals("600", order.param("paybill"));
+		AliPayActivity page = opened(centre, AliPayActivity.class);
+		assertEquals("http://interface.platform.example/pay/order", page.getIntent().getStringExtra("url"));
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		clickInDialog("确认退出");
+		toast("支付取消！");
+
+		centre = payCentre();
+		assertEquals("8", payWith(centre, 1).param("paytype"));
+		Intent plugin = shadowOf(centre).getNextStartedActivityForResult().intent;
+		com.unionpay.uppay.PayActivity union = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, plugin)
+				.setup().get();
+		union.onBackPressed();
+		ShadowToast.reset();
+		shadowOf(centre).receiveResult(plugin, shadowOf(union).getResultCode(), shadowOf(union).getResultIntent());
+		toast("支付取消！");
+
+		centre = payCentre();
+		assertEquals("32", payWith(centre, 3).param("paytype"));
+		opened(centre, WxHubActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		toast("支付失败！");
+
+		ShadowToast.reset();
+		centre = payCentre();
+		centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		clickInDialog("确认退出");
+		assertTrue(centre.isFinishing());
+		toast("支付取消！");
+	}
+
+	@Test
+	public void payCentreFetchesAnEmptyPayListAgain() throws Exception {
+		handler.initFlags.put("pf", 1);
+		loggedIn();
+		ConfigManager.getInstance().getInit(main).setContent("");
+		server.clear();
+		payCentre();
+		request("230001");
+		waitFor("pay list", new Condition() {
+			public boolean holds() {
+				return ConfigManager.getInstance().getInit(main).getPayTypeRecords().size() == 4;
+			}
+		});
 	}
 
 	@Test
