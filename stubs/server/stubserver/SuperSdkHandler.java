@@ -60,6 +60,11 @@ public class SuperSdkHandler implements StubServer.Handler {
 		initError = false;
 	}
 
+	/** The last code sent to this phone and not yet used (what the player reads in the SMS). */
+	public String codeFor(String phone) {
+		return phoneCodes.get(phone);
+	}
+
 	@Override
 	public StubServer.Reply handle(StubServer.Req req) throws UnsupportedEncodingException {
 		String base = "http://" + req.host;

@@ -26,6 +26,9 @@ import cn.mibetia.supersdk.download.ConfigManager;
 
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
 import cn.mibetia.supersdk.floatwindow.FloatViewManager;
+import cn.mibetia.supersdk.open.SuperCheckBindValidListener;
+import cn.mibetia.supersdk.open.SuperRoleBindInfo;
+import cn.mibetia.supersdk.open.SuperRoleBindListener;
 import cn.mibetia.supersdk.res.DateUtil;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.ResourceLoader;
@@ -266,6 +269,104 @@ public class ScreensTest {
 				return ConfigManager.getInstance().getInit(main).getPayTypeRecords().size() == 4;
 			}
 		});
+	}
+
+	private static void type(Activity act, String idName, String text) {
+		((EditText) act.findViewById(ResourceLoader.getResourceId(act, idName, "id"))).setText(text);
+	}
+
+	private static void tap(Activity act, String idName) {
+		act.findViewById(ResourceLoader.getResourceId(act, idName, "id")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void bindRoleWithCodeWrongCodeAndClose() throws Exception {
+		loggedIn();
+		final StringBuilder got = new StringBuilder();
+		SuperRoleBindListener listener = new SuperRoleBindListener() {
+			public void bindSuccess() {
+				got.append("success;");
+			}
+
+			public void bindCancel() {
+				got.append("cancel;");
+			}
+		};
+		SuperRoleBindInfo role = new SuperRoleBindInfo("1", "勇者", "10", "ci");
+		SuperPlatformInternal.getInstance().bindRole(main, role, listener);
+		assertEquals("勇者", request("120039").param("rolename"));
+		BindRoleActivity bind = opened(main, BindRoleActivity.class);
+		assertFalse(bind.getIntent().getBooleanExtra(BindRoleActivity.IS_ROLE_BOUND, true));
+		type(bind, "ewan_supersdk_bindrole_et_phone", "13800000000");
+		tap(bind, "ewan_supersdk_bindrole_btn_get_verification_code");
+		assertEquals("6", request("120037").param("type"));
+		toast("验证码已发送至手机13800000000,请注意查收");
+
+		type(bind, "ewan_supersdk_bindrole_et_code", "000000");
+		tap(bind, "ewan_supersdk_bindrole_btn_bind");
+		toast("验证码错误");
+		assertFalse(bind.isFinishing());
+		type(bind, "ewan_supersdk_bindrole_et_code", handler.codeFor("13800000000"));
+		server.clear();
+		tap(bind, "ewan_supersdk_bindrole_btn_bind");
+		assertEquals("1", request("120038").param("type"));
+		toast("绑定成功");
+		assertTrue(bind.isFinishing());
+		assertEquals("success;", got.toString());
+
+		// bound now: the screen changes the phone; closing it cancels
+		server.clear();
+		SuperPlatformInternal.getInstance().bindRole(main, role, listener);
+		request("120039");
+		bind = opened(main, BindRoleActivity.class);
+		assertTrue(bind.getIntent().getBooleanExtra(BindRoleActivity.IS_ROLE_BOUND, false));
+		tap(bind, "ewan_supersdk_bindrole_btn_close");
+		assertEquals("success;cancel;", got.toString());
+	}
+
+	@Test
+	public void checkBindValidRightCodeFailedRequestAndClose() throws Exception {
+		loggedIn();
+		final StringBuilder got = new StringBuilder();
+		SuperCheckBindValidListener listener = new SuperCheckBindValidListener() {
+			public void valid() {
+				got.append("valid;");
+			}
+
+			public void invalid() {
+				got.append("invalid;");
+			}
+
+			public void cancle() {
+				got.append("cancel;");
+			}
+		};
+		SuperRoleBindInfo role = new SuperRoleBindInfo("1", "勇者", "10", "ci");
+		SuperPlatformInternal.getInstance().checkBindValid(main, role, listener);
+		CheckRoleBindActivity check = opened(main, CheckRoleBindActivity.class);
+		type(check, "ewan_supersdk_checkbindrole_et_phone", "13800000000");
+		tap(check, "ewan_supersdk_checkbindrole_btn_get_verification_code");
+		assertEquals("7", request("120037").param("type"));
+		toast("验证码已发送至手机13800000000,请注意查收 ");
+		type(check, "ewan_supersdk_checkbindrole_et_code", handler.codeFor("13800000000"));
+		tap(check, "ewan_supersdk_checkbindrole_btn_check");
+		assertTrue(check.isFinishing());
+		assertEquals("valid;", got.toString());
+
+		SuperPlatformInternal.getInstance().checkBindValid(main, role, listener);
+		check = opened(main, CheckRoleBindActivity.class);
+		handler.nextReply = "{\"status\":400,\"error\":1011,\"errorMsg\":\"手机号码有误\"}";
+		type(check, "ewan_supersdk_checkbindrole_et_phone", "13800000001");
+		tap(check, "ewan_supersdk_checkbindrole_btn_get_verification_code");
+		toast("手机号码有误");
+		assertTrue(check.isFinishing());
+
+		SuperPlatformInternal.getInstance().checkBindValid(main, role, listener);
+		check = opened(main, CheckRoleBindActivity.class);
+		tap(check, "ewan_supersdk_checkbindrole_btn_close");
+		assertTrue(check.isFinishing());
+		assertEquals("valid;invalid;cancel;", got.toString());
 	}
 
 	@Test
