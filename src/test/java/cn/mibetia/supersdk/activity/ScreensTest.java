@@ -179,15 +179,25 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Init, then login through the simulated channel. */
-	private void loggedIn() throws Exception {
+	/** Init, then login through the simulated channel (up to the server's answer). */
+	private void login() throws Exception {
 		startApp();
 		toast("初始化成功！");
 		main.findViewById(R.id.loginButton).performClick();
 		LoginActivity login = opened(main, LoginActivity.class);
 		login.findViewById(SdkResources.IdRes.confirmButton).performClick();
 		request("120032");
+	}
+
+	private void loggedIn() throws Exception {
+		login();
 		toast("登入成功\n加载数据角色！");
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** Opens the pay centre for 6 yuan from the demo app's pay button. */
@@ -367,6 +377,92 @@ public class ScreensTest {
 		tap(check, "ewan_supersdk_checkbindrole_btn_close");
 		assertTrue(check.isFinishing());
 		assertEquals("valid;invalid;cancel;", got.toString());
+	}
+
+	@Test
+	public void switchAccountFlagRegistersTheAccountThenForcesUpdate() throws Exception {
+		handler.initFlags.put("tu", 1);
+		handler.initFlags.put("updateflag", 2);
+		login();
+		clickInDialog("确定");
+		RegisterActivity register = opened(main, RegisterActivity.class);
+		String openid = register.getIntent().getStringExtra(RegisterActivity.OPENID_TAG);
+		assertNotNull(openid);
+		server.clear();
+		click(register, "转   换");
+		assertNotNull(text(register.getWindow().getDecorView(), "用户名为空"));
+		EditText[] fields = new EditText[2];
+		fields[0] = (EditText) findClass(register.getWindow().getDecorView(), EditText.class, 0);
+		fields[1] = (EditText) findClass(register.getWindow().getDecorView(), EditText.class, 1);
+		fields[0].setText("player01");
+		fields[1].setText("secret1");
+		Thread.sleep(300);
+		assertNull(find("200001"));
+		click(register, "转   换");
+		StubServer.Req reg = request("200001");
+		assertEquals("player01", reg.param("username"));
+		assertEquals(openid, reg.param("openid"));
+		waitFor("register done", new Condition() {
+			public boolean holds() {
+				return register.isFinishing();
+			}
+		});
+		NewUpdateActivity update = opened(main, NewUpdateActivity.class);
+		assertNull("forced update has no skip", text(update.getWindow().getDecorView(), "以后再说"));
+	}
+
+	private static View findClass(View root, Class<?> cls, int index) {
+		List<View> found = new java.util.ArrayList<View>();
+		collect(root, cls, found);
+		return found.get(index);
+	}
+
+	private static void collect(View v, Class<?> cls, List<View> found) {
+		if (cls.isInstance(v)) {
+			found.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), cls, found);
+			}
+		}
+	}
+
+	@Test
+	public void noticeFlag3ShowsAfterLogin() throws Exception {
+		handler.initFlags.put("notice", 3);
+		login();
+		opened(main, NoticeActivity.class);
+		assertFalse(SuperPlatformInternal.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void floatMenuSwitchesAccountAndFollowsPauseResume() throws Exception {
+		loggedIn();
+		Object floatView = field(FloatViewManager.getInstance(main), "floatView");
+		ViewGroup container = (ViewGroup) field(floatView, "container");
+		assertEquals(View.VISIBLE, container.getVisibility());
+		container.performClick();
+		View platform = container.findViewById(ResourceLoader.ViewIds.layoutSuspensionPlatformLeft);
+		assertEquals(View.GONE, platform.getVisibility());
+		container.findViewById(ResourceLoader.ViewIds.layoutSuspensionSwitchaccountLeft).performClick();
+		LoginActivity channel = opened(main, LoginActivity.class);
+		assertEquals(1, channel.getIntent().getIntExtra(LoginActivity.LOGIN_TYPE_TAG, -1));
+
+		controller.pause();
+		assertEquals(View.GONE, container.getVisibility());
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, container.getVisibility());
+	}
+
+	@Test
+	public void onlineTimeReportedFromLoginToLogout() throws Exception {
+		handler.initFlags.put("ot", 1);
+		loggedIn();
+		String openid = request("120035").param("openid");
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(openid, request("120036").param("openid"));
 	}
 
 	@Test
