@@ -25,6 +25,7 @@ import cn.mibetia.supersdk.channel.support.SdkResources;
 import cn.mibetia.supersdk.download.ConfigManager;
 
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
+import cn.mibetia.supersdk.download.UpdateLauncher;
 import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import cn.mibetia.supersdk.open.SuperCheckBindValidListener;
 import cn.mibetia.supersdk.open.SuperRoleBindInfo;
@@ -545,6 +546,13 @@ public class ScreensTest {
 		// skipping goes on with init
 		click(update, "以后再说");
 		toast("初始化成功！");
+
+		// each check looks at the file again
+		UpdateLauncher.startUpdate(main);
+		assertTrue(opened(main, NewUpdateActivity.class).getIntent().getBooleanExtra("isApkExist", false));
+		apk.delete();
+		UpdateLauncher.startUpdate(main);
+		assertFalse(opened(main, NewUpdateActivity.class).getIntent().getBooleanExtra("isApkExist", true));
 	}
 
 	private long apkLength() {
