@@ -430,6 +430,34 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void noticeFlag1ExitsTheApp() throws Exception {
+		handler.initFlags.put("notice", 1);
+		startApp();
+		NoticeActivity notice = opened(main, NoticeActivity.class);
+		assertNull(text(notice.getWindow().getDecorView(), "关闭"));
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			click(notice, "退出");
+			fail("the app goes on");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertEquals(Intent.CATEGORY_HOME, shadowOf(notice).getNextStartedActivity().getCategories().iterator().next());
+	}
+
+	@Test
 	public void noticeFlag3ShowsAfterLogin() throws Exception {
 		handler.initFlags.put("notice", 3);
 		login();
