@@ -392,11 +392,8 @@ public class ScreensTest {
 		server.clear();
 		click(register, "转   换");
 		assertNotNull(text(register.getWindow().getDecorView(), "用户名为空"));
-		EditText[] fields = new EditText[2];
-		fields[0] = (EditText) findClass(register.getWindow().getDecorView(), EditText.class, 0);
-		fields[1] = (EditText) findClass(register.getWindow().getDecorView(), EditText.class, 1);
-		fields[0].setText("player01");
-		fields[1].setText("secret1");
+		((EditText) findClass(register.getWindow().getDecorView(), EditText.class, 0)).setText("player01");
+		((EditText) findClass(register.getWindow().getDecorView(), EditText.class, 1)).setText("secret1");
 		Thread.sleep(300);
 		assertNull(find("200001"));
 		click(register, "转   换");
