@@ -105,6 +105,7 @@ public class StubServer {
 		// SuperSDK
 
 		// TTW SDK
+		TtwHandler.register(this);
 
 		// game shell
 

@@ -936,7 +936,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 									Toast.LENGTH_SHORT).show();
 							return;
 						} else if (TextUtils.isEmpty(identification)
-								&& identification.length() < 6) {
+								|| identification.length() < 6) {
 							Toast.makeText(acontext, "请输入注册验证码",
 									Toast.LENGTH_SHORT).show();
 							return;
@@ -1042,12 +1042,12 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 					}
 
 					if (isChineseChar(loginpassword.toString())) {
-						login_username_et.setText("");
+						login_pwd_et.setText("");
 						MyToast.makeText(acontext, "密码只能由6至16位英文或数字组成",
 								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						if (loginpassword.length() < 6 || loginpassword.length() > 16 || pat.matcher(loginusername).find()) {
+						if (loginpassword.length() < 6 || loginpassword.length() > 16 || pat.matcher(loginpassword).find()) {
 							MyToast.makeText(acontext, "密码只能由6至16位英文或数字组成",
 									Toast.LENGTH_SHORT).show();
 							return;

@@ -1,0 +1,51 @@
+package com.bramelio.wechatpay.plugin.view.progress;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+
+/**
+ * Determinate progress: a white circle outline filled as a pie slice of value / max.
+ */
+final class PieProgressView extends View implements ProgressMaxSetter, ProgressValueSetter {
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final int size;
+	private int max = 100;
+	private int value;
+
+	PieProgressView(Context context) {
+		super(context);
+		size = DensityUtil.dpToPx(context, 40.0F);
+		paint.setColor(0xFFFFFFFF);
+		paint.setStrokeWidth(DensityUtil.dpToPx(context, 2.0F));
+	}
+
+	@Override
+	public void setMax(int max) {
+		this.max = max;
+		invalidate();
+	}
+
+	@Override
+	public void setValue(int value) {
+		this.value = value;
+		invalidate();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(size, size);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float inset = paint.getStrokeWidth();
+		RectF oval = new RectF(inset, inset, getWidth() - inset, getHeight() - inset);
+		paint.setStyle(Paint.Style.STROKE);
+		canvas.drawOval(oval, paint);
+		paint.setStyle(Paint.Style.FILL);
+		canvas.drawArc(oval, -90, max > 0 ? 360f * value / max : 0, true, paint);
+	}
+}

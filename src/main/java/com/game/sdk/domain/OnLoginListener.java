@@ -1,0 +1,8 @@
+package com.game.sdk.domain;
+
+public interface OnLoginListener {
+
+	void loginSuccess(LogincallBack logincallback);
+
+	void loginError(LoginErrorMsg errorMsg);
+}

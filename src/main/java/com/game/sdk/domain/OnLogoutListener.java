@@ -1,0 +1,6 @@
+package com.game.sdk.domain;
+
+public interface OnLogoutListener {
+
+	void logoutEvent();
+}
