@@ -13,6 +13,7 @@ import com.game.sdk.floatwindow.FloatWebActivity;
 import com.game.sdk.ui.dialog.LoginDialog;
 import com.game.sdk.ui.dialog.NoticeDialog;
 import com.game.sdk.util.Md5Util;
+import com.game.sdk.util.Util;
 import com.game.sdk.view.SlideView;
 
 import org.junit.Before;
@@ -78,19 +79,19 @@ public class TtwLoginTest {
 	}
 
 	@Test
-	public void quickLoginUsesTheLastSavedAccount() throws Exception {
-		String name = newAccount(activity, "secret12");
-		UserLoginInfodao.getInstance(activity).saveUserLoginInfo("someoneelse", "other123", "1");
-		UserLoginInfodao.getInstance(activity).saveUserLoginInfo(name, "secret12", "1");
+	public void quickLoginUsesTheAccountFoundForThisDevice() throws Exception {
+		String name = newAccount(activity, "secret12", Util.getDeviceId(activity));
 		final LoginResult result = new LoginResult();
 		LoginDialog dialog = showLogin(activity, true, result);
-		assertEquals(name, ((TextView) view(dialog, "logining_uname")).getText().toString());
+		assertTrue("found on first install and stored", UserLoginInfodao.getInstance(activity).findUserLoginInfoByName(name));
+		String filled = ((TextView) view(dialog, "logining_uname")).getText().toString();
+		assertEquals(UserLoginInfodao.getInstance(activity).getUserInfoLast().username, filled);
 		waitFor("quick login", new Callable<Boolean>() {
 			public Boolean call() {
 				return result.success != null;
 			}
 		});
-		assertEquals(name, result.success.username);
+		assertEquals(filled, result.success.username);
 	}
 
 	@Test
@@ -98,6 +99,7 @@ public class TtwLoginTest {
 		UserLoginInfodao dao = UserLoginInfodao.getInstance(activity);
 		dao.saveUserLoginInfo("firstuser1", "first123", "1");
 		dao.saveUserLoginInfo("lastuser22", "last1234", "0");
+		activity.getSharedPreferences("config", 0).edit().putBoolean("new_version_isfirst_install_config", false).commit();
 		LoginDialog dialog = showLogin(activity, false, new LoginResult());
 		EditText username = view(dialog, "username_et");
 		assertEquals("the last account is filled in", "lastuser22", username.getText().toString());

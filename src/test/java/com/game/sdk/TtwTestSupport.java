@@ -166,8 +166,13 @@ public class TtwTestSupport {
 
 	/** Registers a new account on the stand-in through the SDK's own calls; returns its name. */
 	public static String newAccount(Activity activity, String password) throws Exception {
+		return newAccount(activity, password, "");
+	}
+
+	/** The same, from the device with this id. */
+	public static String newAccount(Activity activity, String password, String device) throws Exception {
 		GetDataImpl data = GetDataImpl.getInstance(activity);
-		JSONObject req = new JSONObject().put("b", password);
+		JSONObject req = new JSONObject().put("b", password).put("c", device);
 		String name = new JSONObject(data.getPermitUserName(req.toString()).data).getString("username");
 		req.put("a", name).put("l", "1");
 		ResultCode reg = data.permitRegister(req.toString());

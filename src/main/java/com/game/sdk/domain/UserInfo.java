@@ -1,5 +1,7 @@
 package com.game.sdk.domain;
 
+import com.game.sdk.TTWAppService;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,8 +36,8 @@ public class UserInfo {
 			json.put("c", imeil);
 			json.put("d", deviceinfo);
 			json.put("e", agent);
-			json.put("f", com.game.sdk.TTWAppService.appid);
-			json.put("g", com.game.sdk.TTWAppService.gameid);
+			json.put("f", TTWAppService.appid);
+			json.put("g", TTWAppService.gameid);
 			json.put("h", userType);
 			json.put("i", phone);
 			json.put("j", identification);
@@ -52,8 +54,8 @@ public class UserInfo {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("a", username);
-			json.put("f", com.game.sdk.TTWAppService.appid);
-			json.put("g", com.game.sdk.TTWAppService.gameid);
+			json.put("f", TTWAppService.appid);
+			json.put("g", TTWAppService.gameid);
 			json.put("k", uid);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -24,15 +24,10 @@ public class GetDataImpl {
 	public static String BASE_URL = "http://api.ttw.example/sdk/";
 
 	private static GetDataImpl instance;
-	private Context mContext;
-
-	private GetDataImpl(Context context) {
-		mContext = context;
-	}
 
 	public static synchronized GetDataImpl getInstance(Context context) {
 		if (instance == null) {
-			instance = new GetDataImpl(context);
+			instance = new GetDataImpl();
 		}
 		return instance;
 	}
