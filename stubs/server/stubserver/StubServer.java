@@ -106,6 +106,7 @@ public class StubServer {
 		SuperSdkHandler.registerOn(this);
 
 		// TTW SDK
+		TtwHandler.register(this);
 
 		// game shell
 		register("upload.game.example", new UploadHandler());
