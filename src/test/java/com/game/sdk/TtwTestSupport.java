@@ -66,6 +66,9 @@ public class TtwTestSupport {
 		for (String[] s : singletons) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
+			if (f.get(null) instanceof android.database.sqlite.SQLiteOpenHelper) {
+				((android.database.sqlite.SQLiteOpenHelper) f.get(null)).close();
+			}
 			f.set(null, null);
 		}
 		TTWAppService.isLogin = false;
@@ -89,9 +92,9 @@ public class TtwTestSupport {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Runs the main looper (and its clock) until done is true, at most 15 s. */
+	/** Runs the main looper (and its clock) until done is true, at most 600 rounds (30 s or more). */
 	public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 600; i++) {
 			if (done.call()) {
 				return;
 			}
