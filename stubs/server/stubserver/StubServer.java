@@ -103,11 +103,13 @@ public class StubServer {
 		server.start();
 		register("report.analytics.example", new AnalyticsHandler());
 		// SuperSDK
+		SuperSdkHandler.registerOn(this);
 
 		// TTW SDK
 		TtwHandler.register(this);
 
 		// game shell
+		register("upload.game.example", new UploadHandler());
 
 	}
 
