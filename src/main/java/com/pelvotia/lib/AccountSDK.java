@@ -41,11 +41,6 @@ public class AccountSDK extends ISDK
 		return mHasExitWindow;
 	}
 
-	public int getLogoutFrom()
-	{
-		return mLogoutFrom;
-	}
-
 	public void setSessionId(String sessionId)
 	{
 		mSessionId = sessionId;
@@ -94,7 +89,8 @@ public class AccountSDK extends ISDK
 	}
 
 	/**
-	 * Tells the game that the account is logged out; getLogoutFrom() says who asked for it.
+	 * Tells the game that the account is logged out, and who asked for it (LogoutManual or
+	 * LogoutAuto).
 	 */
 	protected void notifyLogoutFinished()
 	{
