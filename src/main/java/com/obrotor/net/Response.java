@@ -14,14 +14,13 @@ public class Response<T> {
     }
 
     public final T result;
-    public final Object cacheEntry;
 
-    private Response(T result, Object cacheEntry) {
+    private Response(T result) {
         this.result = result;
-        this.cacheEntry = cacheEntry;
     }
 
+    /** No cache is kept, so the cache entry is not stored. */
     public static <T> Response<T> success(T result, Object cacheEntry) {
-        return new Response<T>(result, cacheEntry);
+        return new Response<T>(result);
     }
 }
