@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 服务器通用返回结果；code 7723 表示网络或解析失败
  */
-public class ResultCode implements JsonParseInterface {
+public class ResultCode {
 
 	public int code = 7723;
 	public String msg = "";
@@ -22,12 +22,6 @@ public class ResultCode implements JsonParseInterface {
 		// do nothing
 	}
 
-	@Override
-	public JSONObject buildJson() {
-		return null;
-	}
-
-	@Override
 	public void parseJson(JSONObject json) {
 		code = json.optInt("code", 7723);
 		msg = json.optString("msg", "");
@@ -39,11 +33,6 @@ public class ResultCode implements JsonParseInterface {
 		logintime = json.optString("logintime", "");
 		sign = json.optString("sign", "");
 		authkey = json.optString("authkey", "");
-	}
-
-	@Override
-	public String getShotName() {
-		return null;
 	}
 
 	@Override
