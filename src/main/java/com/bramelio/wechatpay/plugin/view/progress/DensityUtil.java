@@ -6,6 +6,6 @@ final class DensityUtil {
 
 	/** Density-independent pixels to whole pixels, rounded. */
 	static int dpToPx(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+		return com.game.sdk.util.DensityUtil.dip2px(context, dp);
 	}
 }
