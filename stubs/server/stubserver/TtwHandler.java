@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -163,7 +162,7 @@ public class TtwHandler implements StubServer.Handler {
 			if (r.getInt("code") != 1 || !preSign.contains("mhtOrderNo=" + in.optString("g"))) {
 				return fail("签名数据有误");
 			}
-			return ok(md5(preSign + "&" + md5(APP_KEY)));
+			return ok(SuperSdkHandler.md5(preSign + "&" + SuperSdkHandler.md5(APP_KEY)));
 		} else if (name.equals("cardtypes")) {
 			return new JSONObject().put("a", 1).put("b", cardTypes(in.optString("a"))).put("c", "");
 		} else if (name.equals("cardorder")) {
@@ -304,7 +303,7 @@ public class TtwHandler implements StubServer.Handler {
 		acc.phone = in.optString("l").equals("0") ? username : "";
 		acc.device = in.optString("c");
 		acc.uid = 100000 + (username.hashCode() & 0x7fffffff) % 900000;
-		acc.authkey = md5(username + acc.uid + random.nextInt()).substring(0, 16);
+		acc.authkey = SuperSdkHandler.md5(username + acc.uid + random.nextInt()).substring(0, 16);
 		accounts.put(username, acc);
 		return ok("").put("data", new JSONObject().put("authkey", acc.authkey).put("uid", String.valueOf(acc.uid))
 				.put("mobile", acc.phone).put("username", username));
@@ -339,7 +338,7 @@ public class TtwHandler implements StubServer.Handler {
 		String time = String.valueOf(System.currentTimeMillis() / 1000);
 		return r.put("username", acc.username).put("mobile", acc.phone).put("uid", acc.uid)
 				.put("appuid", String.valueOf(acc.uid + 7000000)).put("logintime", time)
-				.put("sign", md5("username=" + acc.username + "&appkey=" + APP_KEY + "&logintime=" + time));
+				.put("sign", SuperSdkHandler.md5("username=" + acc.username + "&appkey=" + APP_KEY + "&logintime=" + time));
 	}
 
 	private JSONObject mobileBind(JSONObject in) throws JSONException {
@@ -409,7 +408,7 @@ public class TtwHandler implements StubServer.Handler {
 		String name = req.path.substring(req.path.lastIndexOf('/') + 1);
 		String user = req.param("username");
 		if (req.param("sign") != null && !req.param("sign").equals(
-				md5("username=" + user + "&appkey=" + APP_KEY + "&logintime=" + req.param("logintime")))) {
+				SuperSdkHandler.md5("username=" + user + "&appkey=" + APP_KEY + "&logintime=" + req.param("logintime")))) {
 			return StubServer.Reply.status(403, "签名错误");
 		}
 		return StubServer.Reply.html("<html><body><h1>" + req.host + " " + name + "</h1>"
@@ -427,17 +426,5 @@ public class TtwHandler implements StubServer.Handler {
 			}
 		}
 		return rsaKey;
-	}
-
-	static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
