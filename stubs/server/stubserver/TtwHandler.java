@@ -27,7 +27,6 @@ public class TtwHandler implements StubServer.Handler {
 	public static final String API_HOST = "api.ttw.example";
 	static final String APP_KEY = "YOUR_APP_KEY";
 	static final int RATE = 10;
-	static final int FILE_SIZE = 64 * 1024;
 
 	/** A registered account. */
 	static class Account {
@@ -75,8 +74,8 @@ public class TtwHandler implements StubServer.Handler {
 		if (!API_HOST.equals(req.host)) {
 			return page(req);
 		}
-		if (req.path.startsWith("/download/")) {
-			return download(req);
+		if (req.path.startsWith("/update/")) {
+			return SuperSdkHandler.get().handle(req);
 		}
 		if (!req.path.startsWith("/sdk/")) {
 			return StubServer.Reply.status(404, "no such call");
@@ -189,31 +188,10 @@ public class TtwHandler implements StubServer.Handler {
 		}
 		JSONObject v = new JSONObject().put("version", String.valueOf(updateVersion))
 				.put("version_name", updateVersion + ".0")
-				.put("url", "http://" + API_HOST + "/download/game-" + updateVersion + ".apk")
-				.put("size", String.format("%.2f", FILE_SIZE / (1024 * 1024.0)))
+				.put("url", "http://" + API_HOST + "/update/game-" + updateVersion + ".apk")
+				.put("size", String.format("%.2f", SuperSdkHandler.UPDATE_SIZE / (1024 * 1024.0)))
 				.put("is_last", updateForced ? "1" : "0").put("agent", in.optString("b"));
 		return ok("").put("data", new JSONArray().put(v));
-	}
-
-	/** The update file, honouring Range: bytes=N- */
-	private StubServer.Reply download(StubServer.Req req) {
-		int from = 0;
-		String range = req.header("Range");
-		if (range != null && range.startsWith("bytes=")) {
-			from = Integer.parseInt(range.substring(6, range.indexOf('-')));
-		}
-		byte[] body = new byte[Math.max(0, FILE_SIZE - from)];
-		for (int i = 0; i < body.length; i++) {
-			body[i] = (byte) ((from + i) * 31);
-		}
-		StubServer.Reply r = new StubServer.Reply();
-		r.contentType = "application/vnd.android.package-archive";
-		r.body = body;
-		if (from > 0) {
-			r.status = 206;
-			r.headers.put("Content-Range", "bytes " + from + "-" + (FILE_SIZE - 1) + "/" + FILE_SIZE);
-		}
-		return r;
 	}
 
 	private JSONObject notice(JSONObject in) throws JSONException {
