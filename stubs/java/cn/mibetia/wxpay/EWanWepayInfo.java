@@ -15,10 +15,6 @@ public class EWanWepayInfo {
 		this.ordernum = ordernum;
 	}
 
-	public String getParams() {
-		return params;
-	}
-
 	public void setParams(String params) {
 		this.params = params;
 	}
