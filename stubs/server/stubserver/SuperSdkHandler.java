@@ -197,19 +197,20 @@ public class SuperSdkHandler implements StubServer.Handler {
 	}
 
 	private static StubServer.Reply error(int code, String msg) throws UnsupportedEncodingException {
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("status", 400);
-		r.put("error", code);
-		r.put("errorMsg", msg);
-		return encoded(r);
+		return encoded(failure(code, msg));
 	}
 
+	/** An error as register's reader takes it: the JSON text, not encoded. */
 	private static StubServer.Reply plainError(int code, String msg) {
+		return StubServer.Reply.text(new JSONObject(failure(code, msg)).toString());
+	}
+
+	private static Map<String, Object> failure(int code, String msg) {
 		Map<String, Object> r = new HashMap<String, Object>();
 		r.put("status", 400);
 		r.put("error", code);
 		r.put("errorMsg", msg);
-		return StubServer.Reply.text(new JSONObject(r).toString());
+		return r;
 	}
 
 	private static boolean empty(String s) {
