@@ -35,23 +35,20 @@ import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.ResourceLoader;
 import cn.mibetia.supersdk.res.SharedPrefs;
 
+import com.example.supersdk200.sdk7723.DemoAppTest;
 import com.example.supersdk200.sdk7723.MainActivity;
 import com.example.supersdk200.sdk7723.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
@@ -62,77 +59,7 @@ import stubserver.SuperSdkHandler;
 
 /** The SuperSDK's own screens, each started the way the platform starts it, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-
-	private StubServer server;
-	private SuperSdkHandler handler;
-	private ActivityController<MainActivity> controller;
-	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		handler = SuperSdkHandler.get();
-		handler.reset();
-		server.clear();
-		Constructor<SuperPlatformInternal> c = SuperPlatformInternal.class.getDeclaredConstructor();
-		c.setAccessible(true);
-		Field f = SuperPlatformInternal.class.getDeclaredField("INSTANCE");
-		f.setAccessible(true);
-		f.set(null, c.newInstance());
-		for (String name : new String[] {"instance", "mContext"}) {
-			Field field = FloatViewManager.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
-
-	@After
-	public void tearDown() {
-		handler.reset();
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	private void waitFor(String what, Condition condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds()) {
-				return;
-			}
-			Thread.sleep(25);
-		}
-		fail("timed out waiting for " + what);
-	}
-
-	private StubServer.Req request(final String protocol) throws Exception {
-		waitFor("protocol " + protocol, new Condition() {
-			public boolean holds() {
-				return find(protocol) != null;
-			}
-		});
-		return find(protocol);
-	}
-
-	private StubServer.Req find(String protocol) {
-		List<StubServer.Req> got = server.received();
-		for (int i = got.size() - 1; i >= 0; i--) {
-			if (protocol.equals(got.get(i).param("protocol"))) {
-				return got.get(i);
-			}
-		}
-		return null;
-	}
-
-	private void toast(final String text) throws Exception {
-		waitFor("toast " + text, new Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
+public class ScreensTest extends DemoAppTest {
 
 	/** Starts the demo app; init goes as far as the server reply. */
 	private void startApp() throws Exception {

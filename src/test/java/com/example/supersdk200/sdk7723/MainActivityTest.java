@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,102 +19,21 @@ import cn.mibetia.supersdk.channel.AliPayActivity;
 import cn.mibetia.supersdk.channel.LoginActivity;
 import cn.mibetia.supersdk.channel.support.SdkResources;
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
-import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 import stubserver.StubServer;
-import stubserver.SuperSdkHandler;
 
 /** The demo app's jobs, from its buttons through the platform and the simulated channel to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	private StubServer server;
-	private SuperSdkHandler handler;
-	private ActivityController<MainActivity> controller;
-	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		handler = SuperSdkHandler.get();
-		handler.reset();
-		server.clear();
-		// a fresh platform core for each test (it is a process-wide singleton)
-		Constructor<SuperPlatformInternal> c = SuperPlatformInternal.class.getDeclaredConstructor();
-		c.setAccessible(true);
-		Field f = SuperPlatformInternal.class.getDeclaredField("INSTANCE");
-		f.setAccessible(true);
-		f.set(null, c.newInstance());
-		// and no float icon left from an earlier test
-		for (String name : new String[] {"instance", "mContext"}) {
-			Field field = FloatViewManager.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
-
-	@After
-	public void tearDown() {
-		handler.reset();
-	}
-
-	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
-	private void waitFor(String what, Condition condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds()) {
-				return;
-			}
-			Thread.sleep(25);
-		}
-		fail("timed out waiting for " + what);
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	private StubServer.Req request(final String protocol) throws Exception {
-		waitFor("protocol " + protocol, new Condition() {
-			public boolean holds() {
-				return find(protocol) != null;
-			}
-		});
-		return find(protocol);
-	}
-
-	private StubServer.Req find(String protocol) {
-		List<StubServer.Req> got = server.received();
-		for (int i = got.size() - 1; i >= 0; i--) {
-			if (protocol.equals(got.get(i).param("protocol"))) {
-				return got.get(i);
-			}
-		}
-		return null;
-	}
-
-	private void toast(final String text) throws Exception {
-		waitFor("toast " + text, new Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
+public class MainActivityTest extends DemoAppTest {
 
 	private View view(int id) {
 		return main.findViewById(id);
