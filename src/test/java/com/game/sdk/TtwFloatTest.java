@@ -13,6 +13,7 @@ import com.game.sdk.floatwindow.FloatRightView;
 import com.game.sdk.floatwindow.FloatWebActivity;
 import com.game.sdk.util.Md5Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class TtwFloatTest {
 
 	private Activity activity;
+
+	@After
+	public void tearDown() throws Exception {
+		drain();
+	}
 
 	@Before
 	public void setUp() throws Exception {

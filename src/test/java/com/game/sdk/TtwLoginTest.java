@@ -16,6 +16,7 @@ import com.game.sdk.util.Md5Util;
 import com.game.sdk.util.Util;
 import com.game.sdk.view.SlideView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class TtwLoginTest {
 
 	private Activity activity;
+
+	@After
+	public void tearDown() throws Exception {
+		drain();
+	}
 
 	@Before
 	public void setUp() throws Exception {

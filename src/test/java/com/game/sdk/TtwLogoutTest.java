@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.game.sdk.domain.OnLogoutListener;
 import com.game.sdk.ui.dialog.LogoutDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class TtwLogoutTest {
 			logouts[0]++;
 		}
 	};
+
+	@After
+	public void tearDown() throws Exception {
+		drain();
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -16,6 +16,7 @@ import com.game.sdk.ui.dialog.ChargeActivity;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.view.FlowLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class TtwPayTest implements OnPaymentListener {
 	@Override
 	public void paymentError(PaymentErrorMsg error) {
 		failed = error;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		drain();
 	}
 
 	@Before

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.game.sdk.ui.dialog.LoginDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class TtwRegisterTest {
 	private Activity activity;
 	private LoginResult result;
 	private LoginDialog dialog;
+
+	@After
+	public void tearDown() throws Exception {
+		drain();
+	}
 
 	@Before
 	public void setUp() throws Exception {

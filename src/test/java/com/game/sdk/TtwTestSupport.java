@@ -2,6 +2,7 @@ package com.game.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 import stubserver.TtwHandler;
@@ -102,6 +104,21 @@ public class TtwTestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		assertTrue("timed out waiting for " + what, done.call());
+	}
+
+	/**
+	 * Lets this test's background work (the SDK's AsyncTasks and requests) end and deliver, so that
+	 * none of it reaches the main looper of the next test.
+	 */
+	public static void drain() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0, quiet = 0; i < 200 && quiet < 4; i++) {
+			int requests = StubServer.start().received().size();
+			settle(50);
+			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+					&& StubServer.start().received().size() == requests;
+			quiet = idle ? quiet + 1 : 0;
+		}
 	}
 
 	/** Lets the main looper run for ms of real and looper time. */
