@@ -3,6 +3,7 @@ package com.game.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -126,6 +127,13 @@ public class TtwPayTest implements OnPaymentListener {
 		assertEquals("应付金额：￥6元", text("sumMoneyTxt"));
 		assertEquals(6, channelList().getChildCount());
 		assertEquals("支付宝", ((TextView) view(channelList().getChildAt(0), "payItemTxt")).getText().toString());
+		View strip = (View) channelList().getParent();
+		View card = channelList().getChildAt(5);
+		assertTrue("the channels scroll sideways", strip.canScrollHorizontally(1));
+		strip.scrollBy(card.getRight(), 0);
+		Rect seen = new Rect();
+		assertTrue(card.getGlobalVisibleRect(seen));
+		assertEquals("充值卡 is wholly in view", card.getWidth(), seen.width());
 		assertEquals("the rate comes with the balance", 10, TTWAppService.ttbrate);
 	}
 

@@ -248,9 +248,9 @@ public class AppActivityTest {
 	public void purchaseEndsInFailureAtTheChannelPage() throws Exception {
 		start();
 		login();
-		SDKCenter.purchase().startPurchase("p1", "60钻石", 600, "r42", "s7");
+		SDKCenter.purchase().startPurchase("p1", "99钻石", 990, "r42", "s7");
 		StubServer.Req order = request("120033");
-		assertEquals("600", order.param("paybill"));
+		assertEquals("990", order.param("paybill"));
 		assertTrue(order.param("custominfo"),
 				order.param("custominfo").matches("r42--s7--234_38_5_60--[-0-9]{19}--ewan--\\d{4}--p1"));
 		AliPayActivity page = channelScreen(AliPayActivity.class);

@@ -164,7 +164,7 @@ public class SuperService {
         params.put("openid", ConfigManager.getInstance().getLogin(context)
                 .getOpenid());
         params.put("appserverid", info.getServerId());
-        params.put("paybill", String.valueOf((int) (info.getPrice() * 100)));
+        params.put("paybill", String.valueOf(Math.round(info.getPrice() * 100)));
         params.put("custominfo", info.getCutsomInfo());
         params.put("paytype", paytype + "");
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
@@ -198,7 +198,7 @@ public class SuperService {
         params.put("openid", ConfigManager.getInstance().getLogin(context)
                 .getOpenid());
         params.put("appserverid", info.getServerId());
-        params.put("paybill", String.valueOf((int) (info.getPrice() * 100.0F)));
+        params.put("paybill", String.valueOf(Math.round(info.getPrice() * 100.0F)));
         params.put("custominfo", info.getCutsomInfo());
         params.put("extstr", s);
         params.put("paytype", paytype + "");

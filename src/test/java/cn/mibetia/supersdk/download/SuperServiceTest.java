@@ -150,15 +150,15 @@ public class SuperServiceTest {
 		init();
 		login();
 		PayInfo info = new PayInfo();
-		info.setPrice(6.5f);
+		info.setPrice(9.9f);
 		info.setServerId("1");
 		info.setCutsomInfo("c1");
 		Result r = new Result();
 		SuperService.payWithExtstr(app, info, "ext", 0, r);
 		ResponseOrder order = (ResponseOrder) r.await().response;
-		assertEquals("650", last("120033").param("paybill"));
+		assertEquals("990", last("120033").param("paybill"));
 		assertEquals("http://interface.platform.example/pay/order", order.getUrl());
-		assertEquals("ordernum=" + order.getOrdernum() + "&paybill=650", order.getParameter());
+		assertEquals("ordernum=" + order.getOrdernum() + "&paybill=990", order.getParameter());
 		assertEquals("post", order.getMethod());
 		assertEquals("http://interface.platform.example/pay/callback", order.getCallback());
 
