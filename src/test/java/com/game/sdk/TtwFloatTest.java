@@ -13,7 +13,6 @@ import com.game.sdk.floatwindow.FloatRightView;
 import com.game.sdk.floatwindow.FloatWebActivity;
 import com.game.sdk.util.Md5Util;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 7: the float icon and its menus. */
 @RunWith(RobolectricTestRunner.class)
-public class TtwFloatTest {
+public class TtwFloatTest extends TtwTestSupport {
 
 	private Activity activity;
 
-	@After
-	public void tearDown() throws Exception {
-		drain();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		reset();
 		activity = newActivity();
 	}
 

@@ -9,8 +9,6 @@ import com.game.sdk.ui.dialog.AppUpdateDialog;
 import com.game.sdk.ui.dialog.LoginDialog;
 import com.game.sdk.ui.dialog.WeiHuDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7, job 1: init, its ping (maintenance) and the forced update. */
 @RunWith(RobolectricTestRunner.class)
-public class TtwInitTest {
-
-	@After
-	public void tearDown() throws Exception {
-		drain();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		reset();
-	}
+public class TtwInitTest extends TtwTestSupport {
 
 	@Test
 	public void initReadsMetaDataPingsAndFetchesServiceContacts() throws Exception {

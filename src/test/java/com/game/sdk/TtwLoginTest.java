@@ -16,7 +16,6 @@ import com.game.sdk.util.Md5Util;
 import com.game.sdk.util.Util;
 import com.game.sdk.view.SlideView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7, jobs 2, 5 and 7: login, notice and messages, forgot password and agreement. */
 @RunWith(RobolectricTestRunner.class)
-public class TtwLoginTest {
+public class TtwLoginTest extends TtwTestSupport {
 
 	private Activity activity;
 
-	@After
-	public void tearDown() throws Exception {
-		drain();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		reset();
 		activity = newActivity();
 	}
 

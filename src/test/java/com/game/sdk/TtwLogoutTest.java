@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import com.game.sdk.domain.OnLogoutListener;
 import com.game.sdk.ui.dialog.LogoutDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ import static org.junit.Assert.*;
 
 /** Issue 7, job 6: logout and exit through LogoutDialog. */
 @RunWith(RobolectricTestRunner.class)
-public class TtwLogoutTest {
+public class TtwLogoutTest extends TtwTestSupport {
 
 	private Activity activity;
 	private final int[] logouts = new int[1];
@@ -33,14 +32,8 @@ public class TtwLogoutTest {
 		}
 	};
 
-	@After
-	public void tearDown() throws Exception {
-		drain();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		reset();
 		activity = newActivity();
 	}
 

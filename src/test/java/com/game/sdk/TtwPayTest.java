@@ -17,7 +17,6 @@ import com.game.sdk.ui.dialog.ChargeActivity;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.view.FlowLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, jobs 1-6: the pay centre and its channels. */
 @RunWith(RobolectricTestRunner.class)
-public class TtwPayTest implements OnPaymentListener {
+public class TtwPayTest extends TtwTestSupport implements OnPaymentListener {
 
 	private Activity activity;
 	private String name;
@@ -55,14 +54,8 @@ public class TtwPayTest implements OnPaymentListener {
 		failed = error;
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		drain();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		reset();
 		activity = newActivity();
 		name = newAccount(activity, "secret12");
 		assertNotNull(login(activity, name, "secret12").success);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.game.sdk.ui.dialog.LoginDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +24,14 @@ import static org.junit.Assert.*;
 
 /** Issue 7, jobs 3 and 4: register by phone or by a proposed name, bind a phone. */
 @RunWith(RobolectricTestRunner.class)
-public class TtwRegisterTest {
+public class TtwRegisterTest extends TtwTestSupport {
 
 	private Activity activity;
 	private LoginResult result;
 	private LoginDialog dialog;
 
-	@After
-	public void tearDown() throws Exception {
-		drain();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		reset();
 		activity = newActivity();
 		result = new LoginResult();
 		dialog = showLogin(activity, false, result);

@@ -17,6 +17,8 @@ import com.game.sdk.view.SlideView;
 import com.game.sdk.util.GetDataImpl;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,8 +34,11 @@ import stubserver.TtwHandler;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the TTW SDK tests: a fresh SDK, the stand-in server, waiting, finding views. */
-public class TtwTestSupport {
+/**
+ * Shared steps of the TTW SDK tests, and their base: each test starts on a fresh SDK and ends when
+ * its background work has ended. Also the stand-in server, waiting, finding views.
+ */
+public abstract class TtwTestSupport {
 
 	/** Login results as the listener got them. */
 	public static class LoginResult implements OnLoginListener {
@@ -56,7 +61,8 @@ public class TtwTestSupport {
 	}
 
 	/** The SDK's singletons and static state outlive a Robolectric test: start each test afresh. */
-	public static void reset() throws Exception {
+	@Before
+	public void reset() throws Exception {
 		String[][] singletons = { { "com.game.sdk.TTWSDKManager", "instance" },
 				{ "com.game.sdk.ui.dialog.LoginDialog", "instance" },
 				{ "com.game.sdk.db.impl.UserLoginInfodao", "instance" },
@@ -110,7 +116,8 @@ public class TtwTestSupport {
 	 * Lets this test's background work (the SDK's AsyncTasks and requests) end and deliver, so that
 	 * none of it reaches the main looper of the next test.
 	 */
-	public static void drain() throws Exception {
+	@After
+	public void drain() throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0, quiet = 0; i < 200 && quiet < 4; i++) {
 			int requests = StubServer.start().received().size();
