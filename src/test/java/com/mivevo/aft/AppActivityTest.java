@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,10 +24,10 @@ import cn.mibetia.supersdk.channel.SuperThirdSdk;
 import cn.mibetia.supersdk.channel.support.SdkResources;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
-import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import cn.mibetia.supersdk.open.SuperLogin;
 
 import com.game.sdk.R;
+import com.example.supersdk200.sdk7723.DemoAppTest;
 import com.lib.sdk.ewan.EwanAccount;
 import com.lib.sdk.ewan.EwanAnalytics;
 import com.lib.sdk.ewan.EwanPurchase;
@@ -52,15 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import stubserver.StubServer;
-import stubserver.SuperSdkHandler;
 
 /**
  * The game shell's jobs from the launcher or the framework member the game calls, through the
@@ -68,32 +64,19 @@ import stubserver.SuperSdkHandler;
  * onDestroy ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppActivityTest {
+public class AppActivityTest extends DemoAppTest {
 
-	private StubServer server;
 	private SplashActivity splash;
-	private ActivityController<AppActivity> controller;
+	private ActivityController<AppActivity> gameController;
 	private AppActivity game;
 	private PushService push;
 	/** What the game was told through its SDKCenter.Delegate. */
 	private final List<String> told = new ArrayList<String>();
 
 	@Before
+	@Override
 	public void setUp() throws Exception {
-		server = StubServer.start();
-		SuperSdkHandler.get().reset();
-		server.clear();
-		// a fresh platform core (a process-wide singleton) and no float icon from an earlier test
-		Constructor<SuperPlatformInternal> c = SuperPlatformInternal.class.getDeclaredConstructor();
-		c.setAccessible(true);
-		Field f = SuperPlatformInternal.class.getDeclaredField("INSTANCE");
-		f.setAccessible(true);
-		f.set(null, c.newInstance());
-		for (String name : new String[] {"instance", "mContext"}) {
-			Field field = FloatViewManager.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		super.setUp();
 		Application app = RuntimeEnvironment.getApplication();
 		push = Robolectric.buildService(PushService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
@@ -117,46 +100,12 @@ public class AppActivityTest {
 		});
 	}
 
-	interface Condition {
-		boolean holds();
-	}
-
-	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
-	private void waitFor(String what, Condition condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds()) {
-				return;
-			}
-			Thread.sleep(25);
-		}
-		fail("timed out waiting for " + what);
-	}
-
 	private void told(final String what) throws Exception {
 		waitFor("the game told " + what, new Condition() {
 			public boolean holds() {
 				return told.contains(what);
 			}
 		});
-	}
-
-	private StubServer.Req request(final String protocol) throws Exception {
-		waitFor("protocol " + protocol, new Condition() {
-			public boolean holds() {
-				return find(protocol) != null;
-			}
-		});
-		return find(protocol);
-	}
-
-	private StubServer.Req find(String protocol) {
-		for (StubServer.Req req : server.received()) {
-			if (protocol.equals(req.param("protocol"))) {
-				return req;
-			}
-		}
-		return null;
 	}
 
 	/** The launcher's chain, FirstActivity → SplashActivity → AppActivity, up to SDK init. */
@@ -166,8 +115,8 @@ public class AppActivityTest {
 		splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
-		controller = Robolectric.buildActivity(AppActivity.class, next).setup();
-		game = controller.get();
+		gameController = Robolectric.buildActivity(AppActivity.class, next).setup();
+		game = gameController.get();
 		waitFor("SDK init", new Condition() {
 			public boolean holds() {
 				return SuperPlatformInternal.getInstance().isInitSuccess();
@@ -299,7 +248,7 @@ public class AppActivityTest {
 	@Test
 	public void backInFrontAfterRestartPostsNoPush() throws Exception {
 		start();
-		controller.pause().stop().restart().resume();
+		gameController.pause().stop().restart().resume();
 		SDKCenter.push().localPush("energy", "体力已满", "0", PushSDK.PushTypeTimer);
 		// the service's heartbeat step, at once instead of in ten seconds
 		Method heartbeat = PushService.class.getDeclaredMethod("checkPushItem");

@@ -20,7 +20,7 @@ import java.util.List;
 import stubserver.StubServer;
 import stubserver.SuperSdkHandler;
 
-/** What the demo app's tests share: the stand-in server, a fresh platform core and waits for its answers. */
+/** What the tests of the apps on the SuperSDK share: the stand-in server, a fresh platform core and waits for its answers. */
 public abstract class DemoAppTest {
 
 	protected StubServer server;
