@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -359,25 +358,11 @@ public class ScreensTest extends DemoAppTest {
 		startApp();
 		NoticeActivity notice = opened(main, NoticeActivity.class);
 		assertNull(text(notice.getWindow().getDecorView(), "关闭"));
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
+		assertEquals("the app exits", "exit 0", exitOf(new Runnable() {
+			public void run() {
+				click(notice, "退出");
 			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
-		try {
-			click(notice, "退出");
-			fail("the app goes on");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(old);
-		}
+		}));
 		assertEquals(Intent.CATEGORY_HOME, shadowOf(notice).getNextStartedActivity().getCategories().iterator().next());
 	}
 

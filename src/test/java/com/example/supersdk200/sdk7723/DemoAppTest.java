@@ -69,6 +69,37 @@ public abstract class DemoAppTest {
 		fail("timed out waiting for " + what);
 	}
 
+	/**
+	 * Runs the action with System.exit blocked (a SecurityManager, allowed up to JDK 17); what it
+	 * tried to exit with, as "exit 0", or null when it did not exit.
+	 */
+	protected static String exitOf(Runnable action) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			action.run();
+			return null;
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause()) {
+				if (t instanceof SecurityException) {
+					return t.getMessage();
+				}
+			}
+			throw e;
+		} finally {
+			System.setSecurityManager(old);
+		}
+	}
+
 	protected StubServer.Req request(final String protocol) throws Exception {
 		waitFor("protocol " + protocol, new Condition() {
 			public boolean holds() {

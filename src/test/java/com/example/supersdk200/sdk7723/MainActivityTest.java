@@ -203,31 +203,12 @@ public class MainActivityTest extends DemoAppTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
+		assertEquals("确定 exits", "exit 0", exitOf(new Runnable() {
+			public void run() {
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
 			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
-		Throwable exit = null;
-		try {
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-		} catch (Throwable e) {
-			exit = e;
-		} finally {
-			System.setSecurityManager(old);
-		}
-		while (exit != null && !(exit instanceof SecurityException)) {
-			exit = exit.getCause();
-		}
-		assertNotNull("确定 exits", exit);
-		assertEquals("exit 0", exit.getMessage());
+		}));
 		assertTrue(main.isFinishing());
 		assertFalse(SuperPlatformInternal.getInstance().isInitSuccess());
 	}
