@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.http.RoleDataListener;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
@@ -30,7 +31,6 @@ public class CheckRoleBindActivity extends Activity {
 	private static final int COUNTDOWN_MILLIS = 60 * 1000;
 	private static final int COUNTDOWN_INTERVAL = 1000;
 	private String phone;
-	private String serverCode;
 	private Button getCodeButton;
 	private ImageView closeButton;
 	private EditText phoneEt;
@@ -55,7 +55,6 @@ public class CheckRoleBindActivity extends Activity {
 	 */
 	private void resetState() {
 		this.phone = "";
-		this.serverCode = "";
 	}
 
 	/**
@@ -107,21 +106,28 @@ public class CheckRoleBindActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String code = codeEt.getText().toString().trim();
-				if (isCodeMatch(code, serverCode)) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							LogUtil.e(TAG, "绑定有效...");
-							if (SuperPlatformInternal.getInstance()
-									.getCheckBindValidListener() != null) {
-								SuperPlatformInternal.getInstance().checkingBind = false;
-								SuperPlatformInternal.getInstance().hideLoading();
-								SuperPlatformInternal.getInstance()
-										.getCheckBindValidListener().valid();
-							}
-							CheckRoleBindActivity.this.finish();
-						}
-					});
+				if (!StringUtil.isEmpty(code)) {
+					// 验证码由服务器校验
+					SuperPlatformInternal.getInstance().sendRoleBindData(context,
+							buildBindInfo(true, phone, "", code), new RoleBindDataListener() {
+								@Override
+								public void onSuccess() {
+									LogUtil.e(TAG, "绑定有效...");
+									if (SuperPlatformInternal.getInstance()
+											.getCheckBindValidListener() != null) {
+										SuperPlatformInternal.getInstance().checkingBind = false;
+										SuperPlatformInternal.getInstance().hideLoading();
+										SuperPlatformInternal.getInstance()
+												.getCheckBindValidListener().valid();
+									}
+									CheckRoleBindActivity.this.finish();
+								}
+
+								@Override
+								public void onFail(String msg) {
+									showToast(msg, true);
+								}
+							});
 				} else {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -160,7 +166,6 @@ public class CheckRoleBindActivity extends Activity {
 
 						@Override
 						public void onSuccess(String code) {
-							serverCode = code;
 							hideLoading();
 							showToast("验证码已发送至手机" + CheckRoleBindActivity.this.phone
 									+ ",请注意查收 ", true);
@@ -217,16 +222,13 @@ public class CheckRoleBindActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// 与关闭按钮相同：通知取消验证
+		closeButton.performClick();
 	}
 
 	private boolean isValidPhone(String phone) {
 		return !StringUtil.isEmpty(phone) && phone.length() == 11
 				&& phone.startsWith("1");
-	}
-
-	private boolean isCodeMatch(String input, String code) {
-		return !StringUtil.isEmpty(input) && input.equals(code);
 	}
 
 	private void showToast(String msg, boolean longDuration) {

@@ -263,7 +263,7 @@ public class ScreensTest extends DemoAppTest {
 	}
 
 	@Test
-	public void checkBindValidRightCodeFailedRequestAndClose() throws Exception {
+	public void checkBindValidServerChecksTheCodeFailedRequestCloseAndBack() throws Exception {
 		loggedIn();
 		final StringBuilder got = new StringBuilder();
 		SuperCheckBindValidListener listener = new SuperCheckBindValidListener() {
@@ -279,16 +279,30 @@ public class ScreensTest extends DemoAppTest {
 				got.append("cancel;");
 			}
 		};
-		SuperRoleBindInfo role = new SuperRoleBindInfo("1", "勇者", "10", "ci");
+		// not the role of the bind test: a code the server accepts binds the role there
+		SuperRoleBindInfo role = new SuperRoleBindInfo("2", "勇者", "10", "ci");
 		SuperPlatformInternal.getInstance().checkBindValid(main, role, listener);
 		CheckRoleBindActivity check = opened(main, CheckRoleBindActivity.class);
 		type(check, "ewan_supersdk_checkbindrole_et_phone", "13800000000");
 		tap(check, "ewan_supersdk_checkbindrole_btn_get_verification_code");
 		assertEquals("7", request("120037").param("type"));
 		toast("验证码已发送至手机13800000000,请注意查收 ");
+		// the server checks the code: a wrong one is refused there and the screen stays
+		type(check, "ewan_supersdk_checkbindrole_et_code", "000000");
+		tap(check, "ewan_supersdk_checkbindrole_btn_check");
+		assertEquals("000000", request("120038").param("validatecode"));
+		toast("验证码错误");
+		assertFalse(check.isFinishing());
+		server.clear();
 		type(check, "ewan_supersdk_checkbindrole_et_code", handler.codeFor("13800000000"));
 		tap(check, "ewan_supersdk_checkbindrole_btn_check");
-		assertTrue(check.isFinishing());
+		assertEquals("13800000000", request("120038").param("phone"));
+		final CheckRoleBindActivity checked = check;
+		waitFor("check done", new Condition() {
+			public boolean holds() {
+				return checked.isFinishing();
+			}
+		});
 		assertEquals("valid;", got.toString());
 
 		SuperPlatformInternal.getInstance().checkBindValid(main, role, listener);
@@ -304,6 +318,16 @@ public class ScreensTest extends DemoAppTest {
 		tap(check, "ewan_supersdk_checkbindrole_btn_close");
 		assertTrue(check.isFinishing());
 		assertEquals("valid;invalid;cancel;", got.toString());
+
+		// the back key cancels like the close button, so a later check opens again
+		SuperPlatformInternal.getInstance().checkBindValid(main, role, listener);
+		check = opened(main, CheckRoleBindActivity.class);
+		check.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(check.isFinishing());
+		assertEquals("valid;invalid;cancel;cancel;", got.toString());
+		SuperPlatformInternal.getInstance().checkBindValid(main, role, listener);
+		opened(main, CheckRoleBindActivity.class);
 	}
 
 	@Test
