@@ -335,6 +335,14 @@ public class ScreensTest extends DemoAppTest {
 		handler.initFlags.put("tu", 1);
 		handler.initFlags.put("updateflag", 2);
 		login();
+		// the dialog comes once the login reply is handled, after the server got the request
+		// (until then the latest dialog is the loading one)
+		waitFor("account dialog", new Condition() {
+			public boolean holds() {
+				return ShadowDialog.getLatestDialog() != null
+						&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null;
+			}
+		});
 		clickInDialog("确定");
 		RegisterActivity register = opened(main, RegisterActivity.class);
 		String openid = register.getIntent().getStringExtra(RegisterActivity.OPENID_TAG);
