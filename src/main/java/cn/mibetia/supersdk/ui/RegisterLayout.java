@@ -10,6 +10,7 @@ import android.text.InputFilter.LengthFilter;
 import android.text.InputType;
 import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
+import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -203,8 +204,7 @@ public class RegisterLayout extends LinearLayout {
 		accountEt.setTextColor(Color.BLACK);
 		accountEt.setTextSize(14);
 		accountEt.setSingleLine(true);
-		// Caps input at 16 characters. The same array is reused for the password field, so
-		// changing it changes both fields.
+		// Caps account input at 16 characters; the password field has its own 20-character cap.
 		InputFilter[] filters=new InputFilter[1];
 		filters[0]=new LengthFilter(16);
 		accountEt.setFilters(filters);
@@ -241,10 +241,12 @@ public class RegisterLayout extends LinearLayout {
 
 		pwdEt.setSingleLine(true);
 		
-		pwdEt.setFilters(filters);
+		pwdEt.setFilters(new InputFilter[] { new LengthFilter(20) });
 		scrollviewContentLayout.addView(pwdEt);
 		
 		pwdEt.setKeyListener(keylistener);
+		// After setSingleLine, which sets its own transformation: the password shows masked
+		pwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		
 		
 		LinearLayout agreementLayout = new LinearLayout(context);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -351,12 +352,16 @@ public class ScreensTest extends DemoAppTest {
 		click(register, "转   换");
 		assertNotNull(text(register.getWindow().getDecorView(), "用户名为空"));
 		((EditText) findClass(register.getWindow().getDecorView(), EditText.class, 0)).setText("player01");
-		((EditText) findClass(register.getWindow().getDecorView(), EditText.class, 1)).setText("secret1");
+		// a password of up to 20 characters, shown masked
+		EditText password = (EditText) findClass(register.getWindow().getDecorView(), EditText.class, 1);
+		password.setText("secret1secret1secre");
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		Thread.sleep(300);
 		assertNull(find("200001"));
 		click(register, "转   换");
 		StubServer.Req reg = request("200001");
 		assertEquals("player01", reg.param("username"));
+		assertEquals("secret1secret1secre", reg.param("password"));
 		assertEquals(openid, reg.param("openid"));
 		waitFor("register done", new Condition() {
 			public boolean holds() {
