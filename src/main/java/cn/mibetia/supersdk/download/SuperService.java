@@ -57,6 +57,8 @@ public class SuperService {
     public static final String DEFAULT_VALUE = "0";
     public static final String IOS_FLAG_KEY = "iosflag";
     private final static String TAG = LogUtil.makeLogTag("SuperService");
+    /** 支付结果最多提交次数 */
+    private final static int MAX_TX_SUBMIT_TIMES = 3;
 
     /**
      * sdk激活
@@ -485,7 +487,7 @@ public class SuperService {
                                          final String zoneid, final int type, final String cpType,
                                          final int paytype, final Callback callback) {
 
-        Map<String, String> params = new HashMap<String, String>();
+        final Map<String, String> params = new HashMap<String, String>();
         params.put(PROTOCOL_KEY, String.valueOf(120040));
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
 
@@ -504,6 +506,7 @@ public class SuperService {
         params.put("paytype", paytype + "");
 
         sendRequest(context, params, new CommonCallback(context, new Callback() {
+            private int submitTimes = 1;
 
             @Override
             public void onSuccess(Response response) {
@@ -515,10 +518,13 @@ public class SuperService {
 
             @Override
             public void onFail(int code, String msg) {
-                // 提交失败时重新提交
-                submitTxPayResult(context, payBill, orderNum, openid,
-                        platformId, platformKey, payToken, openKey,
-                        flag, zoneid, type, cpType, paytype, callback);
+                // 提交失败时重新提交，超过次数后通知失败
+                if (submitTimes < MAX_TX_SUBMIT_TIMES) {
+                    submitTimes++;
+                    sendRequest(context, params, new CommonCallback(context, this));
+                } else if (callback != null) {
+                    callback.onFail(code, msg);
+                }
             }
         }));
 

@@ -252,5 +252,10 @@ public class SuperServiceTest {
 		SuperService.init(app, offline);
 		assertEquals(2000, offline.await().code);
 		assertFalse(offline.msg.isEmpty());
+
+		// a payment result that cannot be submitted is tried again a few times, then reported
+		Result tx = new Result();
+		SuperService.submitTxPayResult(app, 6.5f, "1", "uid1", "pf", "pk", "pt", "ok", 1, "1", 1, "7", 0, tx);
+		assertEquals(2000, tx.await().code);
 	}
 }
