@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.mibetia.supersdk.res.ResourceLoader;
@@ -149,10 +148,12 @@ public class ConfirmDialog extends Dialog {
                 ((TextView) layout.findViewById(ResourceLoader.ViewIds.customDialogMessage)).setText(message);
                 ((TextView) layout.findViewById(ResourceLoader.ViewIds.customDialogMessage)).setMovementMethod(new ScrollingMovementMethod());
             } else if (customView != null) {
-                // if no message set add the content view to the message view
-                ((LinearLayout) layout.findViewById(ResourceLoader.ViewIds.customDialogMessage)).removeAllViews();
-                ((LinearLayout) layout.findViewById(ResourceLoader.ViewIds.customDialogMessage))
-                        .addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                // if no message set put the content view in the message view's place
+                View messageView = layout.findViewById(ResourceLoader.ViewIds.customDialogMessage);
+                ViewGroup messageParent = (ViewGroup) messageView.getParent();
+                int messageIndex = messageParent.indexOfChild(messageView);
+                messageParent.removeView(messageView);
+                messageParent.addView(customView, messageIndex, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             // Neither outside touches nor back cancel it, so if both button texts are null the
             // dialog can never be closed by the user.

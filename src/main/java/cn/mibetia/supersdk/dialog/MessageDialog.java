@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.mibetia.supersdk.res.ResourceLoader;
@@ -136,9 +135,12 @@ public class MessageDialog extends Dialog {
 				((TextView) layout.findViewById(ResourceLoader.ViewIds.customDialogMessage)).setText(message);
 				((TextView) layout.findViewById(ResourceLoader.ViewIds.customDialogMessage)).setMovementMethod(new ScrollingMovementMethod());
 			} else if (customView != null) {
-				// if no message set add the content view to the message view
-				((LinearLayout) layout.findViewById(ResourceLoader.ViewIds.customDialogMessage)).removeAllViews();
-				((LinearLayout) layout.findViewById(ResourceLoader.ViewIds.customDialogMessage)).addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				// if no message set put the content view in the message view's place
+				View messageView = layout.findViewById(ResourceLoader.ViewIds.customDialogMessage);
+				ViewGroup messageParent = (ViewGroup) messageView.getParent();
+				int messageIndex = messageParent.indexOfChild(messageView);
+				messageParent.removeView(messageView);
+				messageParent.addView(customView, messageIndex, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			// Touching outside and the back key both leave the dialog open, so a button is the

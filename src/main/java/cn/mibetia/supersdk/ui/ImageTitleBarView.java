@@ -33,10 +33,12 @@ public class ImageTitleBarView extends RelativeLayout {
 
 	public ImageTitleBarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 	}
 
 	public ImageTitleBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
 	}
 
 	public ImageTitleBarView(Context context) {

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import cn.mibetia.supersdk.channel.LoginActivity;
 import cn.mibetia.supersdk.channel.support.SdkResources;
+import cn.mibetia.supersdk.dialog.ConfirmDialog;
+import cn.mibetia.supersdk.dialog.MessageDialog;
 import cn.mibetia.supersdk.download.ConfigManager;
 
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
@@ -34,6 +36,7 @@ import cn.mibetia.supersdk.res.DateUtil;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.ResourceLoader;
 import cn.mibetia.supersdk.res.SharedPrefs;
+import cn.mibetia.supersdk.ui.ImageTitleBarView;
 
 import com.example.supersdk200.sdk7723.DemoAppTest;
 import com.example.supersdk200.sdk7723.MainActivity;
@@ -387,6 +390,28 @@ public class ScreensTest extends DemoAppTest {
 				collect(((ViewGroup) v).getChildAt(i), cls, found);
 			}
 		}
+	}
+
+	@Test
+	public void dialogsShowACustomViewAndTheTitleBarBuildsFromALayout() throws Exception {
+		startApp();
+		TextView confirmView = new TextView(main);
+		confirmView.setText("自定义确认");
+		ConfirmDialog confirm = new ConfirmDialog.ConfirmDialogBuilder(main).setTitle("提示")
+				.setCustomView(confirmView).setPositiveButton("确定", null).setNegativeButton("取消", null).create();
+		confirm.show();
+		assertNotNull(text(confirm.getWindow().getDecorView(), "自定义确认"));
+		TextView messageView = new TextView(main);
+		messageView.setText("自定义消息");
+		MessageDialog message = new MessageDialog.MessageDialogBuilder(main).setCustomView(messageView)
+				.setPositiveButton("确定", null).create();
+		message.show();
+		assertNotNull(text(message.getWindow().getDecorView(), "自定义消息"));
+
+		// a layout builds it through the attribute-set constructor
+		ImageTitleBarView bar = new ImageTitleBarView(main, Robolectric.buildAttributeSet().build());
+		assertNotNull(bar.getTitleTv());
+		assertNotNull(bar.getRightBtn());
 	}
 
 	@Test
