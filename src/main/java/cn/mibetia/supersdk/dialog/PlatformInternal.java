@@ -357,9 +357,8 @@ public class PlatformInternal extends BasePlatform {
 				PlatformInternal.this.postInitResult(act, false, new HttpRequester() {
 					@Override
 					public void callback(int state, String msg) {
-						// Only states 500 and 502 continue to channel initialisation. For any
-						// other state, initInProgress is not reset in this callback and the
-						// listener is not called here.
+						// Only states 500 and 502 continue to channel initialisation. Any other
+						// state ends this init as a failure.
 						switch (state) {
 						case 500:
 						case 502:
@@ -399,6 +398,15 @@ public class PlatformInternal extends BasePlatform {
 							});
 							break;
 						default:
+							initInProgress = false;
+							if (listener != null) {
+								act.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										listener.onFail(msg + "(" + state + ")");
+									}
+								});
+							}
 							break;
 						}
 					}
@@ -483,6 +491,15 @@ public class PlatformInternal extends BasePlatform {
 							});
 							break;
 						default:
+							initInProgress = false;
+							if (listener != null) {
+								act.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										listener.onFail(msg + "(" + state + ")");
+									}
+								});
+							}
 							break;
 						}
 					}
@@ -1258,9 +1275,11 @@ public class PlatformInternal extends BasePlatform {
         //save applicationContext
         if(appContext == null) {
         	appContext = ctx.getApplicationContext();
-        	// This dereferences thirdPartSdk without a null check, unlike the guarded call below.
-        	GlobalConfig.partnerId = thirdPartSdk.getThirdPartnerId();
-    		LogUtil.i(TAG, "Get the third parter uid : " + GlobalConfig.partnerId);
+        	// A channel class that failed to load leaves thirdPartSdk null; init reports that.
+        	if (thirdPartSdk != null) {
+        		GlobalConfig.partnerId = thirdPartSdk.getThirdPartnerId();
+        		LogUtil.i(TAG, "Get the third parter uid : " + GlobalConfig.partnerId);
+        	}
         } else {
         	LogUtil.i(TAG, "applicationContext != null");
         }

@@ -368,8 +368,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 								public void callback(int errorCode,
 										String errorMsg) {
 									// Only 500 and 502 continue to channel init; any other code
-									// leaves initializing true, so later init() calls return at
-									// the re-entry guard.
+									// ends this init as a failure.
 									switch (errorCode) {
 										case 500:
 										case 502:
@@ -417,6 +416,8 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	
 											break;
 										default:
+											initializing = false;
+											notifyInitFail(act, errorMsg, errorCode, listener);
 											break;
 									}
 								}
@@ -518,6 +519,8 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	
 											break;
 										default:
+											initializing = false;
+											notifyInitFail(act, errorMsg, errorCode, listener);
 											break;
 									}
 								}
