@@ -20,7 +20,8 @@ public class FileLogger {
 	private static String logDirPath = "/sdcard/" + LOG_DIR;
 	private static String LOG_FILE_NAME = "Log.txt";
 	/**
-	 * SimpleDateFormat is not thread safe, and these shared instances are used without locking.
+	 * SimpleDateFormat is not thread safe: these shared instances are used only inside the
+	 * synchronized writeLog.
 	 */
 	private static SimpleDateFormat timestampFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
@@ -44,7 +45,7 @@ public class FileLogger {
 		writeLog("error", tag, conent);
 	}
 
-	private static void writeLog(String mylogtype, String tag, String text) {
+	private static synchronized void writeLog(String mylogtype, String tag, String text) {
 
 		Date nowtime = new Date();
 		String needWriteFiel = dateFormat.format(nowtime);
