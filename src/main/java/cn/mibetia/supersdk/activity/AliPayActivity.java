@@ -135,7 +135,7 @@ public class AliPayActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.i(TAG, "shouldOverrideUrlLoading=" + url);
-				if (url.startsWith(callbackUrl) || callbackUrl.contains(url)) {
+				if (url.startsWith(callbackUrl) || url.contains(callbackUrl)) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -100,7 +100,7 @@ public abstract class BaseActivity extends android.app.Activity{
 				if(host.isChild()){
 					host = host.getParent();
 				}
-				if(host != null || !host.isFinishing() || !host.isChild()){
+				if(host != null && !host.isFinishing() && !host.isChild()){
 					windowParams = getWindow().getAttributes();
 					windowParams.gravity = Gravity.CENTER;
 					// With no dim, the screen behind the loading dialog stays visible.
@@ -258,6 +258,8 @@ public abstract class BaseActivity extends android.app.Activity{
         View layout = inflater.inflate(LayoutIds.dialogForCancel, null);
         
 		AlertDialog.Builder builder = new AlertDialog.Builder(host);
+		// The buttons close the dialog they belong to, even after a later dialog replaces the field.
+		final Dialog[] shown = new Dialog[1];
 		// Texts of 15 characters or more are left-aligned; shorter ones are centred.
 		if(text.length() >= 15){
 			((TextView)layout.findViewById(ViewIds.dialogCancelMessage)).setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -273,8 +275,8 @@ public abstract class BaseActivity extends android.app.Activity{
 				@Override
 				public void onClick(View v) {
 					// The caller's listener runs first, and the dialog is then always dismissed.
-					positive.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-					dialog.dismiss();
+					positive.onClick(shown[0], DialogInterface.BUTTON_POSITIVE);
+					shown[0].dismiss();
 				}
 			});
 		}else{
@@ -285,15 +287,15 @@ public abstract class BaseActivity extends android.app.Activity{
 			((Button)layout.findViewById(ViewIds.dialogCancelNegativeButton)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					negative.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-					dialog.dismiss();
+					negative.onClick(shown[0], DialogInterface.BUTTON_NEGATIVE);
+					shown[0].dismiss();
 				}
 			});
 		}else{
 			(layout.findViewById(ViewIds.dialogCancelNegativeButton)).setVisibility(View.GONE);
 		}
 		builder.setCancelable(cancelable);
-		dialog = builder.create();
+		dialog = shown[0] = builder.create();
 		dialog.show();
 		// The custom layout can only be set after show(), once the dialog window exists.
 		dialog.getWindow().setContentView(layout);

@@ -69,6 +69,7 @@ public class AliPayActivity extends Activity {
 		{
 			finish();
 			exit();
+			return;
 		}
 		initPayView();
 		setContentView(payLayout);
@@ -138,7 +139,7 @@ public class AliPayActivity extends Activity {
 				LogUtil.i(TAG,"Url = "+url);
 				// Matches either way round: the loaded URL may begin with the callback URL or be
 				// contained in it.
-				if(url.startsWith(callbackUrl)||callbackUrl.contains(url))
+				if(url.startsWith(callbackUrl)||url.contains(callbackUrl))
 				{
 					payCompleted=true;
 					// The listener is told only if the activity is not already finishing, so a

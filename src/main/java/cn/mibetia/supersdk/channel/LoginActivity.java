@@ -260,7 +260,8 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 			}
 			this.finish();
 		}else if(v.equals(accountSelectButton)){
-			// Kept so the dialog's cancel button can undo selections made while browsing the list.
+			// Kept so cancelling the dialog (button, back or outside touch) undoes selections made while
+			// browsing the list.
 			final int tmpselect = selectedAccountIndex;
 			
 			new AlertDialog.Builder(this)
@@ -276,6 +277,13 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 				
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
+					selectedAccountIndex = tmpselect;
+				}
+			})
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				
+				@Override
+				public void onCancel(DialogInterface arg0) {
 					selectedAccountIndex = tmpselect;
 				}
 			})

@@ -32,6 +32,11 @@ public class OnlineTimeReporter {
     public static void reportOnlineTime(final Context context, final String openid) {
         // 检查初始化中是否需要上报在线时长
         if (ConfigManager.getInstance().getInit(context).isReportOnlineTime()) {
+            // A new login drops the retries still pending for the previous openid.
+            if (null != reportTimer) {
+                reportTimer.cancel();
+                reportTimer = null;
+            }
             // Starts from zero so the retry count begins fresh for each new login.
             reportWithRetry(context, 0, openid);
         } else {

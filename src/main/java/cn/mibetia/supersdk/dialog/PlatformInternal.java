@@ -1606,12 +1606,8 @@ public class PlatformInternal extends BasePlatform {
 		 
 		String res="";
 
-		try{
-
-			InputStreamReader inputReader =
-			new InputStreamReader( context.getResources().getAssets().open(fileName) );
-
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (BufferedReader bufReader = new BufferedReader(
+			new InputStreamReader( context.getResources().getAssets().open(fileName) ))) {
 
 			String line="";
 

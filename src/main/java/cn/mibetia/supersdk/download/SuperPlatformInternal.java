@@ -1317,8 +1317,10 @@ public class SuperPlatformInternal extends SuperSdkBase {
 		if (appContext3 == null) {
 			appContext3 = ctx.getApplicationContext();
 			// The partner ID is refreshed only on the first onCreate, when no application context
-			// was stored yet.
-			GlobalConfig.partnerId = thirdPartner.getThirdPartnerId();
+			// was stored yet; without a channel, init reports the failure.
+			if (thirdPartner != null) {
+				GlobalConfig.partnerId = thirdPartner.getThirdPartnerId();
+			}
 			LogUtil.i(TAG,
 					"Get the third parter uid : " + GlobalConfig.partnerId);
 		} else {
@@ -1661,10 +1663,8 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	 */
 	protected static String readAssetFile(Context ctx, String filename) {
 		String res = null;
-		try {
-			InputStreamReader inputReader = new InputStreamReader(ctx
-					.getResources().getAssets().open(filename));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(ctx
+					.getResources().getAssets().open(filename)))) {
 			String line = "";
 			res = "";
 			while ((line = bufReader.readLine()) != null)

@@ -636,8 +636,7 @@ public class FloatView2
             layoutParams.x = Integer.parseInt(backUpX);
             layoutParams.y = Integer.parseInt(backUpY);
 
-            // This branch is the only one that sets the side; the fallback placements leave
-            // rightSide unchanged.
+            // The side follows the saved x; the right-edge placements below set it too.
             if (layoutParams.x == 0)
             {
                 setRightSide(false);
@@ -666,16 +665,19 @@ public class FloatView2
         {
             layoutParams.x = width;
             layoutParams.y = 0;
+            setRightSide(true);
         }
         else if (place == FloatPlace.PLACE_RIGHT_CENTER)
         {
             layoutParams.x = width;
             layoutParams.y = height / 2;
+            setRightSide(true);
         }
         else
         {
             layoutParams.x = width;
             layoutParams.y = height;
+            setRightSide(true);
         }
 
         lastParams = layoutParams;

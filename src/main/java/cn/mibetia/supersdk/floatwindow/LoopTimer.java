@@ -37,9 +37,11 @@ public abstract class  LoopTimer {
 
     // 间隔loopTime扩张loopTime
     public void startBounded(int delaytime, int looptime, int bout) {
-        backoff = true;
-
-        schedule(delaytime, looptime, bout);
+        // Backoff is set only when this call starts the timer.
+        if (!running) {
+            schedule(delaytime, looptime, bout);
+            backoff = running;
+        }
     }
 
     public void startOnce(int delaytime) {

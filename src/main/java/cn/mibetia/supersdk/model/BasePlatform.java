@@ -779,10 +779,8 @@ public abstract class BasePlatform {
 	 */
 	private String readPacketId(Context ctx) {
 		String packetId = "";
-		try {
-			InputStreamReader inputReader = new InputStreamReader(ctx
-					.getResources().getAssets().open("cw_packetid.txt"));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(ctx
+					.getResources().getAssets().open("cw_packetid.txt")))) {
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
 				packetId += line;
@@ -810,8 +808,8 @@ public abstract class BasePlatform {
 			public void run() {
 				if (loadingActivity.isChild())
 					loadingActivity = loadingActivity.getParent();
-				if (loadingActivity != null || !loadingActivity.isFinishing()
-						|| !loadingActivity.isChild()) {
+				if (loadingActivity != null && !loadingActivity.isFinishing()
+						&& !loadingActivity.isChild()) {
 					loadingDialog = new ProgressDialog(loadingActivity,
 							ResourceLoader.StyleIds.supersdkDialog);
 					loadingDialog.setMessage("正在加载...");

@@ -26,8 +26,7 @@ public final class StringUtil {
 
 			char[] randBuffer = new char[charLength];
 			for (int i = 0; i < randBuffer.length; i++) {
-				// nextInt(71) yields 0 to 70, so the last entry 'Z' is never chosen.
-				randBuffer[i] = CHARS[random.nextInt(71)];
+				randBuffer[i] = CHARS[random.nextInt(CHARS.length)];
 			}
 			return new String(randBuffer);
 
@@ -58,9 +57,8 @@ public final class StringUtil {
 	 */
 	public static String formatSize(long size) {
 
-		// Sizes under 1000 bytes are shown in K with one decimal, e.g. 512 gives 0.5K; all others
-		// in M, so 1000 to 1048575 bytes show as fractions of a megabyte.
-		if (size < 1000) {
+		// Sizes under 1M are shown in K with one decimal, e.g. 512 gives 0.5K; all others in M.
+		if (size < 1024 * 1024) {
 			return Math.round(size / 1024.0F * 10.0F) / 10.0F + "" + "K";
 		} else {
 			return Math.round(size / 1024.0F / 1024.0F * 10.0F) / 10.0F + ""

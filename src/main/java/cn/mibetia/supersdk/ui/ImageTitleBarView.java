@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -91,7 +92,7 @@ public class ImageTitleBarView extends RelativeLayout {
 		titleTv.setLayoutParams(titleParams);
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		titleTv.setTextColor(0xfffdae13);
-		titleTv.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+		titleTv.setGravity(Gravity.CENTER_HORIZONTAL);
 		titleTv.setMaxWidth(DensityUtil2.dipToPx(context, 220));
 		titleTv.setSingleLine(true);
 		titleTv.setEllipsize(TextUtils.TruncateAt.END);

@@ -45,9 +45,8 @@ public final class StringUtil {
 	 * @return 字符串
 	 */
 	public static String formatSize(long size) {
-		// Sizes under 1000 bytes are shown in K, others in M. Example: 512 gives 0.5K, 1048576
-		// gives 1.0M, and 1000 gives 0.0M.
-		if (size < 1000L) {
+		// Sizes under 1M are shown in K, others in M. Example: 512 gives 0.5K, 1048576 gives 1.0M.
+		if (size < 1024L * 1024L) {
 			return String.valueOf(Math.round(size / 1024F * 10F) / 10F) + "K";
 		} else {
 			return String.valueOf(Math.round(size / 1024F / 1024F * 10F) / 10F)

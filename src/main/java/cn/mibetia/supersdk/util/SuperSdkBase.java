@@ -656,10 +656,8 @@ public abstract class SuperSdkBase {
 	 */
 	private String readPacketIdFile(Context context) {
 		String id = "";
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context
-					.getResources().getAssets().open("cw_packetid.txt"));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(context
+					.getResources().getAssets().open("cw_packetid.txt")))) {
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				id += line;
@@ -771,14 +769,13 @@ public abstract class SuperSdkBase {
                 if (activity.isChild()){
                 	activity = activity.getParent();
                 }
-                if (activity != null || !activity.isFinishing() || !activity.isChild()) {
+                if (activity != null && !activity.isFinishing() && !activity.isChild()) {
                 	loadingDialog = new ProgressDialog(activity,ResourceLoader.StyleIds.supersdkDialog);
                 	loadingDialog.setMessage("正在加载...");
                 	loadingDialog.setIndeterminate(false);
                 	loadingDialog.setCancelable(false);
                 	loadingDialog.setIndeterminateDrawable(act.getResources().getDrawable(ResourceLoader.DrawableIds.progressdialog));
-                    // The dialog is shown only for a live, non-child activity; otherwise it is
-                    // created but not shown until hideLoading clears it.
+                    // The dialog is shown only for a live, non-child activity.
                     if (activity != null && !activity.isFinishing() && !activity.isChild()) {
                     	loadingDialog.show();
                     }
