@@ -25,7 +25,6 @@ import cn.mibetia.supersdk.ui.NetView;
 import cn.mibetia.supersdk.openinternal.LogUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class AliPayActivity extends BaseActivity {
 	public static final String url_key = "url", param_key = "param",
@@ -210,8 +209,7 @@ public class AliPayActivity extends BaseActivity {
 			webView.loadUrl(url + "?" + params);
 		} else {
 			try {
-				webView.postUrl(url,
-						URLEncoder.encode(params, "UTF-8").getBytes());
+				webView.postUrl(url, params.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -20,7 +20,6 @@ import cn.mibetia.supersdk.channel.support.SdkResources;
 import cn.mibetia.supersdk.openinternal.LogUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /** 支付宝支付界面
  */
@@ -191,8 +190,8 @@ public class AliPayActivity extends Activity {
 			
 		});
 				
-		// GET appends param as a query string after '?', while any other method posts the
-		// URL-encoded param as the request body.
+		// GET appends param as a query string after '?', while any other method posts the same
+		// param as the request body.
 		if(method.toLowerCase().equals("get"))
 		{
 			webView.loadUrl(payUrl+"?"+param);
@@ -200,7 +199,7 @@ public class AliPayActivity extends Activity {
 		else
 		{
 			try {
-				webView.postUrl(payUrl, URLEncoder.encode(param,"UTF-8").getBytes());
+				webView.postUrl(payUrl, param.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,7 @@ public class ScreensTest extends DemoAppTest {
 	}
 
 	@Test
+	@Config(shadows = DemoAppTest.PostedWebView.class)
 	public void payCentreAlipayUnionPayWeChatAndBack() throws Exception {
 		handler.initFlags.put("pf", 1);
 		loggedIn();
@@ -165,6 +167,7 @@ public class ScreensTest extends DemoAppTest {
 		assertEquals("600", order.param("paybill"));
 		AliPayActivity page = opened(centre, AliPayActivity.class);
 		assertEquals("http://interface.platform.example/pay/order", page.getIntent().getStringExtra("url"));
+		assertEquals("ordernum=" + page.getIntent().getStringExtra("orderno") + "&paybill=600", PostedWebView.body);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		clickInDialog("确认退出");
 		toast("支付取消！");

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
 import cn.mibetia.supersdk.floatwindow.FloatViewManager;
@@ -11,10 +12,14 @@ import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -45,6 +50,17 @@ public abstract class DemoAppTest {
 			Field field = FloatViewManager.class.getDeclaredField(name);
 			field.setAccessible(true);
 			field.set(null, null);
+		}
+	}
+
+	/** Robolectric's WebView, keeping the body of the last postUrl (a test's @Config shadows it). */
+	@Implements(WebView.class)
+	public static class PostedWebView extends ShadowWebView {
+		public static String body;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			body = new String(postData, StandardCharsets.UTF_8);
 		}
 	}
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,7 @@ public class MainActivityTest extends DemoAppTest {
 	}
 
 	@Test
+	@Config(shadows = DemoAppTest.PostedWebView.class)
 	public void payOpensOrderPageAndLeavingFails() throws Exception {
 		start();
 		login();
@@ -148,6 +150,7 @@ public class MainActivityTest extends DemoAppTest {
 		assertEquals("http://interface.platform.example/pay/order", intent.getStringExtra(AliPayActivity.url_key));
 		assertTrue(intent.getStringExtra(AliPayActivity.orderno_key).startsWith("SO"));
 		AliPayActivity page = Robolectric.buildActivity(AliPayActivity.class, intent).setup().get();
+		assertEquals("ordernum=" + intent.getStringExtra(AliPayActivity.orderno_key) + "&paybill=600", PostedWebView.body);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		toast("支付失败！");
 	}
