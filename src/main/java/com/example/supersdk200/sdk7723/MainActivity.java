@@ -205,9 +205,15 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				Log.d("pay","payBtn_click");
 				String etContent = priceEt.getText().toString();
-				// Only empty text is rejected here. Whatever remains goes straight to parseInt.
+				// Empty text is rejected here, and text that parseInt refuses just below.
 				if(etContent!=null && !etContent.equals("") && etContent.length()>0){
-					int price = Integer.parseInt(etContent);
+					int price;
+					try {
+						price = Integer.parseInt(etContent);
+					} catch (NumberFormatException e) {
+						showToast("支付金额有误！");
+						return;
+					}
 					// A price of zero is accepted. Only negative values are refused.
 					if(price>=0){
 						PayInfo payinfo = new PayInfo();

@@ -167,6 +167,12 @@ public class MainActivityTest extends DemoAppTest {
 		((EditText) view(R.id.priceEt)).setText("-5");
 		view(R.id.payBtn).performClick();
 		toast("支付金额有误！");
+		for (String price : new String[] {"6.5", "99999999999"}) {
+			ShadowToast.reset();
+			((EditText) view(R.id.priceEt)).setText(price);
+			view(R.id.payBtn).performClick();
+			toast("支付金额有误！");
+		}
 		Thread.sleep(300);
 		assertTrue(find("120033") == null);
 	}
