@@ -8,7 +8,6 @@ import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
 import cn.mibetia.supersdk.openinternal.ResponseOrder;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import org.json.JSONException;
@@ -57,10 +56,12 @@ public class OrderListener implements IHttpListener {
 				response.setOrdernum(JsonUtil.getString(jsons, "ordernum"));
 				response.setMethod(JsonUtil.getString(jsons, "method"));
 				try {
-					// The parameter value is decoded again, like the url.
+					// The parameter value is decoded again, like the url; if that fails it is kept
+					// as it is.
 					response.setParameter(URLDecoder.decode(JsonUtil.getString(jsons, "parameter"), "UTF-8"));
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					response.setParameter(JsonUtil.getString(jsons, "parameter"));
 				}
 				// The callback url is set only when the key is present.
 				if (jsons.has("callbackurl")) {

@@ -8,7 +8,6 @@ import cn.mibetia.supersdk.openinternal.ResponseOrder;
 import cn.mibetia.supersdk.res.JsonUtils;
 import cn.mibetia.supersdk.res.StringUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import org.json.JSONException;
@@ -59,12 +58,13 @@ public class OrderListener implements IHttpListener {
                 order.setOrdernum(JsonUtils.getString(jsonObj, "ordernum"));
                 order.setMethod(JsonUtils.getString(jsonObj, "method"));
                 try {
-                    // If decoding "parameter" fails with UnsupportedEncodingException, no
-                    // parameter is set but success is still reported.
+                    // If decoding "parameter" fails, the value is kept as the first decode left
+                    // it, as with the url, and success is still reported.
                     order.setParameter(URLDecoder.decode(JsonUtils
                             .getString(jsonObj, "parameter"), "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    order.setParameter(JsonUtils.getString(jsonObj, "parameter"));
                 }
                 // The callback url is set only when the key is present, so an absent key leaves
                 // the order's default untouched.

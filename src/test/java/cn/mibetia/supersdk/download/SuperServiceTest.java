@@ -169,6 +169,21 @@ public class SuperServiceTest {
 	}
 
 	@Test
+	public void orderParameterThatWillNotDecodeAgainIsKept() throws Exception {
+		init();
+		login();
+		PayInfo info = new PayInfo();
+		info.setPrice(5f);
+		info.setServerId("1");
+		handler.nextReply = "{\"status\":200,\"ordernum\":\"SO9\",\"method\":\"post\",\"parameter\":\"note%3D50%25\"}";
+		Result r = new Result();
+		SuperService.payWithExtstr(app, info, "ext", 0, r);
+		ResponseOrder order = (ResponseOrder) r.await().response;
+		assertEquals("SO9", order.getOrdernum());
+		assertEquals("note=50%", order.getParameter());
+	}
+
+	@Test
 	public void orderWithoutLoginFailsLocally() throws Exception {
 		ConfigManager.getInstance().setLogin(app, null);
 		Result r = new Result();
