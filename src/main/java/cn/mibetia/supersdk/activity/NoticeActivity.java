@@ -3,6 +3,7 @@ package cn.mibetia.supersdk.activity;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import cn.mibetia.supersdk.download.ConfigManager;
+import cn.mibetia.supersdk.download.ToastUtil;
 import cn.mibetia.supersdk.util.SuperSdkBase;
 import cn.mibetia.supersdk.res.BrowserResolver;
 import cn.mibetia.supersdk.res.DateUtil;
@@ -74,8 +76,8 @@ public class NoticeActivity extends Activity {
 								Intent intent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse(url));
 								// When no default browser resolves, the stock browser class is
-								// named explicitly; startActivity throws if that class is not
-								// installed.
+								// named explicitly; if that class is not installed either, a
+								// toast says so instead.
 								if (activityInfo != null) {
 									intent.setClassName(
 											activityInfo.packageName,
@@ -84,7 +86,11 @@ public class NoticeActivity extends Activity {
 									intent.setClassName("com.android.browser",
 											"com.android.browser.BrowserActivity");
 								}
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									ToastUtil.showToast(NoticeActivity.this, "未找到浏览器，无法下载！");
+								}
 							} else {
 								new AlertDialog.Builder(NoticeActivity.this)
 										.setTitle("温馨提示")
@@ -112,7 +118,11 @@ public class NoticeActivity extends Activity {
 																	"com.android.browser",
 																	"com.android.browser.BrowserActivity");
 														}
-														startActivity(intent);
+														try {
+															startActivity(intent);
+														} catch (ActivityNotFoundException e) {
+															ToastUtil.showToast(NoticeActivity.this, "未找到浏览器，无法下载！");
+														}
 													}
 												})
 										.setNegativeButton("取消",

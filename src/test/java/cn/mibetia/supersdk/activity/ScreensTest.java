@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -367,6 +372,22 @@ public class ScreensTest extends DemoAppTest {
 			}
 		}));
 		assertEquals(Intent.CATEGORY_HOME, shadowOf(notice).getNextStartedActivity().getCategories().iterator().next());
+	}
+
+	@Test
+	public void noticeApkLinkWithNoBrowserKeepsTheNotice() throws Exception {
+		handler.initFlags.put("notice", 1);
+		startApp();
+		NoticeActivity notice = opened(main, NoticeActivity.class);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView web = ((cn.mibetia.supersdk.ui.NetviewLayout) ((ViewGroup) notice.findViewById(android.R.id.content))
+				.getChildAt(0)).getNetview().getWebView();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://interface.platform.example/game.apk");
+		toast("未找到浏览器，无法下载！");
+		assertFalse(notice.isFinishing());
 	}
 
 	@Test
