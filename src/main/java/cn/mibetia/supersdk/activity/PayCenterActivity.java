@@ -442,6 +442,12 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
                         case alipaysdk:
                             selectedPayType = PayType.alipaysdk;
                             break;
+                        case ppsavecard:
+                            selectedPayType = PayType.ppsavecard;
+                            break;
+                        case ppcreditcard:
+                            selectedPayType = PayType.ppcreditcard;
+                            break;
                         case Hfb_Weixin:
                             selectedPayType = PayType.Hfb_Weixin;
                             break;
@@ -696,6 +702,8 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
                         showPaySuccessDialog();
                     }
                 });
+                // The dialog's confirm reports completion and closes the stack itself.
+                return;
             } else if (str.equalsIgnoreCase("fail")) {
                 String msg = "支付失败！";
                 if (SuperPlatformInternal.getInstance().getPayListener() != null) {
@@ -706,8 +714,8 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
                     SuperPlatformInternal.getInstance().getPayListener().onCancel();
                 }
             }
-            // Whatever the result, once data is present the whole SDK activity stack is closed.
-            // With a null intent nothing is closed and the activity stays open.
+            // For any result but success, once data is present the whole SDK activity stack is
+            // closed. With a null intent nothing is closed and the activity stays open.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

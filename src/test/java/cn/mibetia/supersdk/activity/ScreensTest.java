@@ -202,6 +202,37 @@ public class ScreensTest extends DemoAppTest {
 	}
 
 	@Test
+	public void payCentreUnionPaySuccessWaitsForTheDialog() throws Exception {
+		handler.initFlags.put("pf", 1);
+		loggedIn();
+		final PayCenterActivity centre = payCentre();
+		assertEquals("8", payWith(centre, 1).param("paytype"));
+		waitFor("UnionPay plugin", new Condition() {
+			public boolean holds() {
+				return shadowOf(centre).peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent plugin = shadowOf(centre).getNextStartedActivityForResult().intent;
+		shadowOf(centre).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(centre.isFinishing());
+		clickInDialog("确定");
+		toast("支付成功！");
+		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void payCentreSubmitsTheQuickPayTypeTapped() throws Exception {
+		handler.initFlags.put("pf", 1);
+		loggedIn();
+		ConfigManager.getInstance().getInit(main).setContent("iTypeID,1;strTypeName,支付宝;fRate,1.0"
+				+ "|iTypeID,30;strTypeName,银行卡快捷;fRate,1.0|iTypeID,31;strTypeName,信用卡快捷;fRate,1.0");
+		PayCenterActivity centre = payCentre();
+		assertEquals("30", payWith(centre, 1).param("paytype"));
+		assertEquals("31", payWith(centre, 2).param("paytype"));
+	}
+
+	@Test
 	public void payCentreFetchesAnEmptyPayListAgain() throws Exception {
 		handler.initFlags.put("pf", 1);
 		loggedIn();
