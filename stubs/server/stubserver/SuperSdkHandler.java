@@ -34,6 +34,8 @@ public class SuperSdkHandler implements StubServer.Handler {
 	public volatile String nextReply;
 	/** When true, init is answered with an error. */
 	public volatile boolean initError;
+	/** When true, the update file is sent whole, whatever Range asks (a server without ranges). */
+	public volatile boolean ignoreRange;
 
 	private final Map<String, String> phoneCodes = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> boundRoles = new ConcurrentHashMap<String, String>();
@@ -58,6 +60,7 @@ public class SuperSdkHandler implements StubServer.Handler {
 		initFlags.clear();
 		nextReply = null;
 		initError = false;
+		ignoreRange = false;
 	}
 
 	/** The last code sent to this phone and not yet used (what the player reads in the SMS). */
@@ -176,7 +179,7 @@ public class SuperSdkHandler implements StubServer.Handler {
 			file[i] = (byte) i;
 		}
 		int from = 0;
-		String range = req.header("Range");
+		String range = ignoreRange ? null : req.header("Range");
 		if (range != null && range.startsWith("bytes=")) {
 			String start = range.substring(6, range.indexOf('-') > 6 ? range.indexOf('-') : range.length());
 			from = Math.min(parse(start), file.length);

@@ -187,6 +187,11 @@ public class DownloadTask implements Runnable {
 			// 指定开始读取位置
 			conn.setRequestProperty("RANGE", "bytes=" + localSize + "-");
 			conn.connect();
+			// 服务器忽略RANGE时以200返回整个文件, 从头写入
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				localSize = 0;
+				downloadedBytes = 0;
+			}
 			// 发送请求
 			is = conn.getInputStream();
 			if (is == null) {

@@ -146,6 +146,10 @@ public class DownloadTask implements Runnable {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("RANGE", "bytes=" + downloadedSize + "-");
 			conn.connect();
+			// 服务器忽略RANGE时以200返回整个文件, 从头写入
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				downloadedSize = 0;
+			}
 
 			input = conn.getInputStream();
 

@@ -545,6 +545,20 @@ public class ScreensTest extends DemoAppTest {
 		apk.delete();
 		UpdateLauncher.startUpdate(main);
 		assertFalse(opened(main, NewUpdateActivity.class).getIntent().getBooleanExtra("isApkExist", true));
+
+		// a server that ignores the range sends the whole file: it is written from the start
+		handler.ignoreRange = true;
+		out = new FileOutputStream(apk);
+		out.write(new byte[1000]);
+		out.close();
+		UpdateLauncher.startUpdate(main);
+		click(opened(main, NewUpdateActivity.class), "立即更新");
+		waitFor("download from the start", new Condition() {
+			public boolean holds() {
+				return apkLength() == SuperSdkHandler.UPDATE_SIZE;
+			}
+		});
+		assertEquals((byte) 999, java.nio.file.Files.readAllBytes(apk.toPath())[999]);
 	}
 
 	private long apkLength() {
