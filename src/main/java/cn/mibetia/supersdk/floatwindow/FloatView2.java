@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -140,7 +141,8 @@ public class FloatView2
 
     /**
      * context must be an Activity because of the cast. In manual mode the window belongs to the
-     * Activity; otherwise a phone-type window is added through the application context.
+     * Activity; otherwise a phone-type window (an overlay from Android 8.0) is added through the
+     * application context.
      */
     public void init(Context context, FloatPlace place)
     {
@@ -173,7 +175,10 @@ public class FloatView2
         else
         {
             LogUtil.i("float", "autoShowFloat!!!");
-            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            // Android 8.0 起普通应用只能添加 TYPE_APPLICATION_OVERLAY 的悬浮窗
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PHONE;
         }
         
         layoutParams.format = PixelFormat.TRANSLUCENT;

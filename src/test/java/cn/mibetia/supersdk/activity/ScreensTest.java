@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -435,6 +436,8 @@ public class ScreensTest extends DemoAppTest {
 		Object floatView = field(FloatViewManager.getInstance(main), "floatView");
 		ViewGroup container = (ViewGroup) field(floatView, "container");
 		assertEquals(View.VISIBLE, container.getVisibility());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+				((WindowManager.LayoutParams) container.getLayoutParams()).type);
 		container.performClick();
 		View platform = container.findViewById(ResourceLoader.ViewIds.layoutSuspensionPlatformLeft);
 		assertEquals(View.GONE, platform.getVisibility());
