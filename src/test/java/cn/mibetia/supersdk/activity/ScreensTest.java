@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -156,6 +163,7 @@ public class ScreensTest extends DemoAppTest {
 	}
 
 	@Test
+	@Config(shadows = DemoAppTest.PostedWebView.class)
 	public void payCentreAlipayUnionPayWeChatAndBack() throws Exception {
 		handler.initFlags.put("pf", 1);
 		loggedIn();
@@ -169,6 +177,7 @@ public class ScreensTest extends DemoAppTest {
 		assertEquals("600", order.param("paybill"));
 		AliPayActivity page = opened(centre, AliPayActivity.class);
 		assertEquals("http://interface.platform.example/pay/order", page.getIntent().getStringExtra("url"));
+		assertEquals("ordernum=" + page.getIntent().getStringExtra("orderno") + "&paybill=600", PostedWebView.body);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		clickInDialog("确认退出");
 		toast("支付取消！");
@@ -195,6 +204,37 @@ public class ScreensTest extends DemoAppTest {
 		clickInDialog("确认退出");
 		assertTrue(centre.isFinishing());
 		toast("支付取消！");
+	}
+
+	@Test
+	public void payCentreUnionPaySuccessWaitsForTheDialog() throws Exception {
+		handler.initFlags.put("pf", 1);
+		loggedIn();
+		final PayCenterActivity centre = payCentre();
+		assertEquals("8", payWith(centre, 1).param("paytype"));
+		waitFor("UnionPay plugin", new Condition() {
+			public boolean holds() {
+				return shadowOf(centre).peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent plugin = shadowOf(centre).getNextStartedActivityForResult().intent;
+		shadowOf(centre).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(centre.isFinishing());
+		clickInDialog("确定");
+		toast("支付成功！");
+		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void payCentreSubmitsTheQuickPayTypeTapped() throws Exception {
+		handler.initFlags.put("pf", 1);
+		loggedIn();
+		ConfigManager.getInstance().getInit(main).setContent("iTypeID,1;strTypeName,支付宝;fRate,1.0"
+				+ "|iTypeID,30;strTypeName,银行卡快捷;fRate,1.0|iTypeID,31;strTypeName,信用卡快捷;fRate,1.0");
+		PayCenterActivity centre = payCentre();
+		assertEquals("30", payWith(centre, 1).param("paytype"));
+		assertEquals("31", payWith(centre, 2).param("paytype"));
 	}
 
 	@Test
@@ -429,6 +469,22 @@ public class ScreensTest extends DemoAppTest {
 	}
 
 	@Test
+	public void noticeApkLinkWithNoBrowserKeepsTheNotice() throws Exception {
+		handler.initFlags.put("notice", 1);
+		startApp();
+		NoticeActivity notice = opened(main, NoticeActivity.class);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView web = ((cn.mibetia.supersdk.ui.NetviewLayout) ((ViewGroup) notice.findViewById(android.R.id.content))
+				.getChildAt(0)).getNetview().getWebView();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://interface.platform.example/game.apk");
+		toast("未找到浏览器，无法下载！");
+		assertFalse(notice.isFinishing());
+	}
+
+	@Test
 	public void noticeFlag3ShowsAfterLogin() throws Exception {
 		handler.initFlags.put("notice", 3);
 		login();
@@ -442,6 +498,8 @@ public class ScreensTest extends DemoAppTest {
 		Object floatView = field(FloatViewManager.getInstance(main), "floatView");
 		ViewGroup container = (ViewGroup) field(floatView, "container");
 		assertEquals(View.VISIBLE, container.getVisibility());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+				((WindowManager.LayoutParams) container.getLayoutParams()).type);
 		container.performClick();
 		View platform = container.findViewById(ResourceLoader.ViewIds.layoutSuspensionPlatformLeft);
 		assertEquals(View.GONE, platform.getVisibility());
@@ -552,6 +610,20 @@ public class ScreensTest extends DemoAppTest {
 		apk.delete();
 		UpdateLauncher.startUpdate(main);
 		assertFalse(opened(main, NewUpdateActivity.class).getIntent().getBooleanExtra("isApkExist", true));
+
+		// a server that ignores the range sends the whole file: it is written from the start
+		handler.ignoreRange = true;
+		out = new FileOutputStream(apk);
+		out.write(new byte[1000]);
+		out.close();
+		UpdateLauncher.startUpdate(main);
+		click(opened(main, NewUpdateActivity.class), "立即更新");
+		waitFor("download from the start", new Condition() {
+			public boolean holds() {
+				return apkLength() == SuperSdkHandler.UPDATE_SIZE;
+			}
+		});
+		assertEquals((byte) 999, java.nio.file.Files.readAllBytes(apk.toPath())[999]);
 	}
 
 	private long apkLength() {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,7 @@ public class MainActivityTest extends DemoAppTest {
 	}
 
 	@Test
+	@Config(shadows = DemoAppTest.PostedWebView.class)
 	public void payOpensOrderPageAndLeavingFails() throws Exception {
 		start();
 		login();
@@ -148,6 +150,7 @@ public class MainActivityTest extends DemoAppTest {
 		assertEquals("http://interface.platform.example/pay/order", intent.getStringExtra(AliPayActivity.url_key));
 		assertTrue(intent.getStringExtra(AliPayActivity.orderno_key).startsWith("SO"));
 		AliPayActivity page = Robolectric.buildActivity(AliPayActivity.class, intent).setup().get();
+		assertEquals("ordernum=" + intent.getStringExtra(AliPayActivity.orderno_key) + "&paybill=600", PostedWebView.body);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		toast("支付失败！");
 	}
@@ -164,6 +167,12 @@ public class MainActivityTest extends DemoAppTest {
 		((EditText) view(R.id.priceEt)).setText("-5");
 		view(R.id.payBtn).performClick();
 		toast("支付金额有误！");
+		for (String price : new String[] {"6.5", "99999999999"}) {
+			ShadowToast.reset();
+			((EditText) view(R.id.priceEt)).setText(price);
+			view(R.id.payBtn).performClick();
+			toast("支付金额有误！");
+		}
 		Thread.sleep(300);
 		assertTrue(find("120033") == null);
 	}
