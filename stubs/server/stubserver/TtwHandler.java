@@ -45,6 +45,8 @@ public class TtwHandler implements StubServer.Handler {
 	/** Set by a test: a newer version the update call offers, forced or not. */
 	public volatile int updateVersion;
 	public volatile boolean updateForced;
+	/** Set by a test: the channel list offers this one more channel. */
+	public volatile String extraChannel;
 
 	/** Registers this handler for the API host and the page hosts. */
 	public static TtwHandler register(StubServer server) {
@@ -125,6 +127,9 @@ public class TtwHandler implements StubServer.Handler {
 			String[] names = { "支付宝", "奇币", "微信", "银联卡", "点卡", "充值卡" };
 			for (int i = 0; i < names.length; i++) {
 				list.put(new JSONObject().put("id", i + 1).put("name", names[i]));
+			}
+			if (extraChannel != null) {
+				list.put(new JSONObject().put("id", names.length + 1).put("name", extraChannel));
 			}
 			return ok("").put("data", list);
 		} else if (name.equals("ttb")) {

@@ -15,6 +15,7 @@ import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.ui.dialog.ChargeActivity;
 import com.game.sdk.util.GetDataImpl;
+import com.game.sdk.view.FlowGridView;
 import com.game.sdk.view.FlowLayout;
 
 import org.junit.Before;
@@ -131,6 +132,14 @@ public class TtwPayTest extends TtwTestSupport implements OnPaymentListener {
 	}
 
 	@Test
+	public void aSeventhChannelIsListedToo() throws Exception {
+		server().extraChannel = "话费";
+		openPayCentre(6, 0);
+		assertEquals(7, channelList().getChildCount());
+		assertEquals("话费", ((TextView) view(channelList().getChildAt(6), "payItemTxt")).getText().toString());
+	}
+
+	@Test
 	public void alipayAnswersNotPaidWithItsCodeAndMemo() throws Exception {
 		openPayCentre(6, 0);
 		pay("支付宝");
@@ -209,6 +218,31 @@ public class TtwPayTest extends TtwTestSupport implements OnPaymentListener {
 		pluginPay("银联卡", "11");
 	}
 
+	@Test
+	public void wechatTappedTwiceSendsEachOrderWithItsOwnSignature() throws Exception {
+		openPayCentre(6, 0);
+		pay("微信");
+		charge.findViewById(id(charge, "payBtn")).performClick();
+		waitFor("both app ids asked", new Callable<Boolean>() {
+			public Boolean call() {
+				return StubServer.start().received(TtwHandler.API_HOST, "/sdk/signappid").size() == 2;
+			}
+		});
+		Thread.sleep(300); // both replies are in before either payment goes on
+		waitFor("both signatures", new Callable<Boolean>() {
+			public Boolean call() {
+				return StubServer.start().received(TtwHandler.API_HOST, "/sdk/nowpay").size() == 2;
+			}
+		});
+		settle(300);
+		for (int i = 0; i < 2; i++) {
+			Intent toPlugin = shadowOf(charge).getNextStartedActivityForResult().intent;
+			String[] order = toPlugin.getStringExtra("order").split("&mhtSignature=");
+			assertEquals(com.game.sdk.util.Md5Util.md5(order[0] + "&" + com.game.sdk.util.Md5Util.md5("YOUR_APP_KEY"))
+					+ "&mhtSignType=MD5", order[1]);
+		}
+	}
+
 	/** Opens the card form for 点卡 or 充值卡 and picks the first value. */
 	private void openCard(String channel) throws Exception {
 		openPayCentre(10, 0);
@@ -262,6 +296,42 @@ public class TtwPayTest extends TtwTestSupport implements OnPaymentListener {
 			}
 		});
 		assertEquals("卡号或者密码格式有误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void returnToGameAfterARefusedCardReportsTheFailure() throws Exception {
+		openCard("充值卡");
+		enterCard("1234", "5678");
+		waitFor("card answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return text("payResultTxt").equals("支付提交失败");
+			}
+		});
+		assertEquals("返回游戏", ((TextView) charge.findViewById(id(charge, "nextBtn"))).getText().toString());
+		charge.findViewById(id(charge, "nextBtn")).performClick();
+		assertNull(paid);
+		assertEquals("支付提交失败", failed.msg);
+		assertEquals(10, failed.money);
+	}
+
+	@Test
+	public void cardTypeInTheLowerRowOfAPaddedGridStaysShownWhenPicked() throws Exception {
+		openPayCentre(10, 0);
+		pay("点卡");
+		waitFor("card types", new Callable<Boolean>() {
+			public Boolean call() {
+				FlowGridView grid = (FlowGridView) charge.findViewById(id(charge, "cardTypeLineView"));
+				return grid != null && grid.getChildCount() == 3 && grid.getChildAt(0).getHeight() > 0;
+			}
+		});
+		FlowGridView grid = (FlowGridView) charge.findViewById(id(charge, "cardTypeLineView"));
+		grid.setPadding(0, 2 * grid.getChildAt(0).getHeight(), 0, 0);
+		charge.findViewById(id(charge, "checkBox")).performClick(); // 更多: both rows of two
+		settle(300);
+		view(grid.getChildAt(2), "cardItemLayout").performClick(); // 电信卡, alone in the second row
+		assertEquals(View.GONE, grid.getChildAt(0).getVisibility());
+		assertEquals(View.GONE, grid.getChildAt(1).getVisibility());
+		assertEquals(View.VISIBLE, grid.getChildAt(2).getVisibility());
 	}
 
 	@Test

@@ -93,6 +93,7 @@ public abstract class TtwTestSupport {
 		com.game.sdk.ui.dialog.ChargeActivity.isnowpay = "0";
 		server().maintenance = null;
 		server().updateVersion = 0;
+		server().extraChannel = null;
 		StubServer.start().clear();
 	}
 

@@ -27,6 +27,8 @@ public class AotoLineAdapter extends BaseAdapter {
 	public AotoLineAdapter(Context context, ArrayList<String> priceLists) {
 		this.priceLists = priceLists;
 		this.mContext = context;
+		// A new list of values starts with no row selected.
+		holdView = null;
 	}
 
 	@Override
@@ -74,9 +76,6 @@ public class AotoLineAdapter extends BaseAdapter {
 		// Throws if priceLists is null, even though getCount returns 0 in that case.
 		holder.itemTxt.setText(priceLists.get(position).toString());
 		
-		// Every bind clears the remembered selection, so after the list redraws, the next tap does
-		// not reset the earlier row's background.
-		holdView=null;
 		holder.chargeItemLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -109,7 +108,7 @@ public class AotoLineAdapter extends BaseAdapter {
 						holdView.setBackgroundResource(valueBgId);
 					}
 					// The tapped row becomes the selection and gets the selected background. It
-					// stays the selection until another tap or the next bind.
+					// stays the selection until another tap or a new list of values.
 					holdView =holder.chargeItemLayout ;
 					int valueBgId = mContext.getResources().getIdentifier("value_item_bg_true", "drawable",
 							mContext.getPackageName());
@@ -132,6 +131,7 @@ public class AotoLineAdapter extends BaseAdapter {
 
 	public void setPriceLists(ArrayList<String> priceLists) {
 		this.priceLists = priceLists;
+		holdView = null;
 		this.notifyDataSetChanged();
 	}
 	public static View getHoldView() {

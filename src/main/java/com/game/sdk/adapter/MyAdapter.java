@@ -32,11 +32,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     private Context mContext;
     private List<ChannelMessage> mDataset;
     /**
-     * Holds one icon resource per channel by index, so the constructor throws
-     * ArrayIndexOutOfBounds for more than 6 channels. A channel whose description matches none of
+     * Holds one icon resource per channel by index. A channel whose description matches none of
      * the names keeps id 0.
      */
-    private int[] payIcons = new int[6];
+    private int[] payIcons;
     private ViewHolder currentViewHolder = null;
     public class ViewHolder extends RecyclerView.ViewHolder {
         public int payId = -1;
@@ -84,6 +83,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         this.mContext = context;
         this.mDataset = channelMessages;
         sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        payIcons = new int[channelMessages.size()];
         // Maps each channel description to its drawable by exact string match. A null channelDes
         // throws here.
         for(int i =0;i<channelMessages.size();i++){
@@ -124,9 +124,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         if(payChannel.equals(mDataset.get(position).channelDes)){
             viewHolder.checkIV.setVisibility(View.VISIBLE);
             viewHolder.itemLayout.setBackgroundResource(mContext.getResources().getIdentifier("pay_item_stroke_line_bg", "drawable", mContext.getPackageName()));
-            // A recycled holder that does not match is never un-highlighted here, so a highlight
-            // can carry over to another row after scrolling.
             currentViewHolder = viewHolder;
+        } else {
+            // A recycled holder may still show an earlier row's highlight and selection.
+            if (currentViewHolder == viewHolder) {
+                currentViewHolder = null;
+            }
+            viewHolder.checkIV.setVisibility(View.GONE);
+            viewHolder.itemLayout.setBackgroundResource(mContext.getResources().getIdentifier("pay_item_bg", "color", mContext.getPackageName()));
         }
 
     }

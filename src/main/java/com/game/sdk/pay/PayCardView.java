@@ -228,6 +228,7 @@ public class PayCardView extends LinearLayout implements View.OnClickListener {
 					confirmPayEvent();
 				}
 			} else if (nextBtn.getText().toString().equals("返回游戏")) {
+				boolean failed = payResultTxt.getText().toString().equals("支付提交失败");
 				backPayDialogClickListener.back(false);
 				chargeValueTypeLayout.setVisibility(View.VISIBLE);
 				chargeValueLayout.setVisibility(View.GONE);
@@ -241,10 +242,18 @@ public class PayCardView extends LinearLayout implements View.OnClickListener {
 						.getIdentifier("process_daozhang", "drawable",
 								mContext.getPackageName()));
 				
-				PaymentCallbackInfo msg_e = new PaymentCallbackInfo();
-				msg_e.msg = "支付已提交，返回游戏";
-				msg_e.money = bundle.getInt("money");
-				paymentListener.paymentSuccess(msg_e);
+				if (failed) {
+					PaymentErrorMsg msg_f = new PaymentErrorMsg();
+					msg_f.code = 0;
+					msg_f.msg = "支付提交失败";
+					msg_f.money = bundle.getInt("money");
+					paymentListener.paymentError(msg_f);
+				} else {
+					PaymentCallbackInfo msg_e = new PaymentCallbackInfo();
+					msg_e.msg = "支付已提交，返回游戏";
+					msg_e.money = bundle.getInt("money");
+					paymentListener.paymentSuccess(msg_e);
+				}
 			}
 		}
 	}
@@ -540,7 +549,9 @@ public class PayCardView extends LinearLayout implements View.OnClickListener {
 					super.onPostExecute(result);
 					Logger.msg("result submitOrder " + result);
 					try {
-						JSONObject json = new JSONObject(result);
+						// A request that threw leaves no reply; it counts as a refused order.
+						JSONObject json = result != null ? new JSONObject(result)
+								: new JSONObject().put("b", "服务器内部错误，请您联系客服");
 						int code = 0;
 						if (!json.isNull("a")) {
 							code = json.getInt("a");

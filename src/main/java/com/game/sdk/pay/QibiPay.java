@@ -106,13 +106,9 @@ public class QibiPay {
 							+ TTWAppService.service_qq + " \n Tel:"
 							+ TTWAppService.service_tel);
 				}
-				((Activity) mContext).finish();
 				Intent app_intent = new Intent(mContext, TTWAppService.class);
 				app_intent.putExtra("login_success", "login_success");
 				mContext.startService(app_intent);
-				if (dialog != null&&dialog.isShowing()) {
-					dialog.dismiss();
-				}
 			};
 		}.execute();
 	}
@@ -147,6 +143,8 @@ public class QibiPay {
 									dialog.dismiss();
 								}
 								dialog = null;
+								// The pay centre closes once the result has been read.
+								((Activity) mContext).finish();
 
 							}
 						});

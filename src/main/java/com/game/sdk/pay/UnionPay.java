@@ -33,16 +33,10 @@ public class UnionPay {
 	private int charge_money;
 	private String roleid;
 	private String serverid;
-	/**
-	 * Static, so a second payment started before the first finishes replaces the dialog the first
-	 * one dismisses or hands to the plugin.
-	 */
-	static ProgressDialog progressDialog;
-	/**
-	 * Static and shared by every instance; a later goToPay overwrites it before an earlier request
-	 * appends its signature.
-	 */
-	private static String preSignStr = null;
+	/** This payment's own dialog, so an overlapping payment does not replace it. */
+	ProgressDialog progressDialog;
+	/** This payment's own pre-sign string, the one its signature is appended to. */
+	private String preSignStr = null;
 	private PreSignMessageUtil preSign = new PreSignMessageUtil();
 
 	public UnionPay(Context con, Bundle bundle) {

@@ -33,16 +33,10 @@ public class WeiChatPay {
 	private int charge_money;
 	private String roleid;
 	private String serverid;
-	/**
-	 * Static, so overlapping payments share one dialog reference and the later one replaces the
-	 * earlier.
-	 */
-	static ProgressDialog progressDialog;
-	/**
-	 * Static and shared by every instance; a second payment started before the first returns
-	 * overwrites the string the first appends its signature to.
-	 */
-	private static String preSignStr = null;
+	/** This payment's own dialog, so an overlapping payment does not replace it. */
+	ProgressDialog progressDialog;
+	/** This payment's own pre-sign string, the one its signature is appended to. */
+	private String preSignStr = null;
 	private PreSignMessageUtil preSign = new PreSignMessageUtil();
 
 	public WeiChatPay(Context context, Bundle bundle) {

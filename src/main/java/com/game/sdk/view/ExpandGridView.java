@@ -89,8 +89,8 @@ public class ExpandGridView extends LinearLayout {
 
 
 	/**
-	 * The check bar's width is taken from the full width spec; total height adds one line_height
-	 * when the grid is not packed up.
+	 * The check bar is measured to its own width within the width spec; total height adds one
+	 * line_height when the grid is not packed up.
 	 */
 	@Override
 	@SuppressLint("Assert")
@@ -113,7 +113,7 @@ public class ExpandGridView extends LinearLayout {
 
 		// 测量右侧的 更多/收起 选项
 		int childWidthMeasureSpec = getChildMeasureSpec(widthMeasureSpec, 0,
-				widthMeasureSpec);
+				child.getLayoutParams().width);
 		int childHeightMeasureSpec = getChildMeasureSpec(widthMeasureSpec, 0,
 				child2.line_height);
 		child.measure(childWidthMeasureSpec, childHeightMeasureSpec);

@@ -210,27 +210,27 @@ public class FlowGridView extends ViewGroup{
 
     /**
      * When isItemClick is true, this collapses the grid to the row holding position, hiding full
-     * rows above and below it by row index. The row is worked out from the child's top divided by
-     * its height, so rows are assumed to share one height. When isItemClick is false, every child
-     * is shown.
+     * rows above and below it by row index. The row is worked out from the child's top below the
+     * top padding divided by the row height (line_height, spacing included), so rows are assumed
+     * to share one height. When isItemClick is false, every child is shown.
      */
     public void itemClick(int position, boolean isItemClick) {
         if (isItemClick) {
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).setVisibility(VISIBLE);
             }
-            // Reads the clicked child's top and height from the previous layout pass. These must
-            // be taken after all children are made visible but before the hiding below. A child
-            // height of 0 would make the division throw.
+            // Reads the clicked child's top and the row height from the previous layout pass.
+            // These must be taken after all children are made visible but before the hiding
+            // below. A row height of 0 would make the division throw.
             View child = getChildAt(position);
-            int childh = child.getMeasuredHeight();
-            int ct = child.getTop();
+            int childh = line_height;
+            int ct = child.getTop() - getPaddingTop();
             // Integer division already rounds down. For example, top 240 and height 120 give row
             // 2.
             int topCount = (int) Math.floor(ct / childh);
             // Row count below the clicked row, taken from the measured height heightFl. For
             // example, heightFl 600, row 2 and height 120 give (600-360)/120 = 2.
-            int bottomCount = (int) Math.floor((heightFl-(topCount+1)*childh)/childh);
+            int bottomCount = (int) Math.floor((heightFl-getPaddingTop()-(topCount+1)*childh)/childh);
             while (topCount > 0) {
                 for (int j = 0; j < numColumn; j++) {
                     int at = (topCount - 1) * numColumn + j;
