@@ -47,6 +47,8 @@ public class TtwHandler implements StubServer.Handler {
 	public volatile boolean updateForced;
 	/** Set by a test: the channel list offers this one more channel. */
 	public volatile String extraChannel;
+	/** Set by a test: a registration answers its uid as a JSON number. */
+	public volatile boolean numberUid;
 
 	/** Registers this handler for the API host and the page hosts. */
 	public static TtwHandler register(StubServer server) {
@@ -288,7 +290,7 @@ public class TtwHandler implements StubServer.Handler {
 		acc.uid = 100000 + (username.hashCode() & 0x7fffffff) % 900000;
 		acc.authkey = SuperSdkHandler.md5(username + acc.uid + random.nextInt()).substring(0, 16);
 		accounts.put(username, acc);
-		return ok("").put("data", new JSONObject().put("authkey", acc.authkey).put("uid", String.valueOf(acc.uid))
+		return ok("").put("data", new JSONObject().put("authkey", acc.authkey).put("uid", numberUid ? (Object) acc.uid : String.valueOf(acc.uid))
 				.put("mobile", acc.phone).put("username", username));
 	}
 

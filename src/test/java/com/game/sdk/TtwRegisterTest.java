@@ -78,6 +78,19 @@ public class TtwRegisterTest extends TtwTestSupport {
 	}
 
 	@Test
+	public void registerAnsweredWithANumericUidLogsIn() throws Exception {
+		server().numberUid = true;
+		String phone = newPhone();
+		type("register_phonenumber_et", phone);
+		view(dialog, "getIdentificationTxt").performClick();
+		type("register_identification_et", smsCode("0", phone));
+		type("phoneRegister_pwd", "secret12");
+		view(dialog, "dialog_btn_login").performClick();
+		waitForLogin();
+		assertEquals(phone, result.success.username);
+	}
+
+	@Test
 	public void shortSmsCodeIsRefused() throws Exception {
 		String phone = newPhone();
 		type("register_phonenumber_et", phone);

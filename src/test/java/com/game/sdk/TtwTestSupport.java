@@ -94,6 +94,7 @@ public abstract class TtwTestSupport {
 		server().maintenance = null;
 		server().updateVersion = 0;
 		server().extraChannel = null;
+		server().numberUid = false;
 		StubServer.start().clear();
 	}
 

@@ -1658,9 +1658,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 						JSONObject jo = new JSONObject(result.data);
 						userInfo.authkey = (String) (jo.isNull("authkey") ? ""
 								: jo.get("authkey"));
-						userInfo.uid = Integer
-								.valueOf((String) (jo.isNull("uid") ? Integer.valueOf(-1) : jo
-										.get("uid")));
+						userInfo.uid = jo.optInt("uid", -1);
 						userInfo.phone = (String) (jo.isNull("mobile") ? ""
 								: jo.get("mobile"));
 						userInfo.username = (String) (jo.isNull("username") ? ""
