@@ -85,5 +85,39 @@ public class TtwInitTest extends TtwTestSupport {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(64 * 1024, new java.io.File(install.getData().getPath()).length());
+		assertNull("the installer opens once", shadowOf(activity.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void pauseAndContinueAtOnceStillGiveTheWholeFile() throws Exception {
+		server().updateVersion = 2;
+		server().updateForced = true;
+		final Activity activity = newActivity();
+		TTWSDKManager.getInstance(activity);
+		waitFor("update dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(AppUpdateDialog.class) != null;
+			}
+		});
+		final Button update = view(shown(AppUpdateDialog.class), "updateBtn");
+		update.performClick();
+		update.performClick(); // 暂停
+		assertEquals("继续下载", update.getText().toString());
+		update.performClick();
+		waitFor("download finished", new Callable<Boolean>() {
+			public Boolean call() {
+				return update.getText().toString().equals("立即安装");
+			}
+		});
+		settle(500);
+		Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+		while (!Intent.ACTION_VIEW.equals(install.getAction())) {
+			install = shadowOf(activity.getApplication()).getNextStartedActivity();
+		}
+		byte[] file = java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath());
+		assertEquals(64 * 1024, file.length);
+		for (int i = 0; i < file.length; i++) {
+			assertEquals("byte " + i, (byte) i, file[i]);
+		}
 	}
 }

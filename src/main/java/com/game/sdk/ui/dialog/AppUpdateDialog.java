@@ -67,6 +67,7 @@ public class AppUpdateDialog extends Dialog implements android.view.View.OnClick
     private static final String FOLDER_PATH = "/" + "7723game" + "/";
 
     private boolean mIsDownloading = false; // 是否正在下载
+    private volatile Thread mDownloadThread; // 当前下载线程，暂停前的线程见到别的线程即停
     private String mTempFilePath; // 临时文件路径
 
     public AppUpdateDialog(Context context, int theme) {
@@ -115,7 +116,8 @@ public class AppUpdateDialog extends Dialog implements android.view.View.OnClick
                 currentProcessLayout.setVisibility(View.VISIBLE);
                 updateBtn.setText("暂停");
                 mIsDownloading = true;
-                new Thread(runnable).start();
+                mDownloadThread = new Thread(runnable);
+                mDownloadThread.start();
             } else if (btnTxt.equals("暂停")) {
                 mIsDownloading = false;
                 updateBtn.setText("继续下载");
@@ -123,7 +125,8 @@ public class AppUpdateDialog extends Dialog implements android.view.View.OnClick
                 updateBtn.setText("暂停");
                 mIsDownloading = true;
                 getData();
-                new Thread(runnable).start();
+                mDownloadThread = new Thread(runnable);
+                mDownloadThread.start();
             } else if(btnTxt.equals("立即安装")) {
                 // 安装
                 Intent intentIntall = new Intent(Intent.ACTION_VIEW);
@@ -157,8 +160,9 @@ public class AppUpdateDialog extends Dialog implements android.view.View.OnClick
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int progress = Double.valueOf((mLoadedByteLength * 1.0 / mTotalByteLength) * 100).intValue();//进度百分比
-            float progressd = (float) (mLoadedByteLength / (1024 * 1024.0f));//进度M
+            long loaded = (Long) msg.obj; // 发送时的已下载长度
+            int progress = Double.valueOf((loaded * 1.0 / mTotalByteLength) * 100).intValue();//进度百分比
+            float progressd = (float) (loaded / (1024 * 1024.0f));//进度M
             DecimalFormat fnum = new DecimalFormat("0.00");
             String dd = fnum.format(progressd);
             double progressStr = Double.parseDouble(dd);
@@ -200,8 +204,9 @@ public class AppUpdateDialog extends Dialog implements android.view.View.OnClick
     };
     private Runnable runnable = new Runnable() {
 
+        // 一次只有一个线程下载：继续下载的线程等暂停前的线程结束
         @Override
-        public void run() {
+        public synchronized void run() {
             try {
 
                     URL url = new URL(downloadUrl);
@@ -252,12 +257,13 @@ public class AppUpdateDialog extends Dialog implements android.view.View.OnClick
 
                 byte buffer[] = new byte[2048];
                 int tmp = 0;
-                while (((tmp = bis.read(buffer)) != -1) && mIsDownloading) {
+                while (((tmp = bis.read(buffer)) != -1) && mIsDownloading
+                        && mDownloadThread == Thread.currentThread()) {
 
                     mByteOutput.write(buffer, 0, tmp); // 写入字节缓存
                     writeCache();
                     Logger.msg("appdownload length length:" + tmp);
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, mLoadedByteLength).sendToTarget();
                     saveData();
                 }
                 mOutputStream.close();
