@@ -257,6 +257,10 @@ public class Util {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.msg("not gsf Exception");
+			} finally {
+				if (localCursor != null) {
+					localCursor.close();
+				}
 			}
 
 			// 获取IMEI

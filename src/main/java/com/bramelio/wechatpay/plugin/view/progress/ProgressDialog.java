@@ -123,12 +123,10 @@ final class ProgressDialog extends Dialog {
 	 */
 	public final void setView(View paramView) {
 		if (paramView != null) {
-			if ((paramView instanceof ProgressMaxSetter)) {
-				this.determinateView = ((ProgressMaxSetter) paramView);
-			}
-			if ((paramView instanceof ProgressValueSetter)) {
-				this.progressValueSetter = ((ProgressValueSetter) paramView);
-			}
+			this.determinateView = (paramView instanceof ProgressMaxSetter)
+					? ((ProgressMaxSetter) paramView) : null;
+			this.progressValueSetter = (paramView instanceof ProgressValueSetter)
+					? ((ProgressValueSetter) paramView) : null;
 			this.contentView = paramView;
 		}
 	}
