@@ -93,6 +93,8 @@ public abstract class TtwTestSupport {
 		com.game.sdk.ui.dialog.ChargeActivity.isnowpay = "0";
 		server().maintenance = null;
 		server().updateVersion = 0;
+		server().extraChannel = null;
+		server().numberUid = false;
 		StubServer.start().clear();
 	}
 
