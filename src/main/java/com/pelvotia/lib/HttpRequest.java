@@ -166,10 +166,11 @@ public class HttpRequest
 	}
 	
 	/**
-	 * This has side effects. For a POST with no body and some params, it stores the params as a
-	 * form-encoded body and sets the headers. A second call then sees a body and appends the
-	 * params to the URL as well. Otherwise a "?" is added only if the URL has none, and no "&" is
-	 * put before the params. With no params at all, the URL still gets a bare "?".
+	 * This has side effects. For a POST with no body of its own and some params, it stores the
+	 * params as a form-encoded body and sets the headers; a second call stores them again and
+	 * leaves the URL as it is. Otherwise a "?" is added only if the URL has none, and an "&" is
+	 * put before the params after an existing query. With no params at all, the URL still gets a
+	 * bare "?".
 	 */
 	public String getFinalURL()
 	{
@@ -182,7 +183,7 @@ public class HttpRequest
 		String paramsURL = toParamsUrl();
 		
 		boolean needAppend = true;
-		if(m_httpMethod.equals("POST") && m_httpBody == null)
+		if(m_httpMethod.equals("POST") && (m_httpBody == null || m_isParamsBody))
 		{
 			if(paramsURL.length() != 0)
 			{
@@ -192,13 +193,14 @@ public class HttpRequest
 				// getBytes() uses the platform charset, while the header declares utf-8. This is
 				// fine for ASCII, since addParam already encoded the params.
 				setHttpBody(paramsURL.getBytes());
+				m_isParamsBody = true;
 			}
 		}
 		
 		if(needAppend)
 		{
 			if(currentUrl.indexOf("?") != -1)
-				finalURL = finalURL + paramsURL;
+				finalURL = finalURL + (paramsURL.length() != 0 && !currentUrl.endsWith("?") ? "&" : "") + paramsURL;
 			else
 				finalURL = finalURL +"?"+ paramsURL;
 		}
@@ -235,6 +237,7 @@ public class HttpRequest
 	public void setHttpBody(byte[] bodyData)
 	{
 		m_httpBody = bodyData;
+		m_isParamsBody = false;
 		
 		setHttpHeader("Content-Length", String.valueOf(bodyData.length));
 	}
@@ -322,4 +325,5 @@ public class HttpRequest
 	protected HashMap<String,String> m_mapParams;
 	
 	protected byte[] m_httpBody;
+	protected boolean m_isParamsBody;
 }

@@ -134,7 +134,10 @@ public class HttpSession extends Thread{
 					continue;
 				}
 					
+				// The only task may have been cancelled since the first read, leaving the queue empty.
 				task = frontTask();
+				if(task == null)
+					continue;
 				task.perform();
 				
 				// If the task was cancelled during perform, cancelTask has already removed it from

@@ -8,20 +8,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class JavaHttp 
 {
@@ -31,14 +20,6 @@ public class JavaHttp
 	protected HttpTask m_task;
 	protected boolean m_isDisconnect;
 	protected int m_chunkedSize;
-
-	//忽略证书
-	private static final HostnameVerifier NullHostnameVerifier = new HostnameVerifier() {
-	  @Override
-	  public boolean verify(String hostname, SSLSession session) {
-	    return true;
-	  }
-	};
 
 	public JavaHttp(HttpTask task)
 	{
@@ -67,12 +48,6 @@ public class JavaHttp
 				String strUrl = request.getFinalURL();
 				URL localURL = new URL(strUrl);
 				URLConnection connection = localURL.openConnection();
-				if (localURL.getProtocol().toLowerCase().equals("https") && isIp(localURL)) {  
-					trustAllHosts();  
-					//设定 主机名字 验证
-					HttpsURLConnection httpsCon = (HttpsURLConnection) connection;  
-					httpsCon.setHostnameVerifier(NullHostnameVerifier);  
-				}
 				synchronized (this) 
 				{
 					m_httpConnection = (HttpURLConnection) connection;
@@ -209,10 +184,7 @@ public class JavaHttp
 			readSize = m_reader.read(buffer);			
 		}catch (IOException e1) 
 		{
-			if (readSize < 0)
-			{
-				m_task.recordHttpError(e1);
-			}
+			m_task.recordHttpError(e1);
 			disconnect();
 			readSize = 0;
 		}
@@ -234,10 +206,7 @@ public class JavaHttp
 			readSize = m_reader.read(buffer, 0, size);			
 		}catch (IOException e1) 
 		{
-			if (readSize < 0)
-			{
-				m_task.recordHttpError(e1);
-			}
+			m_task.recordHttpError(e1);
 			disconnect();
 			readSize = 0;
 		}
@@ -264,51 +233,4 @@ public class JavaHttp
 			m_isDisconnect = true;
 		}		
 	}
-	
-    private static void trustAllHosts() {  
-        // Create a trust manager that does not validate certificate chains  
-        // Android use X509 cert  
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {  
-            @Override
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {  
-                return new java.security.cert.X509Certificate[] {};  
-            }  
-  
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain,  
-                    String authType) throws CertificateException {  
-  
-            }  
-  
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain,  
-                    String authType) throws CertificateException {  
-  
-            }  
-        } };  
-      
-        // Install the all-trusting trust manager  
-        try {  
-            SSLContext sc = SSLContext.getInstance("TLS");  
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());  
-            HttpsURLConnection  
-            .setDefaultSSLSocketFactory(sc.getSocketFactory());  
-        } catch (Exception e) {  
-            e.printStackTrace();  
-        }  
-    }  
-
-  //判断是否是IP地址
-    private static boolean isIp(URL url) {  
-        String hostName = url.getHost();  
-      
-        String rexp = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\." +  
-                         "(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";  
-        Pattern pat = Pattern.compile(rexp);    
-        Matcher mat = pat.matcher(hostName);    
-        boolean ipAddress = mat.matches();      
-      
-        return ipAddress;  
-
-    } 	
 }
