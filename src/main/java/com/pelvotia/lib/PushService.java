@@ -47,8 +47,12 @@ public class PushService extends Service
 				{
 				   Thread.sleep(HeartBeat);
 				   checkPushItem();
+				}catch(InterruptedException e)
+				{
+					break;	// interrupted by onDestroy
 				}catch(Exception e)
 				{
+					e.printStackTrace();
 				}
 			}
 		}
@@ -86,6 +90,7 @@ public class PushService extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mThread.interrupt();
 		stopForeground(true);
 	}
 	
@@ -121,7 +126,10 @@ public class PushService extends Service
 		builder.setContentTitle(title);
 		builder.setContentText(content);
 		builder.setWhen(time);
-		builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+		Intent intent = new Intent(this, activity.getClass());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		builder.setContentIntent(PendingIntent.getActivity(this, 0, intent,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
 		NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify((int)pushId, builder.build());
@@ -139,11 +147,11 @@ public class PushService extends Service
 				NotificationItem item = entry.getValue();
 				if (time >= item.pushTime)
 				{
+					iter.remove();
 					if(mOnBackgroud)
 					{
 						sendNotification(item.pushId, item.icon, item.title, item.content, item.pushTime);
 					}	
-					iter.remove();
 				}
 			}	
 		}

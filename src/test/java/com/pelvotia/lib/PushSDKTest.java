@@ -1,13 +1,17 @@
 package com.pelvotia.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -16,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,5 +81,30 @@ public class PushSDKTest {
 		service.checkPushItem();
 
 		assertEquals(0, posted().size());
+	}
+
+	@Test
+	public void tappingThePushOpensTheGame() {
+		SDKCenter.push().localPush("energy", "体力已满", "0", PushSDK.PushTypeTimer);
+		LibMain.onStop(act);
+		service.checkPushItem();
+
+		PendingIntent tap = posted().get(0).contentIntent;
+		Intent intent = shadowOf(tap).getSavedIntent();
+		assertEquals(act.getClass().getName(), intent.getComponent().getClassName());
+		assertTrue(shadowOf(tap).isActivity());
+		assertTrue((shadowOf(tap).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
+	}
+
+	@Test
+	public void destroyedServiceStopsItsThread() throws Exception {
+		ServiceController<PushService> controller = Robolectric.buildService(PushService.class).create();
+		Field field = PushService.class.getDeclaredField("mThread");
+		field.setAccessible(true);
+		Thread thread = (Thread) field.get(controller.get());
+		assertTrue(thread.isAlive());
+		controller.destroy();
+		thread.join(2000);
+		assertFalse(thread.isAlive());
 	}
 }
