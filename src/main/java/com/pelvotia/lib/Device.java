@@ -2,6 +2,7 @@ package com.pelvotia.lib;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -214,12 +215,17 @@ public class Device {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// Launches the stock browser activity directly; startActivity throws if that component
-			// is absent.
+			// Launches the stock browser activity directly; where that component is absent, any
+			// app that views the link opens it.
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.setData(Uri.parse(m_url));
 			it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-			m_handlerActivity.startActivity(it);
+			try {
+				m_handlerActivity.startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				it.setComponent(null);
+				m_handlerActivity.startActivity(it);
+			}
 		}
 	}
 

@@ -2,11 +2,15 @@ package com.pelvotia.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -44,5 +48,29 @@ public class DeviceTest {
 		assertEquals(Intent.ACTION_VIEW, it.getAction());
 		assertEquals("http://www.game.example/news", it.getDataString());
 		assertEquals("com.android.browser.BrowserActivity", it.getComponent().getClassName());
+	}
+
+	@Test
+	public void openURLWithoutTheStockBrowserOpensTheLinkElsewhere() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		LibMain.init(null, act);
+		Device device = Device.getInstance();
+		device.init();
+		// a device whose only browser is another app's
+		shadowOf(act.getApplication()).checkActivities(true);
+		PackageManager pm = act.getPackageManager();
+		ComponentName browser = new ComponentName("org.other.browser", "org.other.browser.Main");
+		shadowOf(pm).addActivityIfNotPresent(browser);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		shadowOf(pm).addIntentFilterForActivity(browser, filter);
+
+		device.openURL("http://www.game.example/news");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent it = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertEquals("http://www.game.example/news", it.getDataString());
+		assertNull(it.getComponent());
 	}
 }
