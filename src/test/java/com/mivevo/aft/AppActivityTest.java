@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.mibetia.supersdk.channel.AliPayActivity;
 import cn.mibetia.supersdk.channel.LoginActivity;
@@ -25,6 +26,7 @@ import cn.mibetia.supersdk.channel.support.SdkResources;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
 import cn.mibetia.supersdk.open.SuperLogin;
+import cn.mibetia.supersdk.open.SuperPlatform;
 
 import com.game.sdk.R;
 import com.example.supersdk200.sdk7723.DemoAppTest;
@@ -51,10 +53,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -110,6 +114,16 @@ public class AppActivityTest extends DemoAppTest {
 
 	/** The launcher's chain, FirstActivity → SplashActivity → AppActivity, up to SDK init. */
 	private void start() throws Exception {
+		open();
+		waitFor("SDK init", new Condition() {
+			public boolean holds() {
+				return SuperPlatformInternal.getInstance().isInitSuccess();
+			}
+		});
+	}
+
+	/** The launcher's chain, FirstActivity → SplashActivity → AppActivity, which starts SDK init. */
+	private void open() throws Exception {
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		assertTrue(first.isFinishing());
 		splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
@@ -117,11 +131,6 @@ public class AppActivityTest extends DemoAppTest {
 		assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
 		gameController = Robolectric.buildActivity(AppActivity.class, next).setup();
 		game = gameController.get();
-		waitFor("SDK init", new Condition() {
-			public boolean holds() {
-				return SuperPlatformInternal.getInstance().isInitSuccess();
-			}
-		});
 	}
 
 	/** The simulated channel's screen that the SDK opened last. */
@@ -182,6 +191,53 @@ public class AppActivityTest extends DemoAppTest {
 		SDKCenter.account().login();
 		channelScreen(LoginActivity.class).findViewById(SdkResources.IdRes.cancelButton).performClick();
 		told("login cancel");
+	}
+
+	@Test
+	public void loginAfterAFailedInitRunsInitAgain() throws Exception {
+		// a new process's account SDK, not one an earlier test left initialised in SDKCenter
+		Field sdks = SDKCenter.class.getDeclaredField("sAllSDK");
+		sdks.setAccessible(true);
+		((Map<?, ?>) sdks.get(null)).remove(EwanAccount.class.getName());
+		handler.initError = true;
+		open();
+		SDKCenter.account().login();
+		waitFor("the game told the login failed", new Condition() {
+			public boolean holds() {
+				for (String what : new ArrayList<String>(told)) {
+					if (what.startsWith("login ") && !what.equals("login null") && !what.equals("login cancel")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		handler.initError = false;
+		login();
+		assertTrue(SuperPlatformInternal.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void switchAccountHandsTheNewSessionToTheGame() throws Exception {
+		start();
+		login();
+		String before = SDKCenter.account().getAccountId();
+		SuperPlatform.getInstance().switchAccount(game);
+		LoginActivity page = channelScreen(LoginActivity.class);
+		// the account chosen from the list
+		((TextView) page.findViewById(SdkResources.IdRes.accountText)).setText("Ewan10001");
+		page.findViewById(SdkResources.IdRes.confirmButton).performClick();
+		waitFor("the new account's session", new Condition() {
+			public boolean holds() {
+				return told.lastIndexOf("login null") != told.indexOf("login null");
+			}
+		});
+		AccountSDK account = SDKCenter.account();
+		SuperLogin login = ConfigManager.getInstance().getLogin(game);
+		assertFalse(before.equals(login.getOpenid()));
+		assertEquals(login.getOpenid(), account.getAccountId());
+		assertEquals(login.getToken(), account.getSessionId());
+		assertEquals(login.getSign(), account.getSyncParam("sign"));
 	}
 
 	@Test

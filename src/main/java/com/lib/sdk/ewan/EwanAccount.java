@@ -23,6 +23,7 @@ public class EwanAccount extends AccountSDK {
 	public static String TAG = "EwanAccount";
 	private boolean mHasLoginTaskBeforeInit = false;
 	private boolean mHasInit = false;
+	private boolean mHasInitFailed = false;
 	private boolean mIsLogin = false;
 	private boolean mIsShowToolbar = false;
 	private String mCpId = "";
@@ -58,8 +59,14 @@ public class EwanAccount extends AccountSDK {
 
 			@Override
 			public void onFail(final String msg) {
-				// After a failed init mHasInit stays false, so later login calls are only queued.
+				// After a failed init mHasInit stays false: a waiting login is told of the failure,
+				// and the next login call runs init again.
 				Log.e(EwanAccount.TAG, "\u521d\u59cb\u5316\u5931\u8d25\uff01");
+				EwanAccount.this.mHasInitFailed = true;
+				if (EwanAccount.this.mHasLoginTaskBeforeInit) {
+					EwanAccount.this.mHasLoginTaskBeforeInit = false;
+					EwanAccount.this.notifLoginFinished(msg);
+				}
 			}
 		});
 	}
@@ -67,9 +74,13 @@ public class EwanAccount extends AccountSDK {
 	@Override
 	public void login() {
 		// Before init this only records the request, so several early calls lead to a single
-		// login.
+		// login. After a failed init it runs init again.
 		if (!this.mHasInit) {
 			this.mHasLoginTaskBeforeInit = true;
+			if (this.mHasInitFailed) {
+				this.mHasInitFailed = false;
+				initYiwanSdk();
+			}
 		} else {
 			SuperPlatform.getInstance().login(getGameActivity(), new SuperLoginListener() {
 				@Override
@@ -114,13 +125,14 @@ public class EwanAccount extends AccountSDK {
 
 				@Override
 				public void onSwitchAccountSuccess(final SuperLogin paramSuperLogin) {
-					// Only logs. Session and account ids keep their previous values.
+					// The new account's session reaches the game as a login does.
 					Log.i(EwanAccount.TAG,
 							"\u5207\u6362\u5e10\u53f7\u6210\u529f\n\u5148\u91ca\u653e\u65e7\u89d2\u8272\uff0c\u518d\u91cd\u65b0\u52a0\u8f7d\u6e38\u620f\u89d2\u8272\uff01");
 					Log.i(EwanAccount.TAG, "\u5207\u6362\u6210\u529f");
 					Log.i(EwanAccount.TAG, "openid = " + paramSuperLogin.getOpenid());
 					Log.i(EwanAccount.TAG, "username = " + paramSuperLogin.getUsername());
 					Log.i(EwanAccount.TAG, "area id = " + paramSuperLogin.getAreaId());
+					onLoginSuccess(paramSuperLogin);
 				}
 			});
 		}
