@@ -34,12 +34,16 @@ public class FileUtils {
                 return content;
             }
             FileInputStream fis = new FileInputStream(file);
-            // Reads in one call as many bytes as available() reports, and decodes them with the
-            // default charset.
-            byte[] temp = new byte[fis.available()];
+            try {
+                // Reads in one call as many bytes as available() reports, and decodes them with
+                // the default charset.
+                byte[] temp = new byte[fis.available()];
 
-            fis.read(temp);
-            content = new String(temp);
+                fis.read(temp);
+                content = new String(temp);
+            } finally {
+                fis.close();
+            }
             return content;
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,11 +24,11 @@ public class PayloadFormat {
 
     public static String parsePayload(String nonce, int randomLength, String data) {
         String resultData = null;
-        // data must be longer than randomLength, and the nonce length is not counted in that
-        // check. With a non-empty nonce that is not a prefix of data, the result is null.
+        // data must be longer than randomLength, and also hold the random characters after a
+        // nonce. With a non-empty nonce that is not a prefix of data, the result is null.
         if (ValueUtils.isNotEmpty(data) && randomLength >= 0 && data.length() > randomLength) {
             if (ValueUtils.isNotEmpty(nonce)) {
-                if (data.startsWith(nonce)) {
+                if (data.startsWith(nonce) && data.length() >= nonce.length() + randomLength) {
                     resultData = Codec.decodeString(data.substring(nonce.length() + randomLength));
                 }
             } else {

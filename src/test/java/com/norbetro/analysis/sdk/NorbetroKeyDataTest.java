@@ -2,12 +2,14 @@ package com.norbetro.analysis.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Looper;
 
 import com.norbetro.analysis.config.AppConfig;
+import com.norbetro.analysis.util.PayloadFormat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -94,5 +99,37 @@ public class NorbetroKeyDataTest {
 		Thread.sleep(500);
 		assertTrue(server.received().isEmpty());
 		assertFalse("ewan".equals(NorbetroKeyData.getChannel()));
+	}
+
+	/** Whether this process holds the file open (Linux's /proc lists each open descriptor). */
+	private static boolean isOpen(File file) throws IOException {
+		String path = file.getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (path.equals(Files.readSymbolicLink(fd.toPath()).toString())) {
+					return true;
+				}
+			} catch (IOException e) {
+				// the descriptor closed while listing
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void reportsLeaveTheDeviceIdFileClosed() throws Exception {
+		NorbetroKeyData.InitSDK(app, 77, "k", "ewan");
+		awaitReport("/android/device");
+		// the role report reads the device id that the first report stored
+		NorbetroKeyData.setUserInfo(app, "u1", "r9", "Hero", 12, "s3", "Server3");
+		awaitReport("/android/role");
+		File idFile = new File(app.getFilesDir(), "norbetro_ua_uuid_ul");
+		assertTrue(idFile.exists());
+		assertFalse(isOpen(idFile));
+	}
+
+	@Test
+	public void answerShorterThanItsNonceAndRandomPartIsNull() {
+		assertNull(PayloadFormat.parsePayload("ab", 2, "abc"));
 	}
 }
