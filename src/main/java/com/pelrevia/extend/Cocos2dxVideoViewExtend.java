@@ -85,6 +85,7 @@ public class Cocos2dxVideoViewExtend
 				// The path is relative to the APK assets folder.
 				InputStream fis = activity.getAssets().open(imageFilePath); 
 				bitmap = BitmapFactory.decodeStream(fis); 
+				fis.close();
 			} catch (Exception e) {
 				// If the image cannot be loaded, the video is closed as well, so it never plays
 				// without a way to close it.
