@@ -63,8 +63,8 @@ public class TtwRegisterTest extends TtwTestSupport {
 		});
 	}
 
-	@Test
-	public void registerByPhoneLogsIn() throws Exception {
+	/** Registers a new phone account with its SMS code and checks that it logs in. */
+	private void registerByPhone() throws Exception {
 		String phone = newPhone();
 		type("register_phonenumber_et", phone);
 		view(dialog, "getIdentificationTxt").performClick();
@@ -73,6 +73,11 @@ public class TtwRegisterTest extends TtwTestSupport {
 		view(dialog, "dialog_btn_login").performClick();
 		waitForLogin();
 		assertEquals(phone, result.success.username);
+	}
+
+	@Test
+	public void registerByPhoneLogsIn() throws Exception {
+		registerByPhone();
 		assertTrue(TTWAppService.isLogin);
 		assertFalse("a phone account needs no binding", dialog.isShowing());
 	}
@@ -80,14 +85,7 @@ public class TtwRegisterTest extends TtwTestSupport {
 	@Test
 	public void registerAnsweredWithANumericUidLogsIn() throws Exception {
 		server().numberUid = true;
-		String phone = newPhone();
-		type("register_phonenumber_et", phone);
-		view(dialog, "getIdentificationTxt").performClick();
-		type("register_identification_et", smsCode("0", phone));
-		type("phoneRegister_pwd", "secret12");
-		view(dialog, "dialog_btn_login").performClick();
-		waitForLogin();
-		assertEquals(phone, result.success.username);
+		registerByPhone();
 	}
 
 	@Test
