@@ -36,6 +36,8 @@ public class SuperSdkHandler implements StubServer.Handler {
 	public volatile boolean initError;
 	/** When true, the update file is sent whole, whatever Range asks (a server without ranges). */
 	public volatile boolean ignoreRange;
+	/** Bytes the update file gains after the check (a new file published meanwhile). */
+	public volatile int extraBytes;
 
 	private final Map<String, String> phoneCodes = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> boundRoles = new ConcurrentHashMap<String, String>();
@@ -61,6 +63,7 @@ public class SuperSdkHandler implements StubServer.Handler {
 		nextReply = null;
 		initError = false;
 		ignoreRange = false;
+		extraBytes = 0;
 	}
 
 	/** The last code sent to this phone and not yet used (what the player reads in the SMS). */
@@ -174,7 +177,7 @@ public class SuperSdkHandler implements StubServer.Handler {
 	}
 
 	private StubServer.Reply updateFile(StubServer.Req req) {
-		byte[] file = new byte[UPDATE_SIZE];
+		byte[] file = new byte[UPDATE_SIZE + extraBytes];
 		for (int i = 0; i < file.length; i++) {
 			file[i] = (byte) i;
 		}

@@ -226,7 +226,7 @@ public class DownloadTask implements Runnable {
 					downloadInfo.setState(DownloadInfo.DownloadState.finish);
 					notifyState(50);
 					LogUtil.i(TAG, "\u4e0b\u8f7d\u5b8c\u6210===");
-				} else if (downloadedBytes < totalSize) {
+				} else {
 					LogUtil.i(TAG, "\u4e0b\u8f7d\u505c\u6b62\u4e86");
 					downloadInfo.setDownloadedSize(downloadedBytes);
 					downloadInfo.setState(DownloadInfo.DownloadState.stop);

@@ -193,7 +193,7 @@ public class DownloadTask implements Runnable {
 					downloadInfo.setDownType(DownloadState.finish);
 					sendStatus(50);
 					LogUtil.i(TAG, "下载完成===");
-				} else if (downloadedSize < totalSize) {
+				} else {
 					LogUtil.i(TAG, "下载停止了");
 					downloadInfo.setCurDown(downloadedSize);
 					downloadInfo.setDownType(DownloadState.stop);

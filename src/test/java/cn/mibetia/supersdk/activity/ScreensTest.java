@@ -624,6 +624,18 @@ public class ScreensTest extends DemoAppTest {
 			}
 		});
 		assertEquals((byte) 999, java.nio.file.Files.readAllBytes(apk.toPath())[999]);
+
+		// a file longer than the checked size is a failed download, and the button comes back
+		apk.delete();
+		UpdateLauncher.startUpdate(main);
+		final NewUpdateActivity longer = opened(main, NewUpdateActivity.class);
+		handler.extraBytes = 1000;
+		click(longer, "立即更新");
+		waitFor("the failure", new Condition() {
+			public boolean holds() {
+				return text(longer.getWindow().getDecorView(), "重新下载") != null;
+			}
+		});
 	}
 
 	private long apkLength() {
