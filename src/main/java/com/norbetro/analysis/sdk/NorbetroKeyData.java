@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.obrotor.net.DefaultRetryPolicy;
-import com.obrotor.net.RequestQueue;
-import com.obrotor.net.Response;
-import com.obrotor.net.VolleyError;
-import com.obrotor.net.toolbox.StringRequest;
-import com.obrotor.net.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.norbetro.analysis.config.AppConfig;
 import com.norbetro.analysis.util.DeviceInfo;
 import com.norbetro.analysis.util.PayloadFormat;

@@ -1,8 +1,8 @@
-package com.obrotor.net.toolbox;
+package com.android.volley.toolbox;
 
-import com.obrotor.net.NetworkResponse;
-import com.obrotor.net.Request;
-import com.obrotor.net.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 
@@ -65,7 +65,7 @@ public class StringRequest extends Request {
     }
 
     @Override
-    protected void cancel() {
+    public void cancel() {
         // The superclass cancel runs first. Dropping the listener afterwards stops any later
         // delivery from reaching the caller.
         super.cancel();

@@ -1,4 +1,4 @@
-package com.obrotor.net.toolbox;
+package com.android.volley.toolbox;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -7,14 +7,14 @@ import java.io.IOException;
  * A {@link ByteArrayOutputStream} that takes its byte arrays from a pool
  * and gives them back to it.
  */
-public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
+public class PoolingByteArrayOutputStream extends ByteArrayOutputStream {
 
-	private final BufferPool _pool;
+	private final ByteArrayPool _pool;
 
   /**
    * The buffer starts at 256 bytes or more, even when initialSize is smaller, zero or negative.
    */
-  public PooledByteArrayOutputStream(BufferPool pool, int initialSize) {
+  public PoolingByteArrayOutputStream(ByteArrayPool pool, int initialSize) {
     _pool = pool;
     buf = pool.getBuf(Math.max(initialSize, 256));
   }
