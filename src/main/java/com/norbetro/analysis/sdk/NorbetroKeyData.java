@@ -15,7 +15,7 @@ import com.norbetro.analysis.util.DeviceInfo;
 import com.norbetro.analysis.util.PayloadFormat;
 import com.norbetro.analysis.util.SdkContext;
 import com.norbetro.analysis.util.ValueUtils;
-import com.norbetro.analysis.util.Logger2;
+import com.norbetro.analysis.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class NorbetroKeyData {
         // If the channel is unknown, nothing is stored, no context is set and no device report is
         // sent.
         if (SdkContext.isKnownChannel(channel)) {
-            Logger2.info(TAG,
+            Logger.info(TAG,
                     "==================   Init NorbetroKeyData SDK  Success    ==================");
             SdkContext.setContext(context);
 
@@ -56,7 +56,7 @@ public class NorbetroKeyData {
             // 上传设备信息
             UpLoadDeviceInfo(context);
         } else {
-            Logger2.error(TAG,
+            Logger.error(TAG,
                     "( -_- )....Init NorbetroKeyData SDK failed,please check if channel is right!");
         }
     }
@@ -112,7 +112,7 @@ public class NorbetroKeyData {
                 xdChannel = channel;
             }
         } catch (Exception e) {
-            Logger2.warn(TAG, "No NORBETRO_CHANNEL in Manifest.xml:\n" + e.toString());
+            Logger.warn(TAG, "No NORBETRO_CHANNEL in Manifest.xml:\n" + e.toString());
             xdChannel = channel;
         }
 
@@ -120,9 +120,9 @@ public class NorbetroKeyData {
         // which InitSDK then checks.
         if (!ValueUtils.isEmpty(xdChannel)) {
             channel = xdChannel;
-            Logger2.info(TAG, "This Channel is:" + channel);
+            Logger.info(TAG, "This Channel is:" + channel);
         } else {
-            Logger2.info(TAG, "This Channel is:" + channel);
+            Logger.info(TAG, "This Channel is:" + channel);
         }
         return channel;
     }
@@ -147,16 +147,16 @@ public class NorbetroKeyData {
                 public void onResponse(String response) {
                     try {
                         JSONObject jsonObj = PayloadFormat.parseJsonPayload("0", 0, response);
-                        Logger2.info(TAG, reportName + jsonObj.toString());
+                        Logger.info(TAG, reportName + jsonObj.toString());
                     } catch (Exception e) {
-                        Logger2.error(TAG, reportName + "Parse Result error :" + e.toString());
-                        Logger2.info(TAG, reportName + "Return Result :" + response.toString());
+                        Logger.error(TAG, reportName + "Parse Result error :" + e.toString());
+                        Logger.info(TAG, reportName + "Return Result :" + response.toString());
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Logger2.error(TAG, reportName + error.toString());
+                    Logger.error(TAG, reportName + error.toString());
                 }
             }) {
                 @Override
@@ -172,13 +172,13 @@ public class NorbetroKeyData {
             postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             mRequestQueue.add(postRequest);
         } else {
-            Logger2.error(TAG,
+            Logger.error(TAG,
                     "( -_- )....Init NorbetroKeyData SDK failed,please check if channel is right!");
         }
     }
 
     public static String getChannel() {
-        Logger2.info(TAG, "What channel you get is" + AppConfig.getInstance().getChannel());
+        Logger.info(TAG, "What channel you get is" + AppConfig.getInstance().getChannel());
         return AppConfig.getInstance().getChannel();
     }
 

@@ -76,10 +76,10 @@ public class FileUtils {
                 output.write(bytes);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                Logger2.error(TAG, "FileNotFoundException:" + e.getMessage());
+                Logger.error(TAG, "FileNotFoundException:" + e.getMessage());
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger2.error(TAG, "IOException:" + e.getMessage());
+                Logger.error(TAG, "IOException:" + e.getMessage());
             }
             // The close step runs after either catch as well as after a successful write.
             if (ValueUtils.isNotNull(output)) {
@@ -87,7 +87,7 @@ public class FileUtils {
                     output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Logger2.error(TAG, "写入文件出错" + e.getMessage());
+                    Logger.error(TAG, "写入文件出错" + e.getMessage());
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.norbetro.analysis.config.AppConfig;
 /**
  * 日志类
  */
-public class Logger2 {
+public class Logger {
 
     static String TAG = "===========================================================================";
 
