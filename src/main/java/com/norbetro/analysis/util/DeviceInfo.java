@@ -43,7 +43,7 @@ public class DeviceInfo {
         StringBuilder params = new StringBuilder()
                 .append("app_id=").append(AppConfig.getInstance().getAppId())
                 .append("&channel=").append(AppConfig.getInstance().getChannel())
-                .append("&mac=").append(SdkContext.getMacAddress2())
+                .append("&mac=").append(SdkContext.getMacAddress())
                 .append("&sid=").append(getDeviceId(context))
                 .append("&sdk_ver=").append(SDK_VERSION)
                 .append("&os_ver=").append(Build.VERSION.RELEASE)
@@ -58,7 +58,7 @@ public class DeviceInfo {
                 .append("&role_name=").append((ValueUtils.isNotNull(AppConfig.getInstance().getRoleName())) ? AppConfig.getInstance().getRoleName() : "")
                 .append("&role_level=").append((ValueUtils.isNotNull(AppConfig.getInstance().getRoleLevel())) ? AppConfig.getInstance().getRoleLevel() : "")
                 .append("&timestamp=").append(timestamp)
-                .append("&safety=").append(Signer.sign(AppConfig.getInstance().getAppId() + AppConfig.getInstance().getChannel() + SdkContext.getMacAddress2() + getDeviceId(context) + timestamp + AppConfig.getInstance().getSecretKey()));
+                .append("&safety=").append(Signer.sign(AppConfig.getInstance().getAppId() + AppConfig.getInstance().getChannel() + SdkContext.getMacAddress() + getDeviceId(context) + timestamp + AppConfig.getInstance().getSecretKey()));
 
         return PayloadFormat.formatPayload(params.toString());
     }

@@ -57,7 +57,7 @@ public class SdkContext {
      * Returns an empty string if any step throws, including when no context has been set. If the
      * platform reports no address, the result can still be null.
      */
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         String mac = "";
         try {
             WifiManager wifiManager = (WifiManager) SdkContext.getContext().getSystemService(Context.WIFI_SERVICE);
