@@ -79,7 +79,7 @@ public class JavaHttp
 			Set<String> allKeys = headers.keySet();
 			for (Iterator<String> iterator = allKeys.iterator(); iterator.hasNext();) 
 			{
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				String value = headers.get(key);
 				m_httpConnection.setRequestProperty(key, value);
 			}

@@ -131,8 +131,8 @@ public class PushSDK extends ISDK
 		Integer pushIdInt = mPushMap.get(key);
 	   	if(null != pushIdInt)
 	   	{
-	   		NotificationManager nm = (NotificationManager)(NotificationManager)getGameActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-	    	nm.cancel((int)pushIdInt);
+	   		NotificationManager nm = (NotificationManager)getGameActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+	    	nm.cancel(pushIdInt);
 	    	mPushMap.remove(key);
 	   	}
 	   	if(PushTypeTimer == pushType)

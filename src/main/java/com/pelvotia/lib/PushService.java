@@ -132,7 +132,7 @@ public class PushService extends Service
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
 		NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify((int)pushId, builder.build());
+		nm.notify(pushId, builder.build());
 	}
 	
 	protected void checkPushItem()
