@@ -79,11 +79,10 @@ public class EwanPurchase extends PurchaseSDK {
 		// random() is in [0,1), so the cast gives 0–8998 and the result is 1000–9998, always four
 		// digits.
 		int pow = (int) (Math.random() * 8999.0) + 1000;
-		String appOrderId = String.format(
+		return String.format(
 				"%s--%s--%s--%s--%s--%s--%s", _accountId,
 				_serverId, "" + _channelId, date, _channelFlag, "" + pow,
 				productId);
-		return appOrderId;
 	}
 
 	public void setDebug(boolean debug) {
