@@ -44,11 +44,11 @@ public class SplashActivity extends Activity {
 	public void getList() {
 		// From API 11 the task is put on the thread pool explicitly. Older versions use plain
 		// execute().
-		FirstPageTask n = new FirstPageTask();
-		if (Build.VERSION.SDK_INT >= 11)
-			n.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		FirstPageTask task = new FirstPageTask();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			n.execute();
+			task.execute();
 	}
 
 	/**
@@ -80,11 +80,11 @@ public class SplashActivity extends Activity {
 				finish();
 
 			} else {
-				FirstPageTask n = new FirstPageTask();
-				if (Build.VERSION.SDK_INT >= 11)
-					n.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				FirstPageTask task = new FirstPageTask();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
-					n.execute();
+					task.execute();
 			}
 		}
 	}
