@@ -18,16 +18,16 @@ import org.cocos2dx.lib.Cocos2dxVideoView;
 
 public class Cocos2dxVideoViewExtend 
 {	
-	/**
-	 * Used as the Android view id of the close image, so removeUnuseView can find it with
-	 * findViewById.
-	 */
 	private static int TopFrameLayoutTag = 1;
 	private static int TextViewTag = 2;
 	/**
 	 * Event code that the completion listener and the close click both treat as "video finished".
 	 */
 	private static int EventCompleted = 3;	
+	/**
+	 * Used as the Android view id of the close image, so removeUnuseView can find it with
+	 * findViewById.
+	 */
 	private static int ImageViewTag = 4;	
 
 	

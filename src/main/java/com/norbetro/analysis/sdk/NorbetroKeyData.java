@@ -87,8 +87,8 @@ public class NorbetroKeyData {
     // 优先使用 Manifest 中的 NORBETRO_CHANNEL，读取不到时使用传入的渠道
     private static String resolveChannel(Context context, String channel) {
         // appInfo stays null if the package lookup fails. metaData is null when the app declares
-        // no meta-data. Either case throws at line 219, and the catch then falls back to the
-        // argument.
+        // no meta-data. Either case throws at the metaData lookup below, and the catch then falls
+        // back to the argument.
         ApplicationInfo appInfo = null;
         final String packageName = context.getApplicationContext().getPackageName();
         try {
