@@ -31,7 +31,7 @@ public class EwanAccount extends AccountSDK {
 	private String mSignKey;
 
 	@Override
-	public void onCreate(Bundle paramBundle, Activity act) {
+	public void onCreate(Bundle savedInstanceState, Activity act) {
 		this.mHasExitWindow = true;
 		SuperPlatform.getInstance().onCreate(getGameActivity());
 		initYiwanSdk();
@@ -84,26 +84,26 @@ public class EwanAccount extends AccountSDK {
 		} else {
 			SuperPlatform.getInstance().login(getGameActivity(), new SuperLoginListener() {
 				@Override
-				public void onLoginSuccess(final SuperLogin paramSuperLogin) {
+				public void onLoginSuccess(final SuperLogin superLogin) {
 					Log.i(EwanAccount.TAG, "\u767b\u5165\u6210\u529f  \u52a0\u8f7d\u6570\u636e\u89d2\u8272\uff01");
-					paramSuperLogin.getSign();
-					Log.i(EwanAccount.TAG, "openid = " + paramSuperLogin.getOpenid());
-					Log.i(EwanAccount.TAG, "username = " + paramSuperLogin.getUsername());
-					Log.i(EwanAccount.TAG, "area id = " + paramSuperLogin.getAreaId());
+					superLogin.getSign();
+					Log.i(EwanAccount.TAG, "openid = " + superLogin.getOpenid());
+					Log.i(EwanAccount.TAG, "username = " + superLogin.getUsername());
+					Log.i(EwanAccount.TAG, "area id = " + superLogin.getAreaId());
 					// The token becomes the session id, the openid the account id, and the sign is
 					// passed on as sync parameter "sign".
-					EwanAccount.this.setSessionId(paramSuperLogin.getToken());
-					EwanAccount.this.setAccountId(paramSuperLogin.getOpenid());
-					EwanAccount.this.setSyncParam("sign", paramSuperLogin.getSign());
+					EwanAccount.this.setSessionId(superLogin.getToken());
+					EwanAccount.this.setAccountId(superLogin.getOpenid());
+					EwanAccount.this.setSyncParam("sign", superLogin.getSign());
 					EwanAccount.this.mIsLogin = true;
 					EwanAccount.this.notifLoginFinished(null);
 				}
 
 				@Override
-				public void onLoginFail(final String paramString) {
+				public void onLoginFail(final String msg) {
 					// Failure reaches the game with its message, cancel as a login cancel.
-					Log.i(EwanAccount.TAG, "\u767b\u5165\u5931\u8d25 \nmsg = " + paramString);
-					EwanAccount.this.notifLoginFinished(paramString);
+					Log.i(EwanAccount.TAG, "\u767b\u5165\u5931\u8d25 \nmsg = " + msg);
+					EwanAccount.this.notifLoginFinished(msg);
 				}
 
 				@Override
@@ -124,15 +124,15 @@ public class EwanAccount extends AccountSDK {
 				}
 
 				@Override
-				public void onSwitchAccountSuccess(final SuperLogin paramSuperLogin) {
+				public void onSwitchAccountSuccess(final SuperLogin superLogin) {
 					// The new account's session reaches the game as a login does.
 					Log.i(EwanAccount.TAG,
 							"\u5207\u6362\u5e10\u53f7\u6210\u529f\n\u5148\u91ca\u653e\u65e7\u89d2\u8272\uff0c\u518d\u91cd\u65b0\u52a0\u8f7d\u6e38\u620f\u89d2\u8272\uff01");
 					Log.i(EwanAccount.TAG, "\u5207\u6362\u6210\u529f");
-					Log.i(EwanAccount.TAG, "openid = " + paramSuperLogin.getOpenid());
-					Log.i(EwanAccount.TAG, "username = " + paramSuperLogin.getUsername());
-					Log.i(EwanAccount.TAG, "area id = " + paramSuperLogin.getAreaId());
-					onLoginSuccess(paramSuperLogin);
+					Log.i(EwanAccount.TAG, "openid = " + superLogin.getOpenid());
+					Log.i(EwanAccount.TAG, "username = " + superLogin.getUsername());
+					Log.i(EwanAccount.TAG, "area id = " + superLogin.getAreaId());
+					onLoginSuccess(superLogin);
 				}
 			});
 		}
@@ -188,9 +188,9 @@ public class EwanAccount extends AccountSDK {
 	}
 
 	@Override
-	public void onNewIntent(final Intent paramIntent) {
+	public void onNewIntent(final Intent intent) {
 		// Lifecycle forwarding always passes getGameActivity(), not the act parameter.
-		SuperPlatform.getInstance().onNewIntent(getGameActivity(), paramIntent);
+		SuperPlatform.getInstance().onNewIntent(getGameActivity(), intent);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class EwanAccount extends AccountSDK {
 	}
 
 	@Override
-	public void showToolbar(boolean paramBoolean) {
+	public void showToolbar(boolean show) {
 	}
 
 	public String getCpId() {
