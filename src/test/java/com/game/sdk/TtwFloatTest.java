@@ -27,7 +27,7 @@ import static com.game.sdk.TtwTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 7: the float icon and its menus. */
+/** The float icon and its menus. */
 @RunWith(RobolectricTestRunner.class)
 public class TtwFloatTest extends TtwTestSupport {
 

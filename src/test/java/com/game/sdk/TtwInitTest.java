@@ -19,7 +19,7 @@ import static com.game.sdk.TtwTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 1: init, its ping (maintenance) and the forced update. */
+/** Init, its ping (maintenance) and the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class TtwInitTest extends TtwTestSupport {
 

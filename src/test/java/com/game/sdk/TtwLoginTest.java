@@ -30,7 +30,7 @@ import static com.game.sdk.TtwTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 2, 5 and 7: login, notice and messages, forgot password and agreement. */
+/** Login, notice and messages, forgot password and agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class TtwLoginTest extends TtwTestSupport {
 

@@ -19,7 +19,7 @@ import stubserver.TtwHandler;
 import static com.game.sdk.TtwTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Issue 7, job 6: logout and exit through LogoutDialog. */
+/** Logout and exit through LogoutDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TtwLogoutTest extends TtwTestSupport {
 

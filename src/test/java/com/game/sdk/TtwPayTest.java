@@ -35,7 +35,7 @@ import static com.game.sdk.TtwTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 1-6: the pay centre and its channels. */
+/** The pay centre and its channels. */
 @RunWith(RobolectricTestRunner.class)
 public class TtwPayTest extends TtwTestSupport implements OnPaymentListener {
 

@@ -22,7 +22,7 @@ import stubserver.TtwHandler;
 import static com.game.sdk.TtwTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Issue 7, jobs 3 and 4: register by phone or by a proposed name, bind a phone. */
+/** Register by phone or by a proposed name, bind a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class TtwRegisterTest extends TtwTestSupport {
 
