@@ -2,8 +2,11 @@ package com.bramelio.wechatpay.plugin.view.progress;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -32,43 +35,40 @@ final class ProgressDialog extends Dialog {
 	@Override
 	protected final void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		// Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.builder.background = new RoundRectView(getContext());
-		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
 		this.builder.background.setLayoutParams(new RelativeLayout.LayoutParams(
-				-2, -2));
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.builder.background.setPadding(
 				DensityUtil.dpToPx(getContext(), 16.0F),
 				DensityUtil.dpToPx(getContext(), 16.0F),
 				DensityUtil.dpToPx(getContext(), 16.0F),
 				DensityUtil.dpToPx(getContext(), 16.0F));
 		// Transparent view background, so only the rounded fill from onDraw is seen.
-		this.builder.background.setBackgroundColor(0);
+		this.builder.background.setBackgroundColor(Color.TRANSPARENT);
 		this.builder.container = new LinearLayout(getContext());
 		this.builder.container.setLayoutParams(new RelativeLayout.LayoutParams(
-				-1, -1));
-		// Orientation 1 is VERTICAL and gravity 1 is CENTER_HORIZONTAL.
-		this.builder.container.setOrientation(1);
-		this.builder.container.setGravity(1);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		this.builder.container.setOrientation(LinearLayout.VERTICAL);
+		this.builder.container.setGravity(Gravity.CENTER_HORIZONTAL);
 		this.builder.contentFrame = new FrameLayout(getContext());
 		this.builder.contentFrame
-				.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.builder.titleView = new TextView(getContext());
 		this.builder.titleView.setVisibility(View.GONE);
-		// Unit 2 is SP, so the size follows the user's font scale. Colour -1 is opaque white.
-		this.builder.titleView.setTextSize(2, 16.0F);
-		this.builder.titleView.setTextColor(-1);
+		this.builder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+		this.builder.titleView.setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
-				-2, -2);
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		localLayoutParams1.topMargin = DensityUtil.dpToPx(getContext(), 8.0F);
 		localLayoutParams1.bottomMargin = DensityUtil.dpToPx(getContext(), 8.0F);
 		this.builder.messageView = new TextView(getContext());
 		this.builder.messageView.setVisibility(View.GONE);
-		this.builder.messageView.setTextSize(2, 13.0F);
-		this.builder.messageView.setTextColor(-1);
+		this.builder.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
+		this.builder.messageView.setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
-				-2, -2);
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// Order of the adds sets the layout: progress view on top, then title, then message, all
 		// inside the rounded background.
@@ -81,10 +81,9 @@ final class ProgressDialog extends Dialog {
 		setContentView(this.builder.background);
 		Window localWindow = getWindow();
 		// Clear window background, so the area outside the rounded corners shows through.
-		localWindow.setBackgroundDrawable(new ColorDrawable(0));
-		// Flag 2 is FLAG_DIM_BEHIND. Its strength comes from builder.dimAmount, which is 0 unless
-		// changed.
-		localWindow.addFlags(2);
+		localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		// The dim's strength comes from builder.dimAmount, which is 0 unless changed.
+		localWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		WindowManager.LayoutParams localLayoutParams = localWindow
 				.getAttributes();
 		localLayoutParams.dimAmount = this.builder.dimAmount;
@@ -95,7 +94,7 @@ final class ProgressDialog extends Dialog {
 		this.builder.background.setFillColor(this.builder.backgroundColor);
 		this.builder.background.setCornerRadius(this.builder.cornerRadius);
 		ViewGroup.LayoutParams localLayoutParams3 = new ViewGroup.LayoutParams(
-				-2, -2);
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Relies on setView having run already; the builder constructor always sets a style first.
 		this.builder.contentFrame.addView(this.contentView,
 				localLayoutParams3);
