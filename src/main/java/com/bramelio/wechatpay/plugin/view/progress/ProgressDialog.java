@@ -26,15 +26,15 @@ final class ProgressDialog extends Dialog {
 	private ProgressMaxSetter determinateView;
 	private ProgressValueSetter progressValueSetter;
 
-	public ProgressDialog(ProgressDialogBuilder paramProgressDialogBuilder,
-			Context paramContext) {
-		super(paramContext);
-		this.builder = paramProgressDialogBuilder;
+	public ProgressDialog(ProgressDialogBuilder builder,
+			Context context) {
+		super(context);
+		this.builder = builder;
 	}
 
 	@Override
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.builder.background = new RoundRectView(getContext());
 		this.builder.background.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -59,15 +59,15 @@ final class ProgressDialog extends Dialog {
 		this.builder.titleView.setVisibility(View.GONE);
 		this.builder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 		this.builder.titleView.setTextColor(Color.WHITE);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		localLayoutParams1.topMargin = DensityUtil.dpToPx(getContext(), 8.0F);
-		localLayoutParams1.bottomMargin = DensityUtil.dpToPx(getContext(), 8.0F);
+		titleParams.topMargin = DensityUtil.dpToPx(getContext(), 8.0F);
+		titleParams.bottomMargin = DensityUtil.dpToPx(getContext(), 8.0F);
 		this.builder.messageView = new TextView(getContext());
 		this.builder.messageView.setVisibility(View.GONE);
 		this.builder.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
 		this.builder.messageView.setTextColor(Color.WHITE);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// Order of the adds sets the layout: progress view on top, then title, then message, all
@@ -75,29 +75,29 @@ final class ProgressDialog extends Dialog {
 		this.builder.background.addView(this.builder.container);
 		this.builder.container.addView(this.builder.contentFrame);
 		this.builder.container.addView(this.builder.titleView,
-				localLayoutParams1);
+				titleParams);
 		this.builder.container.addView(this.builder.messageView,
-				localLayoutParams2);
+				messageParams);
 		setContentView(this.builder.background);
-		Window localWindow = getWindow();
+		Window window = getWindow();
 		// Clear window background, so the area outside the rounded corners shows through.
-		localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The dim's strength comes from builder.dimAmount, which is 0 unless changed.
-		localWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		WindowManager.LayoutParams localLayoutParams = localWindow
+		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		WindowManager.LayoutParams attributes = window
 				.getAttributes();
-		localLayoutParams.dimAmount = this.builder.dimAmount;
-		localWindow.setAttributes(localLayoutParams);
+		attributes.dimAmount = this.builder.dimAmount;
+		window.setAttributes(attributes);
 		// Touches outside never close the dialog. The back key follows builder.cancelable.
 		setCanceledOnTouchOutside(false);
 		setCancelable(this.builder.cancelable);
 		this.builder.background.setFillColor(this.builder.backgroundColor);
 		this.builder.background.setCornerRadius(this.builder.cornerRadius);
-		ViewGroup.LayoutParams localLayoutParams3 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Relies on setView having run already; the builder constructor always sets a style first.
 		this.builder.contentFrame.addView(this.contentView,
-				localLayoutParams3);
+				contentParams);
 		// Max and value reach only views that implement those interfaces.
 		if (this.determinateView != null) {
 			this.determinateView.setMax(this.builder.max);
@@ -120,13 +120,13 @@ final class ProgressDialog extends Dialog {
 	 * Null is ignored, so the earlier view stays. A view may implement one setter interface, both
 	 * or neither.
 	 */
-	public final void setView(View paramView) {
-		if (paramView != null) {
-			this.determinateView = (paramView instanceof ProgressMaxSetter)
-					? ((ProgressMaxSetter) paramView) : null;
-			this.progressValueSetter = (paramView instanceof ProgressValueSetter)
-					? ((ProgressValueSetter) paramView) : null;
-			this.contentView = paramView;
+	public final void setView(View view) {
+		if (view != null) {
+			this.determinateView = (view instanceof ProgressMaxSetter)
+					? ((ProgressMaxSetter) view) : null;
+			this.progressValueSetter = (view instanceof ProgressValueSetter)
+					? ((ProgressValueSetter) view) : null;
+			this.contentView = view;
 		}
 	}
 }

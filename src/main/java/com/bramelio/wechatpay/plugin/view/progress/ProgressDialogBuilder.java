@@ -30,9 +30,9 @@ public class ProgressDialogBuilder {
 	boolean cancelable;
 	private boolean showOnCreate;
 
-	public ProgressDialogBuilder(Context paramContext) {
-		this.mContext = paramContext;
-		this.dialog = new ProgressDialog(this, paramContext);
+	public ProgressDialogBuilder(Context context) {
+		this.mContext = context;
+		this.dialog = new ProgressDialog(this, context);
 		this.dimAmount = 0.0F;
 		this.backgroundColor = Color.parseColor("#b1000000");
 		this.progress = 1;
@@ -42,11 +42,11 @@ public class ProgressDialogBuilder {
 		setStyle(ProgressStyle.SPIN_INDETERMINATE);
 	}
 
-	public final ProgressDialogBuilder setTitle(String paramString) {
-		this.title = paramString;
+	public final ProgressDialogBuilder setTitle(String title) {
+		this.title = title;
 		// Before creation there is no title view; onCreate applies the stored title then.
 		if (this.titleView != null) {
-			this.titleView.setText(paramString);
+			this.titleView.setText(title);
 		}
 		return this;
 	}
@@ -57,48 +57,48 @@ public class ProgressDialogBuilder {
 	 * mapped.
 	 */
 	private static int[] getStyleIndexMap() {
-		int[] arrayOfInt = ProgressDialogBuilder.styleIndexMap;
-		if (arrayOfInt == null) {
-			arrayOfInt = new int[ProgressStyle.values().length];
+		int[] map = ProgressDialogBuilder.styleIndexMap;
+		if (map == null) {
+			map = new int[ProgressStyle.values().length];
 			try {
-				arrayOfInt[ProgressStyle.ANNULAR_DETERMINATE.ordinal()] = 3;
-			} catch (NoSuchFieldError localNoSuchFieldError1) {
+				map[ProgressStyle.ANNULAR_DETERMINATE.ordinal()] = 3;
+			} catch (NoSuchFieldError e) {
 			}
 			try {
-				arrayOfInt[ProgressStyle.BAR_DETERMINATE.ordinal()] = 4;
-			} catch (NoSuchFieldError localNoSuchFieldError2) {
+				map[ProgressStyle.BAR_DETERMINATE.ordinal()] = 4;
+			} catch (NoSuchFieldError e) {
 			}
 			try {
-				arrayOfInt[ProgressStyle.PIE_DETERMINATE.ordinal()] = 2;
-			} catch (NoSuchFieldError localNoSuchFieldError3) {
+				map[ProgressStyle.PIE_DETERMINATE.ordinal()] = 2;
+			} catch (NoSuchFieldError e) {
 			}
 			try {
-				arrayOfInt[ProgressStyle.SPIN_INDETERMINATE.ordinal()] = 1;
-			} catch (NoSuchFieldError localNoSuchFieldError4) {
+				map[ProgressStyle.SPIN_INDETERMINATE.ordinal()] = 1;
+			} catch (NoSuchFieldError e) {
 			}
-			ProgressDialogBuilder.styleIndexMap = arrayOfInt;
+			ProgressDialogBuilder.styleIndexMap = map;
 		}
-		return arrayOfInt;
+		return map;
 	}
 
-	public final ProgressDialogBuilder setStyle(ProgressStyle paramProgressStyle) {
-		View localObject = null;
+	public final ProgressDialogBuilder setStyle(ProgressStyle style) {
+		View view = null;
 		// A style mapped to 0 matches no case, so setView gets null and keeps the view chosen
 		// earlier.
-		switch (getStyleIndexMap()[paramProgressStyle.ordinal()]) {
+		switch (getStyleIndexMap()[style.ordinal()]) {
 		case 1:
-			localObject = new SpinProgressView(this.mContext);
+			view = new SpinProgressView(this.mContext);
 			break;
 		case 2:
-			localObject = new PieProgressView(this.mContext);
+			view = new PieProgressView(this.mContext);
 			break;
 		case 3:
-			localObject = new AnnularProgressView(this.mContext);
+			view = new AnnularProgressView(this.mContext);
 			break;
 		case 4:
-			localObject = new BarProgressView(this.mContext);
+			view = new BarProgressView(this.mContext);
 		}
-		this.dialog.setView(localObject);
+		this.dialog.setView(view);
 		return this;
 	}
 

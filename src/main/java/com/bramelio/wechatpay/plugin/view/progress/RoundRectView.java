@@ -16,8 +16,8 @@ final class RoundRectView extends FrameLayout {
 	private Paint fillPaint;
 	private RectF boundsRect;
 
-	public RoundRectView(Context paramContext) {
-		super(paramContext);
+	public RoundRectView(Context context) {
+		super(context);
 		setFillColor(Color.parseColor("#b1000000"));
 		setBackgroundColor(getContext().getResources().getColor(
 				android.R.color.transparent));
@@ -26,30 +26,30 @@ final class RoundRectView extends FrameLayout {
 	/**
 	 * Each call builds a new Paint, so the colour applies from the next draw.
 	 */
-	public final void setFillColor(int paramInt) {
+	public final void setFillColor(int color) {
 		this.fillPaint = new Paint();
-		this.fillPaint.setColor(paramInt);
+		this.fillPaint.setColor(color);
 		this.fillPaint.setStyle(Paint.Style.FILL);
 	}
 
 	@Override
-	protected final void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected final void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		this.fillPaint.setAntiAlias(true);
 		// The same radius on both axes gives circular corners.
-		paramCanvas.drawRoundRect(this.boundsRect, this.cornerRadius,
+		canvas.drawRoundRect(this.boundsRect, this.cornerRadius,
 				this.cornerRadius, this.fillPaint);
 	}
 
 	@Override
-	protected final void onSizeChanged(int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+	protected final void onSizeChanged(int w, int h,
+			int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		// Bounds follow the latest width and height, so the fill always spans the whole view.
-		this.boundsRect = new RectF(0.0F, 0.0F, paramInt1, paramInt2);
+		this.boundsRect = new RectF(0.0F, 0.0F, w, h);
 	}
 
-	public final void setCornerRadius(float paramFloat) {
-		this.cornerRadius = PixelUtil.toPixels(paramFloat, getContext());
+	public final void setCornerRadius(float radius) {
+		this.cornerRadius = PixelUtil.toPixels(radius, getContext());
 	}
 }
