@@ -488,7 +488,7 @@ public class TTWSDKManager {
 					}
 				} else if (result.type.equals("1")) {
 					noticeUrl = result.url;
-					int styleId =(int) acontext.getResources().getIdentifier("app_pay_dialog_theme_transparent", "style", acontext.getPackageName());
+					int styleId = acontext.getResources().getIdentifier("app_pay_dialog_theme_transparent", "style", acontext.getPackageName());
 					NoticeDialog noticeDialog = new NoticeDialog(acontext,styleId,noticeUrl);
 					noticeDialog.show();
 				} else {

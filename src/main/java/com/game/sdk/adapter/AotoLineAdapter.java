@@ -84,7 +84,7 @@ public class AotoLineAdapter extends BaseAdapter {
 						mContext.getPackageName());
 				
 				
-				View	view0=(View)v.findViewById(itemIconId);
+				View	view0=v.findViewById(itemIconId);
 					
 					
 					if(view0.getVisibility()==View.GONE){
@@ -97,7 +97,7 @@ public class AotoLineAdapter extends BaseAdapter {
 					if(holdView!=null){
 						int tempIconId = mContext.getResources().getIdentifier("chargeValueIcon", "id",
 								mContext.getPackageName());
-						View view =(View) holdView.findViewById(tempIconId);
+						View view = holdView.findViewById(tempIconId);
 						if(view.getVisibility()==View.GONE){
 							view.setVisibility(View.VISIBLE);
 						}else if(view.getVisibility()==View.VISIBLE){

@@ -86,7 +86,7 @@ public class CardTypeAdapter extends BaseAdapter {
 				int itemIconId = mContext.getResources().getIdentifier("cardTypeIcon", "id",
 						mContext.getPackageName());
 
-				View view0 = (View) v.findViewById(itemIconId);
+				View view0 = v.findViewById(itemIconId);
 
 				if (view0.getVisibility() == View.GONE) {
 					view0.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class CardTypeAdapter extends BaseAdapter {
 				if (holdView != null) {
 					int tempIconId = mContext.getResources().getIdentifier("cardTypeIcon", "id",
 							mContext.getPackageName());
-					View view = (View) holdView.findViewById(tempIconId);
+					View view = holdView.findViewById(tempIconId);
 					
 					int textId = mContext.getResources().getIdentifier("cardTypeTxt", "id",mContext.getPackageName());
 					TextView tv =(TextView)holdView.findViewById(textId);

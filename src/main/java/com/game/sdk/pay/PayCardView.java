@@ -420,7 +420,7 @@ public class PayCardView extends LinearLayout implements View.OnClickListener {
 					if (result.code == 1) {
 						cardTypeView.setCardCode(result);
 						cardValueAdapter = new AotoLineAdapter(mContext,
-								cardTypeView.getCardValue((String) result.cardTypeList.get(0).toString()));
+								cardTypeView.getCardValue(result.cardTypeList.get(0)));
 						chargeValueLineView.setAdapter(cardValueAdapter);
 						String payMoney = "";
 						if (bundle.getString("cardType").endsWith("szfdk")) {
@@ -428,7 +428,7 @@ public class PayCardView extends LinearLayout implements View.OnClickListener {
 						} else if (bundle.getString("cardType").endsWith("szfczk")) {
 							payMoney = "(选择充值卡需支付 ￥%1$s元)";
 						}
-						String rate = cardTypeView.getCardRate((String) result.cardTypeList.get(0).toString());
+						String rate = cardTypeView.getCardRate(result.cardTypeList.get(0));
 						float money = charge_money
 								/ Float.valueOf(rate);
 						DecimalFormat fnum = new DecimalFormat("##0.00");

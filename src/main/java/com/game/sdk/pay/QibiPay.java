@@ -122,8 +122,8 @@ public class QibiPay {
 		View view = LayoutInflater.from(mContext).inflate(
 				MResource.getIdByName(mContext, "layout", "ttw_tell_service"),
 				null);
-		((View) view.findViewById(MResource.getIdByName(mContext, "id",
-				"tv_tip"))).setVisibility(View.GONE);
+		view.findViewById(MResource.getIdByName(mContext, "id",
+				"tv_tip")).setVisibility(View.GONE);
 		((TextView) view.findViewById(MResource.getIdByName(mContext, "id",
 				"tv_qq"))).setText(msg);
 

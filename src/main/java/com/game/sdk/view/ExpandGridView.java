@@ -105,7 +105,7 @@ public class ExpandGridView extends LinearLayout {
 		// 子View可用的宽度
 		int allocatedWidth = w - getPaddingLeft() - getPaddingRight();
 
-		View child = (View) findViewById(mContext.getResources().getIdentifier(
+		View child = findViewById(mContext.getResources().getIdentifier(
 				"checkBox", "id", mContext.getPackageName()));
 		FlowGridView child2 = (FlowGridView) findViewById(mContext
 				.getResources().getIdentifier("cardTypeLineView", "id",
@@ -158,7 +158,7 @@ public class ExpandGridView extends LinearLayout {
 			lines.clear();
 		}
 
-		View child = (View) findViewById(mContext.getResources().getIdentifier(
+		View child = findViewById(mContext.getResources().getIdentifier(
 				"checkBox", "id", mContext.getPackageName()));
 		FlowGridView child2 = (FlowGridView) findViewById(mContext
 				.getResources().getIdentifier("cardTypeLineView", "id",

@@ -162,11 +162,11 @@ public class AppUpdateDialog extends Dialog implements android.view.View.OnClick
         public void handleMessage(Message msg) {
             long loaded = (Long) msg.obj; // 发送时的已下载长度
             int progress = Double.valueOf((loaded * 1.0 / mTotalByteLength) * 100).intValue();//进度百分比
-            float progressd = (float) (loaded / (1024 * 1024.0f));//进度M
+            float progressd = loaded / (1024 * 1024.0f);//进度M
             DecimalFormat fnum = new DecimalFormat("0.00");
             String dd = fnum.format(progressd);
             double progressStr = Double.parseDouble(dd);
-            float total = (float) (mTotalByteLength / (1024 * 1024.0f));//总大小
+            float total = mTotalByteLength / (1024 * 1024.0f);//总大小
             DecimalFormat fnumn = new DecimalFormat("0.00");
             String ddd = fnumn.format(total);
             double totalStr = Double.parseDouble(ddd);
@@ -174,7 +174,7 @@ public class AppUpdateDialog extends Dialog implements android.view.View.OnClick
             processTxt.setText(processtxt);
             Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), getContext().getResources().getIdentifier("thumb1", "drawable", getContext().getPackageName()));
             int width = thumb.getWidth();
-            width = (int) (width / 2);
+            width = width / 2;
             if (progress == 100) {
 
                 Intent intentIntall = new Intent(Intent.ACTION_VIEW);
@@ -186,11 +186,11 @@ public class AppUpdateDialog extends Dialog implements android.view.View.OnClick
             } else {
                 if (progress >= 0 && progress <= width) {
                     int offset = progress * 2;
-                    downloadProcess.setThumbOffset(progress < (int) (width / 2) ? offset : progress);
+                    downloadProcess.setThumbOffset(progress < width / 2 ? offset : progress);
                     downloadProcess.invalidate();
                 } else {
-                    if (progress >= (int) 100 - width) {
-                        int porgress2 = (int) 100 - progress;
+                    if (progress >= 100 - width) {
+                        int porgress2 = 100 - progress;
                         downloadProcess.setThumbOffset(porgress2 - 2);
                         downloadProcess.invalidate();
                     } else {

@@ -256,7 +256,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		login_pwd_ic = (ImageView) findViewById(getContext().getResources()
 				.getIdentifier("login_pwd_ic", "id",
 						getContext().getPackageName()));
-		dropDown = (View) findViewById(getContext().getResources()
+		dropDown = findViewById(getContext().getResources()
 				.getIdentifier("dialog_dropdown", "id",
 						getContext().getPackageName()));
 		login_pwd_et = (EditText) findViewById(getContext().getResources()
