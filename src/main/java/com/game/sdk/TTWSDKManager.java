@@ -307,8 +307,7 @@ public class TTWSDKManager {
 				protected ResultCode doInBackground(Void... params) {
 					Logger.msg("logout", "doInBackground");
 					JSONObject json=TTWAppService.userinfo.outInfoToJson();
-					ResultCode resultCode = GetDataImpl.getInstance(acontext).loginOut(json.toString());
-					return resultCode;
+					return GetDataImpl.getInstance(acontext).loginOut(json.toString());
 				}
 
 				@Override

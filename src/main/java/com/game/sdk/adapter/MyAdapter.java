@@ -109,8 +109,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int itemLayoutId = mContext.getResources().getIdentifier("pay_item_layout", "layout", mContext.getPackageName());
         View view = View.inflate(viewGroup.getContext(), itemLayoutId, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -491,8 +491,7 @@ public class PayCardView extends LinearLayout implements View.OnClickListener {
 
 	private String getOutTradeNo() {
 		int s = new Random().nextInt(9999) % (9999 - 1000 + 1) + 1000;
-		String orderId = System.currentTimeMillis() + "" + s;
-		return orderId;
+		return System.currentTimeMillis() + "" + s;
 	}
 
 	private void submitOrder(final String cardType, final String cardValue,

@@ -56,13 +56,12 @@ public class QibiPay {
 
 			@Override
 			protected ResultCode doInBackground(Void... params) {
-				ResultCode result = GetDataImpl.getInstance(mContext).changeTTB(
+				return GetDataImpl.getInstance(mContext).changeTTB(
 						"ptb", charge_money, TTWAppService.dm.imeil,
 						TTWAppService.appid, TTWAppService.agentid,
 						TTWAppService.userinfo.username, roleid, serverid,
 						TTWAppService.gameid, productname, productdesc, attach,
 						fcallbackurl);
-				return result;
 			}
 
 			protected void onPostExecute(ResultCode result) {

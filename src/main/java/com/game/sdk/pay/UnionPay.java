@@ -153,8 +153,7 @@ public class UnionPay {
 		int s = random.nextInt(9999) % (9000) + 1000;
 		// Millisecond time plus four random digits, e.g. 1700000000000 and 4821 give
 		// "17000000000004821". Two orders in the same millisecond can still collide.
-		String outtradeNo = "" + System.currentTimeMillis() + s;
-		return outtradeNo;
+		return "" + System.currentTimeMillis() + s;
 	}
 
 	private void goToPay(final String type) {

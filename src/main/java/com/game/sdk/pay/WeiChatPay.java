@@ -152,8 +152,7 @@ public class WeiChatPay {
 		int s = random.nextInt(9999) % (9000) + 1000;
 		// Millisecond time followed by the four digits, e.g. 1700000000000 and 4821 give
 		// "17000000000004821"; same-millisecond orders may collide.
-		String outtradeNo = "" + System.currentTimeMillis() + s;
-		return outtradeNo;
+		return "" + System.currentTimeMillis() + s;
 	}
 
 	private void goToPay(final String type) {

@@ -34,8 +34,7 @@ public class Util {
 	 * Two calls within the same millisecond return the same id.
 	 */
 	public static String getOrderId() {
-		String orderid = "" + System.currentTimeMillis();
-		return orderid;
+		return "" + System.currentTimeMillis();
 	}
 
 	public static String getRandom16() {

@@ -87,8 +87,7 @@ public class SlideView extends LinearLayout {
 				// Called from the background thread, so DialogUtil must be able to handle calls
 				// from a non-UI thread.
 				DialogUtil.showDialog(mContext, "正在加载...");
-				ArrayList<String> strs = GetDataImpl.getInstance(mContext).loginType();
-				return strs;
+				return GetDataImpl.getInstance(mContext).loginType();
 			}
 
 			@Override
@@ -126,8 +125,7 @@ public class SlideView extends LinearLayout {
 						protected ArrayList<String> doInBackground(
 								Void... params) {
 							DialogUtil.showDialog(mContext, "正在加载...");
-							ArrayList<String> strs = GetDataImpl.getInstance(mContext).loginType();
-							return strs;
+							return GetDataImpl.getInstance(mContext).loginType();
 						}
 
 						@Override
@@ -163,8 +161,7 @@ public class SlideView extends LinearLayout {
 		new AsyncTask<Void, Void, ArrayList<String>>() { 
 			@Override
 			protected ArrayList<String> doInBackground(Void... params) {
-				ArrayList<String> strs = GetDataImpl.getInstance(mContext).loginType();
-				return strs;
+				return GetDataImpl.getInstance(mContext).loginType();
 			}
 
 			@Override

@@ -1508,10 +1508,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.getIdentification(jsonStr.toString());
-
-			return result;
 		}
 
 		@Override
@@ -1544,9 +1542,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.buildJson();
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.getPermitUserName(json.toString());
-			return result;
 		}
 
 		@Override
@@ -1990,9 +1987,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.buildJson();
 
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.permitMobileBind(json.toString());
-			return result;
 		}
 
 		@Override

@@ -360,9 +360,7 @@ public class PayDialogView extends LinearLayout implements View.OnClickListener{
 			// getApplicationLabel.
 			applicationInfo = null;
 		}
-		String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	public BackPayDialogClickListener getBackPayDialogClickListener() {
