@@ -258,8 +258,8 @@ public class PayCardView extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
-	private boolean checkStr(String sn, String pwd) {
-		return sn.matches(pwd);
+	private boolean checkStr(String str, String rule) {
+		return str.matches(rule);
 
 	}
 

@@ -27,7 +27,7 @@ public class ExpandGridView extends LinearLayout {
 	private CheckBox checkBox;
 	private Button nextBtn;
 	private FlowGridView cardTypeLineView;
-	private CardTypeAdapter aotoLineAdapter;
+	private CardTypeAdapter cardTypeAdapter;
 	private Context mContext;
 
 	private CardCode cardCode;
@@ -189,10 +189,10 @@ public class ExpandGridView extends LinearLayout {
 		// Only code 1 fills the grid; any other code shows the server message and leaves the old
 		// adapter in place.
 		if (this.cardCode.code == 1) {
-			aotoLineAdapter = new CardTypeAdapter(mContext,
+			cardTypeAdapter = new CardTypeAdapter(mContext,
 					cardCode.cardTypeList);
-			aotoLineAdapter.setFlowViewItemClickListener(flowViewItemClickListener);
-			cardTypeLineView.setAdapter(aotoLineAdapter);
+			cardTypeAdapter.setFlowViewItemClickListener(flowViewItemClickListener);
+			cardTypeLineView.setAdapter(cardTypeAdapter);
 		} else {
 			Toast.makeText(mContext, result.msg, Toast.LENGTH_SHORT).show();
 		}
@@ -256,12 +256,12 @@ public class ExpandGridView extends LinearLayout {
 	 * @return
 	 */
 	public String getCardPwdRule(String typeName) {
-		String snRule = "";
+		String pwdRule = "";
 		if (cardCode != null) {
-			HashMap<String, String> cardTypeSnRuleMap = cardCode.cardTypePwdRuleMap;
-			snRule = cardTypeSnRuleMap.get(typeName);
+			HashMap<String, String> cardTypePwdRuleMap = cardCode.cardTypePwdRuleMap;
+			pwdRule = cardTypePwdRuleMap.get(typeName);
 		}
-		return snRule;
+		return pwdRule;
 	}
 
 	/**
@@ -273,8 +273,8 @@ public class ExpandGridView extends LinearLayout {
 	public String getCardRate(String typeName) {
 		String rate = "";
 		if (cardCode != null) {
-			HashMap<String, String> cardTypeSnRuleMap = cardCode.cardRateList;
-			rate = cardTypeSnRuleMap.get(typeName);
+			HashMap<String, String> cardRateMap = cardCode.cardRateList;
+			rate = cardRateMap.get(typeName);
 		}
 		return rate;
 	}
