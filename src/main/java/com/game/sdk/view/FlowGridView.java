@@ -223,14 +223,14 @@ public class FlowGridView extends ViewGroup{
             // These must be taken after all children are made visible but before the hiding
             // below. A row height of 0 would make the division throw.
             View child = getChildAt(position);
-            int childh = line_height;
+            int rowHeight = line_height;
             int ct = child.getTop() - getPaddingTop();
             // Integer division already rounds down. For example, top 240 and height 120 give row
             // 2.
-            int topCount = (int) Math.floor(ct / childh);
+            int topCount = (int) Math.floor(ct / rowHeight);
             // Row count below the clicked row, taken from the measured height heightFl. For
             // example, heightFl 600, row 2 and height 120 give (600-360)/120 = 2.
-            int bottomCount = (int) Math.floor((heightFl-getPaddingTop()-(topCount+1)*childh)/childh);
+            int bottomCount = (int) Math.floor((heightFl-getPaddingTop()-(topCount+1)*rowHeight)/rowHeight);
             while (topCount > 0) {
                 for (int j = 0; j < numColumn; j++) {
                     int at = (topCount - 1) * numColumn + j;
@@ -238,7 +238,7 @@ public class FlowGridView extends ViewGroup{
                 }
                 topCount--;
             }
-            topCount = (int) Math.floor(ct / childh);
+            topCount = (int) Math.floor(ct / rowHeight);
             while (bottomCount > 0) {
                 for (int j = 0; j < numColumn; j++) {
                     // Rows below the clicked row are hidden from the last row upward. Indices past
