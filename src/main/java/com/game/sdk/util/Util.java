@@ -182,11 +182,11 @@ public class Util {
 	/**
 	 * 获取设备码
 	 * 
-	 * @param paramContext
+	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId(Context paramContext) {
-		SharedPreferences userDeviceInfo = paramContext.getSharedPreferences(
+	public static String getDeviceId(Context context) {
+		SharedPreferences userDeviceInfo = context.getSharedPreferences(
 				"config", 0);
 		// A cached id is returned as is; the sources below are read only when nothing was stored
 		// yet.
@@ -197,9 +197,9 @@ public class Util {
 			String gsfId = null;
 			int i = 0;
 			deviceId = null;
-			Uri localUri = Uri
+			Uri uri = Uri
 					.parse("content://com.google.android.gsf.gservices");
-			TelephonyManager tm = (TelephonyManager) paramContext
+			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String mac = null;
 			String android_id = null;
@@ -208,7 +208,7 @@ public class Util {
 
 			// 获取Mac地址
 			try {
-				WifiManager wifiManager = (WifiManager) paramContext
+				WifiManager wifiManager = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				mac = wifiInfo.getMacAddress();
@@ -220,30 +220,30 @@ public class Util {
 
 			// 获取Android_ID
 			try {
-				android_id = Settings.Secure.getString(paramContext.getContentResolver(),
+				android_id = Settings.Secure.getString(context.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			String a[] = new String[] { "android_id" };
-			Cursor localCursor = paramContext.getContentResolver().query(
-					localUri, null, null, a, null);
+			String params[] = new String[] { "android_id" };
+			Cursor cursor = context.getContentResolver().query(
+					uri, null, null, params, null);
 			try {
 				// A null cursor throws here and is caught as NullPointerException, leaving gsfId
 				// null.
-				if (localCursor.moveToFirst()) {
-					int j = localCursor.getColumnCount();
+				if (cursor.moveToFirst()) {
+					int j = cursor.getColumnCount();
 					if (j >= 2) {
 						Logger.msg("getDeviced-i " + j);
-						Logger.msg("getDeviced-localCursor.getString(1) " + localCursor.getString(1));
-						Logger.msg("getDeviced-Long.parseLong(localCursor.getString(1) " + Long.parseLong(localCursor.getString(1)));
-						Logger.msg("getDeviced-Long.parseLong(localCursor.getString(1) " + Long.toHexString(Long.parseLong(localCursor.getString(1))));
+						Logger.msg("getDeviced-cursor.getString(1) " + cursor.getString(1));
+						Logger.msg("getDeviced-Long.parseLong(cursor.getString(1) " + Long.parseLong(cursor.getString(1)));
+						Logger.msg("getDeviced-Long.parseLong(cursor.getString(1) " + Long.toHexString(Long.parseLong(cursor.getString(1))));
 						// The second column's decimal text is turned into hex, so "255" becomes
 						// "ff"; a non-numeric value lands in the NumberFormatException branch and
 						// leaves gsfId null.
 						gsfId = Long
-								.toHexString(Long.parseLong(localCursor
+								.toHexString(Long.parseLong(cursor
 										.getString(1)));
 					}
 				} else {
@@ -257,8 +257,8 @@ public class Util {
 				e.printStackTrace();
 				Logger.msg("not gsf Exception");
 			} finally {
-				if (localCursor != null) {
-					localCursor.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 
