@@ -88,12 +88,12 @@ public class MyToast {
         return result;
     }
 
-    static int getHeight(Context a) {
+    static int getHeight(Context context) {
         DisplayMetrics dm;
         dm = new DisplayMetrics();
         // The context must be an Activity, or this cast throws ClassCastException.
-        Activity aa = (Activity) a;
-        aa.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        Activity activity = (Activity) context;
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         return dm.heightPixels;
     }
