@@ -141,9 +141,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     }
 
     public ViewHolder getCurrentViewHolder() {
-        // Both branches of this conditional give the same result, so it simply returns
-        // currentViewHolder.
-        return currentViewHolder==null?null:currentViewHolder;
+        return currentViewHolder;
     }
 
     public void setCurrentViewHolder(ViewHolder currentViewHolder){
