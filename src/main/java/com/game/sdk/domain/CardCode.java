@@ -72,7 +72,6 @@ public class CardCode implements JsonParseInterface {
 				String rate = (jb.isNull("rate")) ? "" : jb.getString("rate");
 				int id = (jb.isNull("id")) ? -1 : jb.getInt("id");
 
-				parseStrToArray(cardPrice);
 				cardTypeMap.put(chargeType,id);
 				cardTypeList.add(chargeType);
 				cardTypeValueMap.put(chargeType, parseStrToArray(cardPrice));
