@@ -1409,7 +1409,6 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 							userInfo.userType = userinfo_select.userType;
 							slideView.setCurrentFlag(Integer
 									.parseInt(userInfo.userType));
-							int isrpwd = userinfo_select.isrpwd;
 						}
 					});
 					pw_select_user = new PopupWindow(view, pwidth,
