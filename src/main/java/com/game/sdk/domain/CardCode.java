@@ -23,7 +23,7 @@ public class CardCode implements JsonParseInterface {
 	public HashMap<String,Integer> cardTypeMap;//充值卡类型编号
 	public HashMap<String,String> cardTypeSnRuleMap;//充值卡号码规则
 	public HashMap<String,String> cardTypePwdRuleMap;//充值卡密码规则
-	public HashMap<String,String> cardRateList;//充值卡汇率
+	public HashMap<String,String> cardRateMap;//充值卡汇率
 	public ArrayList<String> cardTypeList;//充值卡类型
 
 	public CardCode() {
@@ -41,7 +41,7 @@ public class CardCode implements JsonParseInterface {
 		cardTypeSnRuleMap =new HashMap<>() ;
 		cardTypePwdRuleMap =new HashMap<>() ;
 		cardTypeList = new ArrayList<>() ;
-		cardRateList = new HashMap<>() ;
+		cardRateMap = new HashMap<>() ;
 		try {
 			code = (json.isNull("a")) ? 7723 : json.getInt("a");
 			chargeValueStr = (json.isNull("b")) ? "" : json.getString("b");
@@ -77,7 +77,7 @@ public class CardCode implements JsonParseInterface {
 				cardTypeValueMap.put(chargeType, parseStrToArray(cardPrice));
 				cardTypeSnRuleMap.put(chargeType, sn_rule);
 				cardTypePwdRuleMap.put(chargeType, pwd_rule);
-				cardRateList.put(chargeType, rate);
+				cardRateMap.put(chargeType, rate);
 
 			}
 		} catch (JSONException e) {

@@ -273,7 +273,7 @@ public class ExpandGridView extends LinearLayout {
 	public String getCardRate(String typeName) {
 		String rate = "";
 		if (cardCode != null) {
-			HashMap<String, String> cardRateMap = cardCode.cardRateList;
+			HashMap<String, String> cardRateMap = cardCode.cardRateMap;
 			rate = cardRateMap.get(typeName);
 		}
 		return rate;
