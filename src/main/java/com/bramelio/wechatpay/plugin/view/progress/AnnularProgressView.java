@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.game.sdk.util.DensityUtil;
+
 /**
  * Determinate progress: a grey ring with a white arc of value / max.
  */
@@ -17,9 +19,9 @@ final class AnnularProgressView extends View implements ProgressMaxSetter, Progr
 
 	AnnularProgressView(Context context) {
 		super(context);
-		size = DensityUtil.dpToPx(context, 40.0F);
+		size = DensityUtil.dip2px(context, 40.0F);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(DensityUtil.dpToPx(context, 4.0F));
+		paint.setStrokeWidth(DensityUtil.dip2px(context, 4.0F));
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.game.sdk.util.DensityUtil;
+
 /**
  * Determinate progress: a horizontal bar, white up to value / max on a grey track.
  */
@@ -17,8 +19,8 @@ final class BarProgressView extends View implements ProgressMaxSetter, ProgressV
 
 	BarProgressView(Context context) {
 		super(context);
-		width = DensityUtil.dpToPx(context, 120.0F);
-		height = DensityUtil.dpToPx(context, 6.0F);
+		width = DensityUtil.dip2px(context, 120.0F);
+		height = DensityUtil.dip2px(context, 6.0F);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.game.sdk.util.DensityUtil;
+
 /**
  * Determinate progress: a white circle outline filled as a pie slice of value / max.
  */
@@ -17,9 +19,9 @@ final class PieProgressView extends View implements ProgressMaxSetter, ProgressV
 
 	PieProgressView(Context context) {
 		super(context);
-		size = DensityUtil.dpToPx(context, 40.0F);
+		size = DensityUtil.dip2px(context, 40.0F);
 		paint.setColor(0xFFFFFFFF);
-		paint.setStrokeWidth(DensityUtil.dpToPx(context, 2.0F));
+		paint.setStrokeWidth(DensityUtil.dip2px(context, 2.0F));
 	}
 
 	@Override

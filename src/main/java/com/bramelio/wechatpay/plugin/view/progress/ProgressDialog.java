@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.game.sdk.util.DensityUtil;
+
 /**
  * Dialog whose whole layout is built in onCreate from the builder's fields. The finished views are
  * written back into the builder.
@@ -40,10 +42,10 @@ final class ProgressDialog extends Dialog {
 		this.builder.background.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.builder.background.setPadding(
-				DensityUtil.dpToPx(getContext(), 16.0F),
-				DensityUtil.dpToPx(getContext(), 16.0F),
-				DensityUtil.dpToPx(getContext(), 16.0F),
-				DensityUtil.dpToPx(getContext(), 16.0F));
+				DensityUtil.dip2px(getContext(), 16.0F),
+				DensityUtil.dip2px(getContext(), 16.0F),
+				DensityUtil.dip2px(getContext(), 16.0F),
+				DensityUtil.dip2px(getContext(), 16.0F));
 		// Transparent view background, so only the rounded fill from onDraw is seen.
 		this.builder.background.setBackgroundColor(Color.TRANSPARENT);
 		this.builder.container = new LinearLayout(getContext());
@@ -61,8 +63,8 @@ final class ProgressDialog extends Dialog {
 		this.builder.titleView.setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		titleParams.topMargin = DensityUtil.dpToPx(getContext(), 8.0F);
-		titleParams.bottomMargin = DensityUtil.dpToPx(getContext(), 8.0F);
+		titleParams.topMargin = DensityUtil.dip2px(getContext(), 8.0F);
+		titleParams.bottomMargin = DensityUtil.dip2px(getContext(), 8.0F);
 		this.builder.messageView = new TextView(getContext());
 		this.builder.messageView.setVisibility(View.GONE);
 		this.builder.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.game.sdk.util.DensityUtil;
+
 /**
  * Indeterminate progress: a white arc that turns a step each frame.
  */
@@ -16,10 +18,10 @@ final class SpinProgressView extends View {
 
 	SpinProgressView(Context context) {
 		super(context);
-		size = DensityUtil.dpToPx(context, 40.0F);
+		size = DensityUtil.dip2px(context, 40.0F);
 		paint.setColor(0xFFFFFFFF);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(DensityUtil.dpToPx(context, 3.0F));
+		paint.setStrokeWidth(DensityUtil.dip2px(context, 3.0F));
 	}
 
 	@Override
