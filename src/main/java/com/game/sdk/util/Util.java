@@ -187,7 +187,7 @@ public class Util {
 	 */
 	public static String getDeviceId(Context context) {
 		SharedPreferences userDeviceInfo = context.getSharedPreferences(
-				"config", 0);
+				"config", Context.MODE_PRIVATE);
 		// A cached id is returned as is; the sources below are read only when nothing was stored
 		// yet.
 		String deviceId = userDeviceInfo.getString("device_id", "");
