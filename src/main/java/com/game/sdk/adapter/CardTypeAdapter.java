@@ -22,27 +22,27 @@ import java.util.ArrayList;
  */
 public class CardTypeAdapter extends BaseAdapter {
 
-	private ArrayList<String> priceLists = null;
+	private ArrayList<String> cardTypes = null;
 	private FlowViewItemClickListener flowViewItemClickListener;
 	private Context mContext;
 	private static View holdView ;
 	
 
 
-	public CardTypeAdapter(Context context, ArrayList<String> priceLists) {
-		this.priceLists = priceLists;
+	public CardTypeAdapter(Context context, ArrayList<String> cardTypes) {
+		this.cardTypes = cardTypes;
 		this.mContext = context;
 	}
 
 	@Override
 	public int getCount() {
-		return priceLists == null ? 0 : priceLists.size();
+		return cardTypes == null ? 0 : cardTypes.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return priceLists == null ? null : priceLists.get(position);
+		return cardTypes == null ? null : cardTypes.get(position);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class CardTypeAdapter extends BaseAdapter {
 			holder.itemTxt.setTextColor(mContext.getResources().getColor(
 					mContext.getResources().getIdentifier("text_green", "color", mContext.getPackageName())));
 		}
-		holder.itemTxt.setText(priceLists.get(position).toString());
+		holder.itemTxt.setText(cardTypes.get(position).toString());
 
 		holder.cardItemLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -137,12 +137,12 @@ public class CardTypeAdapter extends BaseAdapter {
 		LinearLayout cardItemLayout;
 	}
 
-	public ArrayList<String> getPriceLists() {
-		return priceLists;
+	public ArrayList<String> getCardTypes() {
+		return cardTypes;
 	}
 
-	public void setPriceLists(ArrayList<String> priceLists) {
-		this.priceLists = priceLists;
+	public void setCardTypes(ArrayList<String> cardTypes) {
+		this.cardTypes = cardTypes;
 		this.notifyDataSetChanged();
 	}
 

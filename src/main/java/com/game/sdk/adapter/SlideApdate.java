@@ -19,8 +19,8 @@ public class SlideApdate extends BaseAdapter {
 	private Context mContext;
 
 
-	public SlideApdate(Context context, ArrayList<String> priceLists) {
-		this.items = priceLists;
+	public SlideApdate(Context context, ArrayList<String> items) {
+		this.items = items;
 		this.mContext = context;
 	}
 
