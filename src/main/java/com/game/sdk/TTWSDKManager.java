@@ -307,8 +307,7 @@ public class TTWSDKManager {
 				protected ResultCode doInBackground(Void... params) {
 					Logger.msg("logout", "doInBackground");
 					JSONObject json=TTWAppService.userinfo.outInfoToJson();
-					ResultCode resultCode = GetDataImpl.getInstance(acontext).loginOut(json.toString());
-					return resultCode;
+					return GetDataImpl.getInstance(acontext).loginOut(json.toString());
 				}
 
 				@Override
@@ -488,7 +487,7 @@ public class TTWSDKManager {
 					}
 				} else if (result.type.equals("1")) {
 					noticeUrl = result.url;
-					int styleId =(int) acontext.getResources().getIdentifier("app_pay_dialog_theme_transparent", "style", acontext.getPackageName());
+					int styleId = acontext.getResources().getIdentifier("app_pay_dialog_theme_transparent", "style", acontext.getPackageName());
 					NoticeDialog noticeDialog = new NoticeDialog(acontext,styleId,noticeUrl);
 					noticeDialog.show();
 				} else {

@@ -56,13 +56,12 @@ public class QibiPay {
 
 			@Override
 			protected ResultCode doInBackground(Void... params) {
-				ResultCode result = GetDataImpl.getInstance(mContext).changeTTB(
+				return GetDataImpl.getInstance(mContext).changeTTB(
 						"ptb", charge_money, TTWAppService.dm.imeil,
 						TTWAppService.appid, TTWAppService.agentid,
 						TTWAppService.userinfo.username, roleid, serverid,
 						TTWAppService.gameid, productname, productdesc, attach,
 						fcallbackurl);
-				return result;
 			}
 
 			protected void onPostExecute(ResultCode result) {
@@ -122,8 +121,8 @@ public class QibiPay {
 		View view = LayoutInflater.from(mContext).inflate(
 				MResource.getIdByName(mContext, "layout", "ttw_tell_service"),
 				null);
-		((View) view.findViewById(MResource.getIdByName(mContext, "id",
-				"tv_tip"))).setVisibility(View.GONE);
+		view.findViewById(MResource.getIdByName(mContext, "id",
+				"tv_tip")).setVisibility(View.GONE);
 		((TextView) view.findViewById(MResource.getIdByName(mContext, "id",
 				"tv_qq"))).setText(msg);
 

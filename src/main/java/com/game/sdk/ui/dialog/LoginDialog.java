@@ -256,7 +256,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		login_pwd_ic = (ImageView) findViewById(getContext().getResources()
 				.getIdentifier("login_pwd_ic", "id",
 						getContext().getPackageName()));
-		dropDown = (View) findViewById(getContext().getResources()
+		dropDown = findViewById(getContext().getResources()
 				.getIdentifier("dialog_dropdown", "id",
 						getContext().getPackageName()));
 		login_pwd_et = (EditText) findViewById(getContext().getResources()
@@ -1409,7 +1409,6 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 							userInfo.userType = userinfo_select.userType;
 							slideView.setCurrentFlag(Integer
 									.parseInt(userInfo.userType));
-							int isrpwd = userinfo_select.isrpwd;
 						}
 					});
 					pw_select_user = new PopupWindow(view, pwidth,
@@ -1508,10 +1507,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.getIdentification(jsonStr.toString());
-
-			return result;
 		}
 
 		@Override
@@ -1544,9 +1541,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.buildJson();
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.getPermitUserName(json.toString());
-			return result;
 		}
 
 		@Override
@@ -1990,9 +1986,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.buildJson();
 
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.permitMobileBind(json.toString());
-			return result;
 		}
 
 		@Override
