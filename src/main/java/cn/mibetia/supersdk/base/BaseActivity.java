@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import cn.mibetia.supersdk.dialog.ConfirmDialog;
 import cn.mibetia.supersdk.dialog.MessageDialog;
-import cn.mibetia.supersdk.dialog.SdkManager;
+import cn.mibetia.supersdk.dialog.LoadingProgressDialog;
 import cn.mibetia.supersdk.res.ResourceLoader;
 import cn.mibetia.supersdk.res.ResourceLoader.DrawableIds;
 import cn.mibetia.supersdk.res.ResourceLoader.LayoutIds;
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends android.app.Activity{
 	private Dialog waitDialog;
 	private Activity host;
 	private WindowManager.LayoutParams windowParams;
-	private SdkManager loadingDialog;
+	private LoadingProgressDialog loadingDialog;
 	private ProgressDialog progressDialog;//加载
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends android.app.Activity{
 					windowParams.dimAmount = 0f;//在没有焦点时，去掉黑色区域
 					windowParams.alpha = 1f;
 					getWindow().setAttributes(windowParams);
-					loadingDialog = new SdkManager(host, 260, 180, LayoutIds.layoutLoadingProgressdialog, StyleIds.loadingDialog);
+					loadingDialog = new LoadingProgressDialog(host, 260, 180, LayoutIds.layoutLoadingProgressdialog, StyleIds.loadingDialog);
 					loadingDialog.setCancelable(false);
 					// Showing a dialog on a finishing activity or a child activity would fail, so
 					// it is only shown on a live top-level host.

@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.download;
 
 import android.app.Activity;
 
-import cn.mibetia.supersdk.dialog.SdkManager;
+import cn.mibetia.supersdk.dialog.LoadingProgressDialog;
 import cn.mibetia.supersdk.res.ResourceLoader;
 
 /**
@@ -10,7 +10,7 @@ import cn.mibetia.supersdk.res.ResourceLoader;
  */
 public class LoadingDialog {
 	private static LoadingDialog instance;
-	private SdkManager dialog;
+	private LoadingProgressDialog dialog;
 
 	public static synchronized LoadingDialog getInstance() {
 		if (instance == null) {
@@ -24,7 +24,7 @@ public class LoadingDialog {
 		if (ResourceLoader.LayoutIds.layoutLoadingProgressdialog == 0) {
 			ResourceLoader.init(activity);
 		}
-		dialog = new SdkManager(activity, 260, 180, ResourceLoader.LayoutIds.layoutLoadingProgressdialog,
+		dialog = new LoadingProgressDialog(activity, 260, 180, ResourceLoader.LayoutIds.layoutLoadingProgressdialog,
 				ResourceLoader.StyleIds.loadingDialog);
 		dialog.setCancelable(false);
 		if (!activity.isFinishing()) {

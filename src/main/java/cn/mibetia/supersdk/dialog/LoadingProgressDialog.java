@@ -9,9 +9,9 @@ import cn.mibetia.supersdk.res.DensityUtil2;
 /**
  * 加载框：指定布局与样式，宽高以dp计
  */
-public class SdkManager extends Dialog {
+public class LoadingProgressDialog extends Dialog {
 
-	public SdkManager(Context context, int width, int height, int layoutId, int styleId) {
+	public LoadingProgressDialog(Context context, int width, int height, int layoutId, int styleId) {
 		super(context, styleId);
 		setContentView(layoutId);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
