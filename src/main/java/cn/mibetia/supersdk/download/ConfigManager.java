@@ -14,12 +14,12 @@ public class ConfigManager {
 	private ResponseInit init = new ResponseInit();
 	private SuperLogin login = new SuperLogin();
 
-	protected ConfigManager() {
+	private ConfigManager() {
 	}
 
 	public static synchronized ConfigManager getInstance() {
 		if (instance == null) {
-			instance = new SdkDataManager();
+			instance = new ConfigManager();
 		}
 		return instance;
 	}

@@ -261,7 +261,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			return;
 		}
 
-		SdkDataManager.getInstance().load(act);
+		ConfigManager.getInstance().load(act);
 
 		GlobalConfig.partnerId = thirdPartner.getThirdPartnerId();
 		LogUtil.i(TAG,
@@ -346,7 +346,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			public void onSuccess(Response response) {
 				if (response instanceof ResponseInit) {
 					final ResponseInit init = (ResponseInit) response;
-					SdkDataManager.getInstance().setInit(act, init);
+					ConfigManager.getInstance().setInit(act, init);
 					if (init.isPayFlag() || GlobalConfig.isUsePayCenter(act)) {
 						SuperService.reportDeviceInfo(act, new Callback() {
 	
@@ -453,7 +453,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			public void onSuccess(Response response) {
 				if (response instanceof ResponseInit) {
 					final ResponseInit init = (ResponseInit) response;
-					SdkDataManager.getInstance().setInit(act, init);
+					ConfigManager.getInstance().setInit(act, init);
 					if (init.isPayFlag() || GlobalConfig.isUsePayCenter(act)) {
 						SuperService.reportDeviceInfo(act, new Callback() {
 	
@@ -567,9 +567,9 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	 * gave none, then re-dispatches the init message in forced mode.
 	 */
 	private void forceUpdate(final Activity act) {
-		SdkDataManager.getInstance().getInit(act).setUpdateflag(1);
-		if (StringUtil.isEmpty(SdkDataManager.getInstance().getInit(act).getTipinfo())) {
-			SdkDataManager.getInstance()
+		ConfigManager.getInstance().getInit(act).setUpdateflag(1);
+		if (StringUtil.isEmpty(ConfigManager.getInstance().getInit(act).getTipinfo())) {
+			ConfigManager.getInstance()
 					.getInit(act)
 					.setTipinfo(
 							"你的游戏需要更新成益玩平台游戏包才能进行正常游戏！");
@@ -616,7 +616,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String noticContent = SdkDataManager.getInstance().getInit(act).getNoticeContent();
+					String noticContent = ConfigManager.getInstance().getInit(act).getNoticeContent();
 					if (StringUtil.isEmpty(noticContent)) {
 						noticContent = "   您的帐号需要转换成益玩帐号才能继续登入游戏！";
 					}
@@ -681,13 +681,13 @@ public class SuperPlatformInternal extends SuperSdkBase {
 							login.getOpenid());
 					// A non-zero switch-account flag diverts every login into account conversion,
 					// and the game listener is not told of success.
-					if (SdkDataManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
+					if (ConfigManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
 						String openid = login.getOpenid();
 						handleOpenId(act, openid);
 					} else {
 						// Notice flag 3 opens the notice screen instead of completing login;
 						// loggedIn stays false.
-						if (SdkDataManager.getInstance().getInit(act).getNoticeFlag() == 3) {
+						if (ConfigManager.getInstance().getInit(act).getNoticeFlag() == 3) {
 							Intent updateIntent = new Intent();
 							updateIntent.setClass(act,
 									NoticeActivity.class);
@@ -713,7 +713,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 				public void onLoginFail(final String msg) {
 					// On failure the last saved openid is used; if none was saved the flow falls
 					// through to forced update.
-					if (SdkDataManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
+					if (ConfigManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
 						String openid = null;
 						try {
 							openid = SharedPrefs.getInstance(act).getString(
@@ -741,7 +741,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 				public void onSwitchAccountSuccess(final SuperLogin login) {
 					SharedPrefs.getInstance(act).putString(OPENID_TAG,
 							login.getOpenid());
-					if (SdkDataManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
+					if (ConfigManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
 						String openid = login.getOpenid();
 						handleOpenId(act, openid); // openid映射处理
 					} else {
@@ -810,7 +810,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 
 		// When the pay centre is enabled, payment is handed to PayCenterActivity and the result
 		// arrives through payListener; the paying guard below does not apply.
-		if (SdkDataManager.getInstance().getInit(act).isPayFlag()
+		if (ConfigManager.getInstance().getInit(act).isPayFlag()
 				|| GlobalConfig.isUsePayCenter(act)) {
 			payListener = listener;
 			final Intent startIntent = new Intent();
@@ -893,7 +893,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			}
 		};
 
-		SuperService.payWithExtstr(act, payInfo, SdkDataManager.getInstance().getLogin(act)
+		SuperService.payWithExtstr(act, payInfo, ConfigManager.getInstance().getLogin(act)
 				.getPayExtr(), 0, new Callback() {
 			@Override
 			public void onSuccess(Response response) {
@@ -1072,7 +1072,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 		queryRoleBindData(context,
 				rolebindinfo.getRolename(),
 				rolebindinfo.getServerid(),
-				SdkDataManager.getInstance().getLogin(context).getOpenid(),
+				ConfigManager.getInstance().getLogin(context).getOpenid(),
 				listener);
 	}
 
@@ -1647,7 +1647,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	}
 	
 	public void setLogin(Context ctx, SuperLogin login) {
-		SdkDataManager.getInstance().setLogin(ctx, login);
+		ConfigManager.getInstance().setLogin(ctx, login);
 	}
 
 	@Override
