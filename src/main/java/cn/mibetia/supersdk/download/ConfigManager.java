@@ -33,12 +33,8 @@ public class ConfigManager {
 		return init;
 	}
 
-	public void saveInitResponse(Context context, ResponseInit init) {
-		this.init = init == null ? new ResponseInit() : init;
-	}
-
 	public void setInit(Context context, ResponseInit init) {
-		saveInitResponse(context, init);
+		this.init = init == null ? new ResponseInit() : init;
 	}
 
 	public SuperLogin getLogin(Context context) {

@@ -149,7 +149,7 @@ public class InitListener implements IHttpListener {
                     
                     // The response is saved only on success. A failed init leaves the previous
                     // saved config in place.
-                    ConfigManager.getInstance().saveInitResponse(context, init);
+                    ConfigManager.getInstance().setInit(context, init);
 
                     callback.onSuccess(init);
                 }
