@@ -2,6 +2,7 @@ package cn.mibetia.supersdk.download;
 
 import android.content.Context;
 
+import cn.mibetia.supersdk.dialog.ProtocolUrls;
 import cn.mibetia.supersdk.http.ActivationListener;
 import cn.mibetia.supersdk.http.CommonCallback;
 import cn.mibetia.supersdk.http.DeviceReportCallback;
@@ -340,7 +341,7 @@ public class SuperService {
         boolean needEncryption = true;
         try {
             protocol = Integer.parseInt(params.get(PROTOCOL_KEY));
-            LogUtil.i(TAG, "请求协议=" + protocol + " ProtocolUrl" + StatReporter.getProtocolUrl(protocol));
+            LogUtil.i(TAG, "请求协议=" + protocol + " ProtocolUrl" + ProtocolUrls.getUrl(protocol));
 
             // 控制加密
             if (120030 == protocol
@@ -354,7 +355,7 @@ public class SuperService {
         HttpRequest httpRequest = new HttpRequest();
 
         httpRequest.request(context, //
-                StatReporter.getProtocolUrl(protocol), //
+                ProtocolUrls.getUrl(protocol), //
                 params, //
                 null, //
                 null, //

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.ParamReader;
-import cn.mibetia.supersdk.download.StatReporter;
+import cn.mibetia.supersdk.dialog.ProtocolUrls;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
 import cn.mibetia.supersdk.openinternal.LogUtil;
@@ -200,20 +200,20 @@ public class InitListener implements IHttpListener {
      */
     public static void reportInitUrls(ResponseInit t) {
         if (t != null) {
-            StatReporter.putUrl(120032, t.getUrl());
-            StatReporter.putUrl(120033, t.getUrl());
-            StatReporter.putUrl(120034,
+            ProtocolUrls.cacheUrl(120032, t.getUrl());
+            ProtocolUrls.cacheUrl(120033, t.getUrl());
+            ProtocolUrls.cacheUrl(120034,
                     t.getUrl());
-            StatReporter.putUrl(120035, t.getUrl());
-            StatReporter.putUrl(120036, t.getUrl());
-            StatReporter.putUrl(120027, t.getUrl());
-            StatReporter.putUrl(120037, t.getUrl());
-            StatReporter.putUrl(120038, t.getUrl());
-            StatReporter.putUrl(120039, t.getUrl());
-            StatReporter.putUrl(120040, t.getUrl());
-            StatReporter.putUrl(120041, t.getUrl());
-            StatReporter.putUrl(200001, t.getUrl());
-            StatReporter.putUrl(210001, t.getUrl());
+            ProtocolUrls.cacheUrl(120035, t.getUrl());
+            ProtocolUrls.cacheUrl(120036, t.getUrl());
+            ProtocolUrls.cacheUrl(120027, t.getUrl());
+            ProtocolUrls.cacheUrl(120037, t.getUrl());
+            ProtocolUrls.cacheUrl(120038, t.getUrl());
+            ProtocolUrls.cacheUrl(120039, t.getUrl());
+            ProtocolUrls.cacheUrl(120040, t.getUrl());
+            ProtocolUrls.cacheUrl(120041, t.getUrl());
+            ProtocolUrls.cacheUrl(200001, t.getUrl());
+            ProtocolUrls.cacheUrl(210001, t.getUrl());
         }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import android.content.Context;
 
+import cn.mibetia.supersdk.dialog.ProtocolUrls;
 import cn.mibetia.supersdk.open.PayInfo;
 import cn.mibetia.supersdk.open.SuperLogin;
 import cn.mibetia.supersdk.openinternal.Callback;
@@ -129,7 +130,7 @@ public class SuperServiceTest {
 		assertEquals(4, init.getPayTypeRecords().size());
 		assertEquals("支付宝", init.getPayTypeRecords().get(0).getTypeName());
 		assertEquals(init, ConfigManager.getInstance().getInit(app));
-		assertEquals(init.getUrl(), StatReporter.getProtocolUrl(120033));
+		assertEquals(init.getUrl(), ProtocolUrls.getUrl(120033));
 	}
 
 	@Test
