@@ -19,6 +19,7 @@ import cn.mibetia.supersdk.activity.WelcomeActivity;
 import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.base.RoleBindCallback;
+import cn.mibetia.supersdk.download.ActionLogger;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.SuperService;
 import cn.mibetia.supersdk.floatwindow.FloatView2;
@@ -182,7 +183,7 @@ public class PlatformInternal extends BasePlatform {
     
     @Override
     public void init(final Activity act, final InitInfo info, final SuperInitListener listener) {
-    	ApiLogger.record("1.init    初始化动作", act);
+    	ActionLogger.record("1.init    初始化动作", act);
     	if (appContext == null) {
     		appContext = act.getApplicationContext();
     	}
@@ -606,7 +607,7 @@ public class PlatformInternal extends BasePlatform {
         super.login(act, listener);
         this.loginListener = listener;
         LogUtil.i(TAG, "call super sdk function login");
-    	ApiLogger.write("2.login    登录动作");
+    	ActionLogger.write("2.login    登录动作");
     	
     	// Login before a successful init is refused and only a toast is shown. The caller's
     	// listener is not notified.
@@ -769,7 +770,7 @@ public class PlatformInternal extends BasePlatform {
         super.pay(act, payInfo, listener);
         LogUtil.i(TAG, "call super sdk function pay");
         LogUtil.i("SuperSdkFileUtil", "payinfo{"+payInfo.toString()+"}");
-        ApiLogger.write("3.pay    支付动作");
+        ActionLogger.write("3.pay    支付动作");
         if(!isInitSuccess()) {
         	LogUtil.i("", "sdk init fail");
         	return;
@@ -912,7 +913,7 @@ public class PlatformInternal extends BasePlatform {
     public void enterPlatform(Activity act) {
         super.enterPlatform(act);
         LogUtil.i(TAG, "call super sdk function enterplatform");
-    	ApiLogger.write("4.enterPlatform    进入 平台");
+    	ActionLogger.write("4.enterPlatform    进入 平台");
     	
     	if(!isInitSuccess()) {
     		return;
@@ -928,7 +929,7 @@ public class PlatformInternal extends BasePlatform {
     public void logout(final Activity act, final SuperLogoutListener listener) {
         super.logout(act, listener);
         LogUtil.i(TAG, "call super sdk function logout");
-    	ApiLogger.write("5.logout    登出接口");
+    	ActionLogger.write("5.logout    登出接口");
     	
     	if(!isInitSuccess()) {
     		return;
@@ -968,7 +969,7 @@ public class PlatformInternal extends BasePlatform {
     public void exit(Activity act) {
         super.exit(act);
         LogUtil.i(TAG, "call super sdk function exit");
-        ApiLogger.write("26.EXIT    退出接口");
+        ActionLogger.write("26.EXIT    退出接口");
         
         // The user is marked logged out even when init never succeeded. After a full exit, init
         // must run again before the SDK can be used.
@@ -985,7 +986,7 @@ public class PlatformInternal extends BasePlatform {
     public void collectData(Activity act, CollectInfo info) {
         super.collectData(act, info);
         LogUtil.i(TAG, "call super sdk function collectdata");
-    	ApiLogger.write("6.collectDate    游戏数据采集");
+    	ActionLogger.write("6.collectDate    游戏数据采集");
     	
     	if(!isInitSuccess()) {
     		return;
@@ -997,7 +998,7 @@ public class PlatformInternal extends BasePlatform {
     @Override
     public boolean isHasPlatform() {
         LogUtil.i(TAG, "call super sdk function ishasplatform");
-    	ApiLogger.write("15.isHasPlatform    是否有平台标识");
+    	ActionLogger.write("15.isHasPlatform    是否有平台标识");
         // A channel class that failed to load reports no platform rather than throwing.
         return thirdPartSdk != null ? thirdPartSdk.isHasPlatform() : false;
     }
@@ -1006,7 +1007,7 @@ public class PlatformInternal extends BasePlatform {
     public boolean isHasSwitchAccount() {
         LogUtil.i(TAG, "call super sdk function ishasswitchaccount");
         
-    	ApiLogger.write("16.isHasSwitchAccount    是否有切换账号标识");
+    	ActionLogger.write("16.isHasSwitchAccount    是否有切换账号标识");
     	
         return thirdPartSdk != null ? thirdPartSdk.isHasSwitchAccount() : false;
     }
@@ -1029,7 +1030,7 @@ public class PlatformInternal extends BasePlatform {
     		SuperRoleBindListener listener) {
     	super.bindRole(activity, rolebindinfo, listener);
     	LogUtil.i(TAG, "call super sdk function bindRole");
-    	ApiLogger.record("27.bindRole    角色绑定接口", activity);
+    	ActionLogger.record("27.bindRole    角色绑定接口", activity);
     	this.bindRoleFlow(activity, rolebindinfo, listener);
     }
     
@@ -1233,7 +1234,7 @@ public class PlatformInternal extends BasePlatform {
 	@Override
 	public boolean isHasShareBoard() {
 		LogUtil.i(TAG, "call super sdk function isHasShareBoard");
-		ApiLogger.write("20.isHasShareBoard    是否有分享按钮");
+		ActionLogger.write("20.isHasShareBoard    是否有分享按钮");
 		// This returns false until init succeeds, even if the channel supports sharing.
 		return isInitSuccess() ? thirdPartSdk.isHasShareBoard() : false;
 	}
@@ -1242,7 +1243,7 @@ public class PlatformInternal extends BasePlatform {
 	@Override
 	public boolean isHasThirdNearbyUser() {
 		LogUtil.i(TAG, "call super sdk function isHasThirdNearbyUser");
-		ApiLogger.write("21.isHasThirdNearbyUser    是否有第三方附近用户");
+		ActionLogger.write("21.isHasThirdNearbyUser    是否有第三方附近用户");
 		return isInitSuccess() ? thirdPartSdk.isHasThirdNearbyUser() : false;
 	}
 	
@@ -1252,7 +1253,7 @@ public class PlatformInternal extends BasePlatform {
     public void switchAccount(Activity act) {
         super.switchAccount(act);
         LogUtil.i(TAG, "call super sdk function switchAccount");
-    	ApiLogger.write("14.switchAccount    切换账号");
+    	ActionLogger.write("14.switchAccount    切换账号");
     	
     	if(!isInitSuccess()) {
     		return;
@@ -1284,7 +1285,7 @@ public class PlatformInternal extends BasePlatform {
         	LogUtil.i(TAG, "applicationContext != null");
         }
 
-    	ApiLogger.write("7.onCreate    生命周期onCreate");
+    	ActionLogger.write("7.onCreate    生命周期onCreate");
     	
     	if(thirdPartSdk != null)
     		thirdPartSdk.onCreate(ctx);
@@ -1294,7 +1295,7 @@ public class PlatformInternal extends BasePlatform {
     public void onResume(Context ctx) {
         super.onResume(ctx);
         LogUtil.i(TAG, "call super sdk function onResume");
-    	ApiLogger.write("8.onResume    生命周期onResume");
+    	ActionLogger.write("8.onResume    生命周期onResume");
     	
     	if(thirdPartSdk != null)
     		thirdPartSdk.onResume(ctx);
@@ -1309,7 +1310,7 @@ public class PlatformInternal extends BasePlatform {
     public void onPause(Context ctx) {
         super.onPause(ctx);
         LogUtil.i(TAG, "call super sdk function onPause");
-    	ApiLogger.write("9.onPause    生命周期onPause");
+    	ActionLogger.write("9.onPause    生命周期onPause");
     	
     	if(thirdPartSdk != null)
     		thirdPartSdk.onPause(ctx);
@@ -1323,7 +1324,7 @@ public class PlatformInternal extends BasePlatform {
     public void onStart(Context ctx) {
         super.onStart(ctx);
         LogUtil.i(TAG, "call super sdk function onStart");
-    	ApiLogger.write("10.onStart    生命周期onStart");
+    	ActionLogger.write("10.onStart    生命周期onStart");
     	
     	if(thirdPartSdk != null)
     		thirdPartSdk.onStart(ctx);
@@ -1333,7 +1334,7 @@ public class PlatformInternal extends BasePlatform {
     public void onRestart(Context ctx) {
         super.onRestart(ctx);
         LogUtil.i(TAG, "call super sdk function onRestart");
-    	ApiLogger.write("11.onRestart    生命周期onRestart");
+    	ActionLogger.write("11.onRestart    生命周期onRestart");
     	
     	if(thirdPartSdk != null)
     		thirdPartSdk.onRestart(ctx);
@@ -1343,7 +1344,7 @@ public class PlatformInternal extends BasePlatform {
     public void onStop(Context ctx) {
         super.onStop(ctx);
         LogUtil.i(TAG, "call super sdk function onStop");
-    	ApiLogger.write("12.onStop    生命周期onStop");
+    	ActionLogger.write("12.onStop    生命周期onStop");
     	
     	if(thirdPartSdk != null)
     		thirdPartSdk.onStop(ctx);
@@ -1357,7 +1358,7 @@ public class PlatformInternal extends BasePlatform {
     public void onDestroy(Context ctx) {
         super.onDestroy(ctx);
         LogUtil.i(TAG, "call super sdk function onDestroy");
-    	ApiLogger.write("13.onDestroy    生命周期onDestroy");
+    	ActionLogger.write("13.onDestroy    生命周期onDestroy");
         
         
     	if(thirdPartSdk != null) {
@@ -1382,7 +1383,7 @@ public class PlatformInternal extends BasePlatform {
 			final SuperShareListener listener) {
 		super.enterShareBoardView(ctx, type, bgpic, listener);
 		LogUtil.i(TAG, "call super sdk function enterShareBoardView");
-		ApiLogger.write("17.enterShareBoardView    分享面板");
+		ActionLogger.write("17.enterShareBoardView    分享面板");
 		if (isInitSuccess()) {
 			thirdPartSdk.enterShareBoardView(ctx, type, bgpic, new SuperShareListener() {
 				@Override
@@ -1432,7 +1433,7 @@ public class PlatformInternal extends BasePlatform {
 			final SuperShareListener listener) {
 		super.registerShareShake(ctx, type, bgpic, listener);
 		LogUtil.i(TAG, "call super sdk function registerShareShake");
-		ApiLogger.write("18.registerShareShake    注册摇一摇");
+		ActionLogger.write("18.registerShareShake    注册摇一摇");
 		if (isInitSuccess()) {
 			thirdPartSdk.registerShareShake(ctx, type, bgpic,
 					new SuperShareListener() {
@@ -1482,7 +1483,7 @@ public class PlatformInternal extends BasePlatform {
 	public void unregisterShareShake(Context ctx) {
 		super.unregisterShareShake(ctx);
 		LogUtil.i(TAG, "call super sdk function unregisterShareShake");
-		ApiLogger.write("19.unregisterShareShake    注销摇一摇");
+		ActionLogger.write("19.unregisterShareShake    注销摇一摇");
 		if (isInitSuccess()) {
 			thirdPartSdk.unregisterShareShake(ctx);
 		}
@@ -1495,7 +1496,7 @@ public class PlatformInternal extends BasePlatform {
 	public void entryThirdNearbyUser(final Context ctx, final SuperNearbyUserListener listener) {
 		super.entryThirdNearbyUser(ctx, listener);
 		LogUtil.i(TAG, "call super sdk function entryThirdNearbyUser");
-		ApiLogger.write("22.entryThirdNearbyUser    附近用户");
+		ActionLogger.write("22.entryThirdNearbyUser    附近用户");
 		if (isInitSuccess()) {
 			thirdPartSdk.entryThirdNearbyUser(ctx, new SuperNearbyUserListener() {
 				@Override
@@ -1518,7 +1519,7 @@ public class PlatformInternal extends BasePlatform {
 	public void setSharePic(Bitmap sharebitmap) {
 		super.setSharePic(sharebitmap);
 		LogUtil.i(TAG, "call super sdk function setSharePic");
-		ApiLogger.write("23.setSharePic    设置分享图片");
+		ActionLogger.write("23.setSharePic    设置分享图片");
 		if (isInitSuccess()) {
 			thirdPartSdk.setSharePic(sharebitmap);
 		}
@@ -1528,7 +1529,7 @@ public class PlatformInternal extends BasePlatform {
 	public void setQQSharePic(String bitmapurl) {
 		super.setQQSharePic(bitmapurl);
 		LogUtil.i(TAG, "call super sdk function setQQSharePic");
-		ApiLogger.write("24.setQQSharePic    设置QQ分享图片");
+		ActionLogger.write("24.setQQSharePic    设置QQ分享图片");
 		if (isInitSuccess()) {
 			thirdPartSdk.setQQSharePic(bitmapurl);
 		}
@@ -1538,7 +1539,7 @@ public class PlatformInternal extends BasePlatform {
 	public void setShareContent(String sharecontent) {
 		super.setShareContent(sharecontent);
 		LogUtil.i(TAG, "call super sdk function setShareContent");
-		ApiLogger.write("25.setShareContent    设置分享内容");
+		ActionLogger.write("25.setShareContent    设置分享内容");
 		if (isInitSuccess()) {
 			thirdPartSdk.setShareContent(sharecontent);
 		}
@@ -1729,7 +1730,7 @@ public class PlatformInternal extends BasePlatform {
 			SuperCheckBindValidListener listener) {
     	super.checkBindValid(activity, roleBindInfo, listener);
     	LogUtil.i(TAG, "call super sdk function checkBindValid");
-    	ApiLogger.record("28.checkBindValid    查询角色绑定有效性接口", activity);
+    	ActionLogger.record("28.checkBindValid    查询角色绑定有效性接口", activity);
     	// Repeated checks are ignored while one is open. checkBindInProgress is public, so
     	// CheckRoleBindActivity can clear it when it finishes.
     	if (!this.checkBindInProgress) {
