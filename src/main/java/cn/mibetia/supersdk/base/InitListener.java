@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.mibetia.supersdk.download.ParamReader;
 import cn.mibetia.supersdk.dialog.ProtocolUrls;
 import cn.mibetia.supersdk.res.GlobalConfig;
-import cn.mibetia.supersdk.util.JsonUtil;
+import cn.mibetia.supersdk.res.JsonUtils;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
@@ -50,43 +50,43 @@ public class InitListener implements IHttpListener {
             ResponseInit response = new ResponseInit();
             response.setStatus(status);
             if (status == 200) {
-                String content = JsonUtil.getString(jsons, "content");
+                String content = JsonUtils.getString(jsons, "content");
                 response.setContent(content);
 
-                response.setUrl(JsonUtil.getString(jsons, "url"));
+                response.setUrl(JsonUtils.getString(jsons, "url"));
 
-                response.setUpdateurl(JsonUtil.getString(jsons, "updateurl"));
+                response.setUpdateurl(JsonUtils.getString(jsons, "updateurl"));
 
-                response.setUpdateflag(JsonUtil.getInt(jsons, "updateflag"));
+                response.setUpdateflag(JsonUtils.getInt(jsons, "updateflag"));
 
-                response.setTipinfo(JsonUtil.getString(jsons, "tipinfo"));
+                response.setTipinfo(JsonUtils.getString(jsons, "tipinfo"));
 
-                response.setCallbackurl(JsonUtil.getString(jsons, "callbackurl"));
+                response.setCallbackurl(JsonUtils.getString(jsons, "callbackurl"));
 
-                response.setMerid(JsonUtil.getString(jsons, "merid"));
+                response.setMerid(JsonUtils.getString(jsons, "merid"));
 
-                response.setUnionappid(JsonUtil.getString(jsons, "unionappid"));
+                response.setUnionappid(JsonUtils.getString(jsons, "unionappid"));
 
-                response.setUnionappkey(JsonUtil.getString(jsons, "unionappkey"));
+                response.setUnionappkey(JsonUtils.getString(jsons, "unionappkey"));
 
-                response.setRate(JsonUtil.getInt(jsons, "rate"));
+                response.setRate(JsonUtils.getInt(jsons, "rate"));
 
                 // Numeric flags are read as booleans, where any non-zero value means true.
-                response.setLogFlag(JsonUtil.getInt(jsons, "logflag")!=0);
+                response.setLogFlag(JsonUtils.getInt(jsons, "logflag")!=0);
 
-                response.setItxFlag(JsonUtil.getInt(jsons, "itx")!=0);
+                response.setItxFlag(JsonUtils.getInt(jsons, "itx")!=0);
 
-                response.setBuoyFlag(JsonUtil.getInt(jsons, "buoyflag")!=0);
+                response.setBuoyFlag(JsonUtils.getInt(jsons, "buoyflag")!=0);
 
-                response.setNoticeFlag(JsonUtil.getInt(jsons, "notice"));
+                response.setNoticeFlag(JsonUtils.getInt(jsons, "notice"));
 
-                response.setCurrency(JsonUtil.getString(jsons, "currency"));
+                response.setCurrency(JsonUtils.getString(jsons, "currency"));
 
-                response.setNoticeContent(JsonUtil.getString(jsons, "nc"));
+                response.setNoticeContent(JsonUtils.getString(jsons, "nc"));
 
-                response.setNoticeTitle(JsonUtil.getString(jsons, "nt"));
+                response.setNoticeTitle(JsonUtils.getString(jsons, "nt"));
 
-                response.setGpUrl(JsonUtil.getString(jsons, "gpurl"));
+                response.setGpUrl(JsonUtils.getString(jsons, "gpurl"));
 
 
                 // These short keys are optional; missing ones fall back to the given defaults, for

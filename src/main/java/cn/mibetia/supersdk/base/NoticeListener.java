@@ -3,7 +3,7 @@ package cn.mibetia.supersdk.base;
 import android.content.Context;
 
 import cn.mibetia.supersdk.res.GlobalConfig;
-import cn.mibetia.supersdk.util.JsonUtil;
+import cn.mibetia.supersdk.res.JsonUtils;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
@@ -36,7 +36,7 @@ public class NoticeListener implements IHttpListener {
 			int status = jsons.getInt("status");
 			if (status == 200) {
 				// The notice content is stored in a static field, and onSuccess receives null.
-				GlobalConfig.noticeContent = JsonUtil.getString(jsons, "content");
+				GlobalConfig.noticeContent = JsonUtils.getString(jsons, "content");
 				callback.onSuccess(null);
 			} else {
 				// Any non-200 status is reported as code 0 with an empty message, and the server's

@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.base;
 
 import android.content.Context;
 
-import cn.mibetia.supersdk.util.JsonUtil;
+import cn.mibetia.supersdk.res.JsonUtils;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
@@ -44,7 +44,7 @@ public class OrderListener implements IHttpListener {
 			response.setStatus(status);
 			// The url is decoded a second time after the whole response was decoded.
 			if (status == 200) {
-				String url = JsonUtil.getString(jsons, "url");
+				String url = JsonUtils.getString(jsons, "url");
 				if (!StringUtil.isEmpty(url)) {
 					try {
 						url = URLDecoder.decode(url, "UTF-8");
@@ -53,19 +53,19 @@ public class OrderListener implements IHttpListener {
 					}
 				}
 				response.setUrl(url);
-				response.setOrdernum(JsonUtil.getString(jsons, "ordernum"));
-				response.setMethod(JsonUtil.getString(jsons, "method"));
+				response.setOrdernum(JsonUtils.getString(jsons, "ordernum"));
+				response.setMethod(JsonUtils.getString(jsons, "method"));
 				try {
 					// The parameter value is decoded again, like the url; if that fails it is kept
 					// as it is.
-					response.setParameter(URLDecoder.decode(JsonUtil.getString(jsons, "parameter"), "UTF-8"));
+					response.setParameter(URLDecoder.decode(JsonUtils.getString(jsons, "parameter"), "UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					response.setParameter(JsonUtil.getString(jsons, "parameter"));
+					response.setParameter(JsonUtils.getString(jsons, "parameter"));
 				}
 				// The callback url is set only when the key is present.
 				if (jsons.has("callbackurl")) {
-					response.setCallback(JsonUtil.getString(jsons, "callbackurl"));
+					response.setCallback(JsonUtils.getString(jsons, "callbackurl"));
 				}
 				callback.onSuccess(response);
 			} else {

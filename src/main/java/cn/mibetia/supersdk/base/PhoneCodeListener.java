@@ -1,6 +1,6 @@
 package cn.mibetia.supersdk.base;
 
-import cn.mibetia.supersdk.util.JsonUtil;
+import cn.mibetia.supersdk.res.JsonUtils;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.model.PhoneCodeData;
 import cn.mibetia.supersdk.openinternal.Callback;
@@ -35,7 +35,7 @@ public class PhoneCodeListener implements IHttpListener {
             response.setStatus(status);
             // On success only the validatecode field is read.
             if (status == 200) {
-                String validatecode = JsonUtil.getString(jsons, "validatecode");
+                String validatecode = JsonUtils.getString(jsons, "validatecode");
                 response.setValidateCode(validatecode);
                 callback.onSuccess(response);
             } else {

@@ -1,6 +1,6 @@
 package cn.mibetia.supersdk.base;
 
-import cn.mibetia.supersdk.util.JsonUtil;
+import cn.mibetia.supersdk.res.JsonUtils;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.model.RoleBindData;
 import cn.mibetia.supersdk.openinternal.Callback;
@@ -35,7 +35,7 @@ public class RoleBindListener implements IHttpListener {
             response.setStatus(status);
             if (status == 200) {
                 // Any non-zero flag means the role is bound.
-                boolean validateCode = JsonUtil.getInt(jsons, "flag")!=0;
+                boolean validateCode = JsonUtils.getInt(jsons, "flag")!=0;
                 response.setBindFlag(validateCode);
                 callback.onSuccess(response);
             } else {
