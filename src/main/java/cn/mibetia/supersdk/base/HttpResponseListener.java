@@ -3,7 +3,7 @@ package cn.mibetia.supersdk.base;
 import android.content.Context;
 
 import cn.mibetia.supersdk.download.ParamReader;
-import cn.mibetia.supersdk.model.LoginResponse2;
+import cn.mibetia.supersdk.util.UserInfoResponse;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
 
@@ -29,7 +29,7 @@ public class HttpResponseListener implements IHttpListener {
         try {
             JSONObject jsonObj = new JSONObject(ret);
             int status = jsonObj.getInt("status");
-            LoginResponse2 response = new LoginResponse2();
+            UserInfoResponse response = new UserInfoResponse();
             response.setStatus(status);
             if (200 == status) {
                 response.setUsername(ParamReader.optString(jsonObj, "username", null));

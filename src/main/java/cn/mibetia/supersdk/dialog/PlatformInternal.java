@@ -29,7 +29,7 @@ import cn.mibetia.supersdk.ui.MessageDialog;
 import cn.mibetia.supersdk.model.BasePlatform;
 import cn.mibetia.supersdk.model.PhoneCodeData;
 import cn.mibetia.supersdk.model.RoleBindData;
-import cn.mibetia.supersdk.model.RoleBindData2;
+import cn.mibetia.supersdk.util.ReportRequest;
 import cn.mibetia.supersdk.util.ActionType;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.ConfigUtil;
@@ -1107,7 +1107,7 @@ public class PlatformInternal extends BasePlatform {
 	
     
     @Override
-    public void sendShare(Context context, ActionType type, RoleBindData2 info,
+    public void sendShare(Context context, ActionType type, ReportRequest info,
 			String bflag, final ResultListener listener) {
     	super.sendShare(context, type, info, bflag, listener);
     	LogUtil.i(TAG, "call super sdk function getRoleBindValidateCode");
@@ -1145,7 +1145,7 @@ public class PlatformInternal extends BasePlatform {
     }
     
     @Override
-	public void sendRoleBindData(final Context context, RoleBindData2 info, final RoleBindCallback listener) {
+	public void sendRoleBindData(final Context context, ReportRequest info, final RoleBindCallback listener) {
 		super.sendRoleBindData(context, info, listener);
 		LogUtil.i(TAG, "call super sdk function sendRoleBindData");
 		

@@ -42,6 +42,7 @@ import cn.mibetia.supersdk.util.AuthResponse;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.util.ActionType;
 import cn.mibetia.supersdk.res.DateUtil;
+import cn.mibetia.supersdk.util.ReportRequest;
 import cn.mibetia.supersdk.util.PreferenceStore;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.res.ResourceLoader;
@@ -653,7 +654,7 @@ public abstract class BasePlatform {
 	 * @param info
 	 *            分享的角色信息
 	 */
-	public void sendShare(Context context,ActionType type, RoleBindData2 info,String bflag,final ResultListener listener){
+	public void sendShare(Context context,ActionType type, ReportRequest info,String bflag,final ResultListener listener){
 		if(appContext==null){
 			throw new NullPointerException("Context parameter can't be null.");
 		}
@@ -666,7 +667,7 @@ public abstract class BasePlatform {
 	 * @param context
 	 *            上下文
 	 */
-	public void sendRoleBindData(Context context, RoleBindData2 info, RoleBindCallback listener){
+	public void sendRoleBindData(Context context, ReportRequest info, RoleBindCallback listener){
 		if(appContext==null){
 			throw new NullPointerException("Context parameter can't be null.");
 		}
