@@ -18,7 +18,7 @@ import cn.mibetia.supersdk.activity.RegisterActivity;
 import cn.mibetia.supersdk.activity.WelcomeActivity;
 import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.base.ResultListener;
-import cn.mibetia.supersdk.base.RoleBindCallback;
+import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.download.ActionLogger;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.SuperService;
@@ -1145,7 +1145,7 @@ public class PlatformInternal extends BasePlatform {
     }
     
     @Override
-	public void sendRoleBindData(final Context context, ReportRequest info, final RoleBindCallback listener) {
+	public void sendRoleBindData(final Context context, ReportRequest info, final RoleBindDataListener listener) {
 		super.sendRoleBindData(context, info, listener);
 		LogUtil.i(TAG, "call super sdk function sendRoleBindData");
 		

@@ -16,7 +16,7 @@ import android.os.Message;
 import cn.mibetia.supersdk.activity.NoticeActivity;
 import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.base.ResultListener;
-import cn.mibetia.supersdk.base.RoleBindCallback;
+import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.download.SuperService;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.dialog.UpdateLauncher;
@@ -667,7 +667,7 @@ public abstract class BasePlatform {
 	 * @param context
 	 *            上下文
 	 */
-	public void sendRoleBindData(Context context, ReportRequest info, RoleBindCallback listener){
+	public void sendRoleBindData(Context context, ReportRequest info, RoleBindDataListener listener){
 		if(appContext==null){
 			throw new NullPointerException("Context parameter can't be null.");
 		}
