@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
-import cn.mibetia.supersdk.http.RoleDataListener;
+import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.open.SuperRoleBindInfo;
 import cn.mibetia.supersdk.open.SuperRoleBindListener;
 import cn.mibetia.supersdk.res.ResourceLoader;
@@ -92,7 +92,7 @@ public class BindRoleActivity extends Activity {
 		}
 		countDownTimer.start();
 		SuperPlatformInternal.getInstance().sendRoleData(this, ActionType.bind, buildInfo(phone, ""), "0",
-				new RoleDataListener() {
+				new ResultListener() {
 					@Override
 					public void onSuccess(String code) {
 						codePhone = phone;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.mibetia.supersdk.http.RoleBindDataListener;
-import cn.mibetia.supersdk.http.RoleDataListener;
+import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.SuperPlatformInternal;
 import cn.mibetia.supersdk.util.ActionType;
@@ -162,7 +162,7 @@ public class CheckRoleBindActivity extends Activity {
 			LogUtil.d(TAG, "type = " + type);
 			ReportRequest info = buildBindInfo(true, this.phone, "", "");
 			SuperPlatformInternal.getInstance().sendRoleData(context, type,
-					info, bflag, new RoleDataListener() {
+					info, bflag, new ResultListener() {
 
 						@Override
 						public void onSuccess(String code) {

@@ -20,7 +20,7 @@ import cn.mibetia.supersdk.activity.RegisterActivity;
 import cn.mibetia.supersdk.activity.WelcomeActivity;
 import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
-import cn.mibetia.supersdk.http.RoleDataListener;
+import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.dialog.OnlineTimeReporter;
 import cn.mibetia.supersdk.floatwindow.FloatPlace;
 import cn.mibetia.supersdk.floatwindow.FloatView2;
@@ -1157,7 +1157,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	@Override
 	public void sendRoleData(final Context context, ActionType type,
 			ReportRequest info, String bflag,
-			final RoleDataListener listener) {
+			final ResultListener listener) {
 		super.sendRoleData(context, type, info, bflag, listener);
 		LogUtil
 				.i(TAG, "call super sdk function getRoleBindValidateCode");

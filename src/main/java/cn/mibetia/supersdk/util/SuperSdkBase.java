@@ -21,7 +21,7 @@ import cn.mibetia.supersdk.res.SharedPrefs;
 import cn.mibetia.supersdk.common.TextUtil;
 import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
-import cn.mibetia.supersdk.http.RoleDataListener;
+import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.open.CollectInfo;
 import cn.mibetia.supersdk.open.InitInfo;
 import cn.mibetia.supersdk.open.PayInfo;
@@ -437,7 +437,7 @@ public abstract class SuperSdkBase {
 	 */
 	public void sendRoleData(Context context, ActionType action,
 			ReportRequest info, String roleJson,
-			RoleDataListener listener) {
+			ResultListener listener) {
 		// Checks the static appContext, not the context argument, so this throws until
 		// dispatchInitMessage has run.
 		if (appContext == null) {
