@@ -4,14 +4,14 @@ import android.content.Context;
 
 import cn.mibetia.supersdk.dialog.ProtocolUrls;
 import cn.mibetia.supersdk.http.ActivationListener;
-import cn.mibetia.supersdk.http.CommonCallback;
+import cn.mibetia.supersdk.base.ResponseListener;
 import cn.mibetia.supersdk.http.DeviceReportCallback;
 import cn.mibetia.supersdk.http.InitListener;
 import cn.mibetia.supersdk.http.LoginCallback;
 import cn.mibetia.supersdk.http.LoginListener;
 import cn.mibetia.supersdk.http.OrderListener;
-import cn.mibetia.supersdk.http.PhoneBindCallback;
-import cn.mibetia.supersdk.http.RoleNameCallback;
+import cn.mibetia.supersdk.base.PhoneCodeListener;
+import cn.mibetia.supersdk.base.RoleBindListener;
 import cn.mibetia.supersdk.http.SocialCallback;
 import cn.mibetia.supersdk.http.HttpRequest;
 import cn.mibetia.supersdk.res.BrowserResolver;
@@ -239,7 +239,7 @@ public class SuperService {
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put("extend", info.getExtend());
 
-        sendRequest(context, params, new CommonCallback(context, callback));
+        sendRequest(context, params, new ResponseListener(context, callback));
     }
 
     /**
@@ -295,11 +295,11 @@ public class SuperService {
 
         if (GlobalConfig.ENV_MODE == 1) {
             url = "http://interface.social.example/social";
-            postRequest(context, url, params, true, new CommonCallback(context,
+            postRequest(context, url, params, true, new ResponseListener(context,
                     callback));
         } else {
             url = "http://test.social.example/SocialSdkInterface/social";
-            postRequest(context, url, params, true, new CommonCallback(context,
+            postRequest(context, url, params, true, new ResponseListener(context,
                     callback));
         }
     }
@@ -398,7 +398,7 @@ public class SuperService {
         params.put("oldphone", info.getOldPhoneNum());
         params.put("bflag", bflag);
 
-        sendRequest(context, params, new PhoneBindCallback(callback));
+        sendRequest(context, params, new PhoneCodeListener(callback));
     }
 
     public static void verifyPhone(Context context, ReportRequest info,
@@ -421,7 +421,7 @@ public class SuperService {
         params.put("level", info.getRoleLevel());
         params.put("custominfo", info.getCustomInfo());
 
-        sendRequest(context, params, new CommonCallback(context, callback));
+        sendRequest(context, params, new ResponseListener(context, callback));
     }
 
     public static void submitRoleName(Context context, String rolename,
@@ -438,7 +438,7 @@ public class SuperService {
         params.put("serverid", serverid);
         params.put("openid", openid);
 
-        sendRequest(context, params, new RoleNameCallback(callback));
+        sendRequest(context, params, new RoleBindListener(callback));
     }
 
     public static void registerAccount(Context context, String id,
@@ -478,7 +478,7 @@ public class SuperService {
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
 
-        sendRequest(context, params, new CommonCallback(context, callback));
+        sendRequest(context, params, new ResponseListener(context, callback));
     }
 
     public static void submitTxPayResult(final Context context,
@@ -506,7 +506,7 @@ public class SuperService {
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put("paytype", paytype + "");
 
-        sendRequest(context, params, new CommonCallback(context, new Callback() {
+        sendRequest(context, params, new ResponseListener(context, new Callback() {
             private int submitTimes = 1;
 
             @Override
@@ -522,7 +522,7 @@ public class SuperService {
                 // 提交失败时重新提交，超过次数后通知失败
                 if (submitTimes < MAX_TX_SUBMIT_TIMES) {
                     submitTimes++;
-                    sendRequest(context, params, new CommonCallback(context, this));
+                    sendRequest(context, params, new ResponseListener(context, this));
                 } else if (callback != null) {
                     callback.onFail(code, msg);
                 }
@@ -590,7 +590,7 @@ public class SuperService {
         params.put(PROTOCOL_KEY, String.valueOf(protocol));
         params.put("openid", openid);
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
-        sendRequest(context, params, new CommonCallback(context, callback));
+        sendRequest(context, params, new ResponseListener(context, callback));
     }
 
 }
