@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.base;
 
 import cn.mibetia.supersdk.res.JsonUtils;
 import cn.mibetia.supersdk.util.StringUtil;
-import cn.mibetia.supersdk.model.PhoneCodeData;
+import cn.mibetia.supersdk.util.ValidateCodeResponse;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
 
@@ -31,7 +31,7 @@ public class PhoneCodeListener implements IHttpListener {
         try {
             JSONObject jsons = new JSONObject(resp);
             int status = jsons.getInt("status");
-            PhoneCodeData response = new PhoneCodeData();
+            ValidateCodeResponse response = new ValidateCodeResponse();
             response.setStatus(status);
             // On success only the validatecode field is read.
             if (status == 200) {

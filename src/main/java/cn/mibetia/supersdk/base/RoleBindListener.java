@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.base;
 
 import cn.mibetia.supersdk.res.JsonUtils;
 import cn.mibetia.supersdk.util.StringUtil;
-import cn.mibetia.supersdk.model.RoleBindData;
+import cn.mibetia.supersdk.util.StatusResponse;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
 
@@ -31,12 +31,12 @@ public class RoleBindListener implements IHttpListener {
         try {
             JSONObject jsons = new JSONObject(resp);
             int status = jsons.getInt("status");
-            RoleBindData response = new RoleBindData();
+            StatusResponse response = new StatusResponse();
             response.setStatus(status);
             if (status == 200) {
                 // Any non-zero flag means the role is bound.
                 boolean validateCode = JsonUtils.getInt(jsons, "flag")!=0;
-                response.setBindFlag(validateCode);
+                response.setStatus(validateCode);
                 callback.onSuccess(response);
             } else {
                 response.setError(jsons.getInt("error"));

@@ -27,8 +27,8 @@ import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import cn.mibetia.supersdk.floatwindow.FloatPlace;
 import cn.mibetia.supersdk.ui.MessageDialog;
 import cn.mibetia.supersdk.model.BasePlatform;
-import cn.mibetia.supersdk.model.PhoneCodeData;
-import cn.mibetia.supersdk.model.RoleBindData;
+import cn.mibetia.supersdk.util.ValidateCodeResponse;
+import cn.mibetia.supersdk.util.StatusResponse;
 import cn.mibetia.supersdk.util.ReportRequest;
 import cn.mibetia.supersdk.util.ActionType;
 import cn.mibetia.supersdk.res.GlobalConfig;
@@ -1115,15 +1115,15 @@ public class PlatformInternal extends BasePlatform {
     	SuperService.bindPhone(context, type, info, bflag, new Callback() {
     		@Override
     		public void onSuccess(final Response response) {
-    			// The casts to PhoneCodeData and Activity assume the response type and that the
+    			// The casts to ValidateCodeResponse and Activity assume the response type and that the
     			// context is an Activity. Any other type throws a ClassCastException.
-    			final PhoneCodeData phoneCode = (PhoneCodeData) response;
+    			final ValidateCodeResponse phoneCode = (ValidateCodeResponse) response;
     			if(listener != null) {
     				Activity activity = (Activity)context;
     				activity.runOnUiThread(new Runnable() {
     					@Override
     					public void run() {
-    						listener.onSuccess(phoneCode.getPhoneCode());
+    						listener.onSuccess(phoneCode.getValidateCode());
     						}
     				});
     			}
@@ -1188,10 +1188,10 @@ public class PlatformInternal extends BasePlatform {
 
 			@Override
 			public void onSuccess(final Response response) {
-				// The response is expected to be RoleBindData. The bound state alone decides which
+				// The response is expected to be StatusResponse. The bound state alone decides which
 				// listener method is called.
-				final RoleBindData roleBindData = (RoleBindData) response;
-				if (roleBindData.isRoleBound()) {
+				final StatusResponse roleBindData = (StatusResponse) response;
+				if (roleBindData.isStatus()) {
 					if (listener != null) {
 						Activity activity = (Activity)context;
 						activity.runOnUiThread(new Runnable() {
