@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.mibetia.supersdk.openinternal.LogUtil;
-import cn.mibetia.supersdk.model.DownloadInfo;
+import cn.mibetia.supersdk.util.DownloadInfo;
 import cn.mibetia.supersdk.download.DownloadHelper;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.util.StringUtil;
@@ -43,7 +43,7 @@ public class DownloadTask implements Runnable {
 					try {
 						Thread.sleep(1000);
 						if (handler != null) {
-							downloadInfo.setDownloadedSize(downloadedBytes);
+							downloadInfo.setCurDown(downloadedBytes);
 							Message m = handler.obtainMessage(49);
 							m.obj = downloadInfo;
 							handler.sendMessage(m);
@@ -151,29 +151,29 @@ public class DownloadTask implements Runnable {
 			if (downloadedBytes >= totalSize) {
 				if (downloadedBytes == totalSize) {
 					LogUtil.i(TAG, "\u6587\u4ef6\u5df2\u4e0b\u8f7d\u5b8c.");
-					downloadInfo.setDownloadedSize(downloadedBytes);
-					downloadInfo.setState(DownloadInfo.DownloadState.finish);
+					downloadInfo.setCurDown(downloadedBytes);
+					downloadInfo.setDownType(DownloadInfo.DownloadState.finish);
 					notifyState(50);
 				} else {
 					if (downloadThread != null && downloadThread.isAlive()) {
 						downloadThread.interrupt();
 					}
 					LogUtil.i(TAG, "\u4e0b\u8f7d\u51fa\u9519\u4e86,\u6587\u4ef6\u5927\u5c0f\u51fa\u9519");
-					downloadInfo.setDownloadedSize(downloadedBytes);
-					downloadInfo.setState(DownloadInfo.DownloadState.stop);
+					downloadInfo.setCurDown(downloadedBytes);
+					downloadInfo.setDownType(DownloadInfo.DownloadState.stop);
 					notifyState(54);
 				}
 				return;
 				// 未下载完成
 			} else {
-				downloadInfo.setDownloadedSize(downloadedBytes);
+				downloadInfo.setCurDown(downloadedBytes);
 				downloadInfo.setTotalSize(totalSize);
-				downloadInfo.setState(DownloadInfo.DownloadState.start);
+				downloadInfo.setDownType(DownloadInfo.DownloadState.start);
 				LogUtil.i(TAG, "\u672c\u5730\u6587\u4ef6\u5927\u5c0f" + downloadedBytes);
 			}
 
 			// 获取URL
-			downUrl = new URL(downloadInfo.getUrl());
+			downUrl = new URL(downloadInfo.getDownUrl());
 			// 获取URL连接
 			uconn = downUrl.openConnection();
 			conn = (HttpURLConnection) uconn;
@@ -222,14 +222,14 @@ public class DownloadTask implements Runnable {
 					downloadThread.interrupt();
 				}
 				if (downloadedBytes == totalSize) {
-					downloadInfo.setDownloadedSize(downloadedBytes);
-					downloadInfo.setState(DownloadInfo.DownloadState.finish);
+					downloadInfo.setCurDown(downloadedBytes);
+					downloadInfo.setDownType(DownloadInfo.DownloadState.finish);
 					notifyState(50);
 					LogUtil.i(TAG, "\u4e0b\u8f7d\u5b8c\u6210===");
 				} else {
 					LogUtil.i(TAG, "\u4e0b\u8f7d\u505c\u6b62\u4e86");
-					downloadInfo.setDownloadedSize(downloadedBytes);
-					downloadInfo.setState(DownloadInfo.DownloadState.stop);
+					downloadInfo.setCurDown(downloadedBytes);
+					downloadInfo.setDownType(DownloadInfo.DownloadState.stop);
 					notifyState(54);
 				}
 			} catch (Exception ex) {
@@ -238,8 +238,8 @@ public class DownloadTask implements Runnable {
 					downloadThread.interrupt();
 				}
 				LogUtil.i(TAG, "\u4e0b\u8f7d\u51fa\u9519\u4e86" + ex.getMessage());
-				downloadInfo.setDownloadedSize(downloadedBytes);
-				downloadInfo.setState(DownloadInfo.DownloadState.stop);
+				downloadInfo.setCurDown(downloadedBytes);
+				downloadInfo.setDownType(DownloadInfo.DownloadState.stop);
 				notifyState(54);
 			}
 		} catch (Exception ex) {
@@ -248,8 +248,8 @@ public class DownloadTask implements Runnable {
 				downloadThread.interrupt();
 			}
 			LogUtil.i(TAG, "\u4e0b\u8f7d\u51fa\u9519\u4e86" + ex.getMessage());
-			downloadInfo.setDownloadedSize(downloadedBytes);
-			downloadInfo.setState(DownloadInfo.DownloadState.stop);
+			downloadInfo.setCurDown(downloadedBytes);
+			downloadInfo.setDownType(DownloadInfo.DownloadState.stop);
 			notifyState(54);
 		} finally {
 			if (is != null) {
@@ -272,15 +272,15 @@ public class DownloadTask implements Runnable {
 	private void notifyState(int status) {
 		if (handler != null) {
 			if (50 == status) {
-				downloadInfo.setDownloadedSize(downloadInfo.getTotalSize());
-				downloadInfo.setState(DownloadInfo.DownloadState.finish);
+				downloadInfo.setCurDown(downloadInfo.getTotalSize());
+				downloadInfo.setDownType(DownloadInfo.DownloadState.finish);
 				Message message = handler.obtainMessage();
 				message.what = 50;
 				message.obj = downloadInfo;
 				handler.sendMessage(message);
 			} else if (54 == status) {
-				downloadInfo.setDownloadedSize(downloadedBytes);
-				downloadInfo.setState(DownloadInfo.DownloadState.stop);
+				downloadInfo.setCurDown(downloadedBytes);
+				downloadInfo.setDownType(DownloadInfo.DownloadState.stop);
 				Message message = handler.obtainMessage();
 				message.what = 54;
 				message.obj = downloadInfo;

@@ -2,7 +2,7 @@ package cn.mibetia.supersdk.dialog;
 
 import android.app.Activity;
 
-import cn.mibetia.supersdk.model.DownloadInfo;
+import cn.mibetia.supersdk.util.DownloadInfo;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.DownloadHelper;
 import cn.mibetia.supersdk.download.LoadingDialog;
@@ -48,8 +48,8 @@ public class UpdateChecker {
             @Override
             public void run() {
                 downloadInfo = new DownloadInfo();
-                downloadInfo.setUrl(ConfigManager.getInstance().getInit(activity).getUpdateurl());
-                downloadInfo.setState(DownloadInfo.DownloadState.wait);
+                downloadInfo.setDownUrl(ConfigManager.getInstance().getInit(activity).getUpdateurl());
+                downloadInfo.setDownType(DownloadInfo.DownloadState.wait);
                 DownloadHelper.resolveDownloadInfo(downloadInfo);
                 if (StringUtil.isEmpty(downloadInfo.getName())) {
                     LogUtil.w(TAG, "\u4e0b\u8f7d\u5730\u5740\u6709\u8bef\u5bfc\u81f4\u547d\u540d\u6709\u95ee\u9898");
