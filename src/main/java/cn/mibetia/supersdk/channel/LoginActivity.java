@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mibetia.supersdk.channel.support.Md5Util2;
+import cn.mibetia.supersdk.res.Md5Util;
 import cn.mibetia.supersdk.channel.support.SdkResources;
 import cn.mibetia.supersdk.open.SuperLogin;
 import cn.mibetia.supersdk.openinternal.SuperSdkUtil;
@@ -174,7 +174,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 				
 				String rString = SuperThirdSdk.getInstance().getThirdPartnerId()
 						+ SuperThirdSdk.getInstance().getInitInfo().getAppId() + ad;
-				String md5Str = Md5Util2.md5(rString);
+				String md5Str = Md5Util.toMD5(rString);
 				// This throws if the prefix (partner id, app id and 9-character name) is longer
 				// than the digest string.
 				rString += md5Str.substring(rString.length());
@@ -182,7 +182,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 			}else{
 				String  rString = SuperThirdSdk.getInstance().getThirdPartnerId()
 						+ SuperThirdSdk.getInstance().getInitInfo().getAppId() + ad;
-				String md5Str = Md5Util2.md5(rString);
+				String md5Str = Md5Util.toMD5(rString);
 				rString += md5Str;
 				uid = rString;
 			}

@@ -37,7 +37,7 @@ import cn.mibetia.supersdk.util.PreferenceStore;
 import cn.mibetia.supersdk.res.ErrorCodes;
 import cn.mibetia.supersdk.res.FileLogger;
 import cn.mibetia.supersdk.util.StorageUtil;
-import cn.mibetia.supersdk.res.Md5Util2;
+import cn.mibetia.supersdk.res.Md5Util;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.open.CollectInfo;
 import cn.mibetia.supersdk.open.InitInfo;
@@ -1709,7 +1709,7 @@ public class PlatformInternal extends BasePlatform {
 						// directory has a name whose digest, with the last four characters
 						// removed, matches this fixed value. Any failure here, such as a name
 						// shorter than four characters, leaves logging off.
-						LogUtil.setDebugger(Md5Util2.toMD5(fs[0].getName().substring(0, fs[0].getName().length() - 4)).equals("490fadf94938a334b6823235fefb5d6c"));
+						LogUtil.setDebugger(Md5Util.toMD5(fs[0].getName().substring(0, fs[0].getName().length() - 4)).equals("490fadf94938a334b6823235fefb5d6c"));
 					} catch (Exception e) {
 						LogUtil.setDebugger(false);
 					}

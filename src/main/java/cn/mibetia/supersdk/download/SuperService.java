@@ -16,7 +16,7 @@ import cn.mibetia.supersdk.http.SocialCallback;
 import cn.mibetia.supersdk.http.HttpRequest;
 import cn.mibetia.supersdk.res.BrowserResolver;
 import cn.mibetia.supersdk.res.GlobalConfig;
-import cn.mibetia.supersdk.res.Md5Util2;
+import cn.mibetia.supersdk.res.Md5Util;
 import cn.mibetia.supersdk.res.SharedPrefs;
 import cn.mibetia.supersdk.res.StringUtil;
 import cn.mibetia.supersdk.util.ActionType;
@@ -331,7 +331,7 @@ public class SuperService {
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append(GlobalConfig.getAppId(context)).append("|");
         localStringBuilder.append(GlobalConfig.SIGN_KEY);
-        return Md5Util2.toMD5(localStringBuilder
+        return Md5Util.toMD5(localStringBuilder
                 .toString());
     }
 

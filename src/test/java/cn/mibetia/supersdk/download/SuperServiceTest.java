@@ -18,7 +18,7 @@ import cn.mibetia.supersdk.openinternal.Response;
 import cn.mibetia.supersdk.openinternal.ResponseInit;
 import cn.mibetia.supersdk.openinternal.ResponseOrder;
 import cn.mibetia.supersdk.res.GlobalConfig;
-import cn.mibetia.supersdk.res.Md5Util2;
+import cn.mibetia.supersdk.res.Md5Util;
 import cn.mibetia.supersdk.util.ActionType;
 import cn.mibetia.supersdk.util.AuthResponse;
 import cn.mibetia.supersdk.util.BindAction;
@@ -122,7 +122,7 @@ public class SuperServiceTest {
 		assertEquals("1234", req.param("appid"));
 		assertEquals("10000", req.param("packetid"));
 		assertEquals("7", req.param("cooperationid"));
-		assertEquals(Md5Util2.toMD5("1234|key"), req.param("sign"));
+		assertEquals(Md5Util.toMD5("1234|key"), req.param("sign"));
 		assertEquals("http://interface.platform.example/super", init.getUrl());
 		assertEquals(2, init.getNoticeFlag());
 		assertTrue(init.isReportOnlineTime());
@@ -141,7 +141,7 @@ public class SuperServiceTest {
 		AuthResponse auth = (AuthResponse) r.await().response;
 		assertEquals("Ewan10001", last("120032").param("username"));
 		assertEquals(20, auth.getOpenid().length());
-		assertEquals(Md5Util2.toMD5(auth.getOpenid() + "|" + auth.getTimestamp()), auth.getSign());
+		assertEquals(Md5Util.toMD5(auth.getOpenid() + "|" + auth.getTimestamp()), auth.getSign());
 		assertEquals("1", auth.getAreaId());
 		assertTrue(auth.getExtStr().startsWith("pe"));
 	}

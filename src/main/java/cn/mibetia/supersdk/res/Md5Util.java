@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 /**
  * MD5摘要，32位小写十六进制
  */
-public class Md5Util2 {
+public class Md5Util {
 
 	public static String toMD5(String text) {
 		try {
