@@ -40,7 +40,7 @@ import cn.mibetia.supersdk.openinternal.Response;
 import cn.mibetia.supersdk.openinternal.ResponseOrder;
 import cn.mibetia.supersdk.res.BrowserResolver;
 import cn.mibetia.supersdk.res.ClickUtil;
-import cn.mibetia.supersdk.res.DensityUtil2;
+import cn.mibetia.supersdk.res.DensityUtil;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.ResourceLoader;
 import cn.mibetia.supersdk.res.StringUtil;
@@ -217,7 +217,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
         ImageTitleBarView barView = new ImageTitleBarView(PayCenterActivity.this);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil2.dip2px(PayCenterActivity.this, 45.0f));
+                DensityUtil.dip2px(PayCenterActivity.this, 45.0f));
         barView.setLayoutParams(titleParams);
         titleLayout.addView(barView);
 

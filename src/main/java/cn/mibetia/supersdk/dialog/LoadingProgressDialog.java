@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.WindowManager;
 
-import cn.mibetia.supersdk.res.DensityUtil2;
+import cn.mibetia.supersdk.res.DensityUtil;
 
 /**
  * 加载框：指定布局与样式，宽高以dp计
@@ -15,8 +15,8 @@ public class LoadingProgressDialog extends Dialog {
 		super(context, styleId);
 		setContentView(layoutId);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.width = DensityUtil2.dip2px(context, width);
-		params.height = DensityUtil2.dip2px(context, height);
+		params.width = DensityUtil.dip2px(context, width);
+		params.height = DensityUtil.dip2px(context, height);
 		getWindow().setAttributes(params);
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mibetia.supersdk.res.DensityUtil2;
+import cn.mibetia.supersdk.res.DensityUtil;
 import cn.mibetia.supersdk.res.GlobalConfig;
 
 /**
@@ -48,7 +48,7 @@ public class IconTextLayout extends RelativeLayout {
 	
 		}else if(GlobalConfig.layoutMode == 1){
 			tpyeLayoutParams = new LayoutParams(
-					LayoutParams.MATCH_PARENT, DensityUtil2.dp2px(context, 60));
+					LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 60));
 			
 		}
 		tpyeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -62,7 +62,7 @@ public class IconTextLayout extends RelativeLayout {
 		
 		if(GlobalConfig.layoutMode == 0){
 			contentIvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-			contentIvParams.leftMargin = DensityUtil2.dp2px(context, 20);
+			contentIvParams.leftMargin = DensityUtil.dip2px(context, 20);
 		}else if(GlobalConfig.layoutMode == 1){
 			contentIvParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 		}
@@ -76,10 +76,10 @@ public class IconTextLayout extends RelativeLayout {
 		LayoutParams contentTvParams = null;
 		if(GlobalConfig.layoutMode == 0){
 			contentTvParams = new LayoutParams(
-					LayoutParams.WRAP_CONTENT, DensityUtil2.dp2px(context, 40));
+					LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 40));
 			contentTvParams.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
 			contentTvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-			contentTvParams.leftMargin = DensityUtil2.dp2px(context, 10);
+			contentTvParams.leftMargin = DensityUtil.dip2px(context, 10);
 		}else if(GlobalConfig.layoutMode == 1){
 			contentTvParams = new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.mibetia.supersdk.res.BrowserResolver;
-import cn.mibetia.supersdk.res.DensityUtil2;
+import cn.mibetia.supersdk.res.DensityUtil;
 import cn.mibetia.supersdk.res.ResourceLoader.DrawableIds;
 
 /**
@@ -74,16 +74,16 @@ public class ImageTitleBarView extends RelativeLayout {
 		// 设置左侧按钮属性
 		leftBtn = new Button(context);
 		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
-				DensityUtil2.dipToPx(context, 25),
-				DensityUtil2.dipToPx(context, 25)); // 25 25
-		leftParams.leftMargin = DensityUtil2.dipToPx(context, 15);
+				DensityUtil.dip2px(context, 25),
+				DensityUtil.dip2px(context, 25)); // 25 25
+		leftParams.leftMargin = DensityUtil.dip2px(context, 15);
 		leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		leftBtn.setLayoutParams(leftParams);
 		leftBtn.setBackgroundResource(DrawableIds.platformTitleBackBtn);
 		leftBtn.setPadding(10, 0, 0, 0);
 		leftBtn.setTextColor(0xffd6d1a7);
 		leftBtn.setId(LEFT_BTN_ID);
-		leftBtn.setMinWidth(DensityUtil2.dipToPx(context, btnwidth));
+		leftBtn.setMinWidth(DensityUtil.dip2px(context, btnwidth));
 		bgLayout.addView(leftBtn);
 
 		titleTv = new TextView(context);
@@ -95,7 +95,7 @@ public class ImageTitleBarView extends RelativeLayout {
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		titleTv.setTextColor(0xfffdae13);
 		titleTv.setGravity(Gravity.CENTER_HORIZONTAL);
-		titleTv.setMaxWidth(DensityUtil2.dipToPx(context, 220));
+		titleTv.setMaxWidth(DensityUtil.dip2px(context, 220));
 		titleTv.setSingleLine(true);
 		titleTv.setEllipsize(TextUtils.TruncateAt.END);
 		titleTv.setId(TITLE_ID);
@@ -126,14 +126,14 @@ public class ImageTitleBarView extends RelativeLayout {
 		// 设置右侧按钮属性
 		rightBtn = new Button(context);
 		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
-				DensityUtil2.dipToPx(context, 25),
-				DensityUtil2.dipToPx(context, 25));
-		rightParams.topMargin = DensityUtil2.dipToPx(context, 10);
-		rightParams.rightMargin = DensityUtil2.dipToPx(context, 15);
+				DensityUtil.dip2px(context, 25),
+				DensityUtil.dip2px(context, 25));
+		rightParams.topMargin = DensityUtil.dip2px(context, 10);
+		rightParams.rightMargin = DensityUtil.dip2px(context, 15);
 		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rightParams.addRule(RelativeLayout.ALIGN_TOP, -1);
 		rightBtn.setLayoutParams(rightParams);
-		rightBtn.setMinWidth(DensityUtil2.dipToPx(context, 70));
+		rightBtn.setMinWidth(DensityUtil.dip2px(context, 70));
 		rightBtn.setBackgroundResource(DrawableIds.platformCloseBtn);
 		rightBtn.setShadowLayer(1, 0, +1, 0xff76e2f6);
 		rightBtn.setTextColor(0xff013c6b);

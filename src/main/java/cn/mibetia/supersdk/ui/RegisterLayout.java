@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.mibetia.supersdk.res.BrowserResolver;
-import cn.mibetia.supersdk.res.DensityUtil2;
+import cn.mibetia.supersdk.res.DensityUtil;
 import cn.mibetia.supersdk.res.ResourceLoader.DrawableIds;
 import cn.mibetia.supersdk.res.ScreenScaler;
 
@@ -156,7 +156,7 @@ public class RegisterLayout extends LinearLayout {
 		ScrollView scrollview = new ScrollView(context);
 		RelativeLayout.LayoutParams scrollviewParams = new RelativeLayout.LayoutParams(
 		        LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		scrollviewParams.topMargin = DensityUtil2.dp2px(context, 2);
+		scrollviewParams.topMargin = DensityUtil.dip2px(context, 2);
 		scrollview.setLayoutParams(scrollviewParams);
 
 		contentLayout.addView(scrollview);
@@ -172,24 +172,24 @@ public class RegisterLayout extends LinearLayout {
 		
 		// Estimated scroll area height: the layout height minus the scaled title bar (70), padding
 		// and margins, the 14 used as the error text size, and the 2 dp scroll margin.
-		int scrollviewH = (int) (layoutHeight -ScreenScaler.getInstance().scaleHeight(35)  - ScreenScaler.getInstance().scaleHeight(55) - ScreenScaler.getInstance().scaleHeight(70) - ScreenScaler.getInstance().scaleHeight(15) - 14 - DensityUtil2.dp2px(context, 2)) ;
+		int scrollviewH = (int) (layoutHeight -ScreenScaler.getInstance().scaleHeight(35)  - ScreenScaler.getInstance().scaleHeight(55) - ScreenScaler.getInstance().scaleHeight(70) - ScreenScaler.getInstance().scaleHeight(15) - 14 - DensityUtil.dip2px(context, 2)) ;
 		
-		int etH = DensityUtil2.dp2px(context, 40);;
-		int etSpace = DensityUtil2.dp2px(context, 10);
-		int etAgreeSpace = DensityUtil2.dp2px(context, 12);
-		int agreeH = DensityUtil2.dp2px(context, 30);
-		int btnAgreeSpzce = DensityUtil2.dp2px(context, 25);
-		int btnH = DensityUtil2.dp2px(context, 40);;
+		int etH = DensityUtil.dip2px(context, 40);;
+		int etSpace = DensityUtil.dip2px(context, 10);
+		int etAgreeSpace = DensityUtil.dip2px(context, 12);
+		int agreeH = DensityUtil.dip2px(context, 30);
+		int btnAgreeSpzce = DensityUtil.dip2px(context, 25);
+		int btnH = DensityUtil.dip2px(context, 40);;
 		
 		// Use the compact sizes when the regular ones do not fit
 		if(scrollviewH < etH + etSpace + etH + etAgreeSpace + agreeH + btnAgreeSpzce + btnH){
 			
-			 etH = DensityUtil2.dp2px(context, 30);
-			 etSpace = DensityUtil2.dp2px(context, 5);
-			 etAgreeSpace = DensityUtil2.dp2px(context, 5);
-			 agreeH = DensityUtil2.dp2px(context, 25);
-			 btnAgreeSpzce = DensityUtil2.dp2px(context, 7);
-			 btnH = DensityUtil2.dp2px(context, 35);
+			 etH = DensityUtil.dip2px(context, 30);
+			 etSpace = DensityUtil.dip2px(context, 5);
+			 etAgreeSpace = DensityUtil.dip2px(context, 5);
+			 agreeH = DensityUtil.dip2px(context, 25);
+			 btnAgreeSpzce = DensityUtil.dip2px(context, 7);
+			 btnH = DensityUtil.dip2px(context, 35);
 		}
 		
 		accountEt = new EditText(context);
@@ -199,7 +199,7 @@ public class RegisterLayout extends LinearLayout {
 		
 		accountEt.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.cwAccountTip, 0, 0, 0);
 		accountEt.setHint("用户名/手机号/邮箱");
-		accountEt.setPadding(DensityUtil2.dp2px(context, 10), 0, 0, 0);
+		accountEt.setPadding(DensityUtil.dip2px(context, 10), 0, 0, 0);
 
 		accountEt.setTextColor(Color.BLACK);
 		accountEt.setTextSize(14);
@@ -235,7 +235,7 @@ public class RegisterLayout extends LinearLayout {
 		
 		pwdEt.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.cwPwdTip, 0, 0, 0);
 		pwdEt.setHint("密码(6-20字符)");
-		pwdEt.setPadding(DensityUtil2.dp2px(context, 10), 0, 0, 0);
+		pwdEt.setPadding(DensityUtil.dip2px(context, 10), 0, 0, 0);
 		pwdEt.setTextColor(Color.BLACK);
 		pwdEt.setTextSize(14);
 
@@ -261,8 +261,8 @@ public class RegisterLayout extends LinearLayout {
 
 		accountCb = new CheckBox(context);
 		android.widget.LinearLayout.LayoutParams accountCbParams = new LinearLayout.LayoutParams(
-				DensityUtil2.dp2px(context, 25),
-				DensityUtil2.dp2px(context, 25));
+				DensityUtil.dip2px(context, 25),
+				DensityUtil.dip2px(context, 25));
 		accountCb.setLayoutParams(accountCbParams);
 		accountCb.setButtonDrawable(DrawableIds.checkChk);
 		// The agreement box starts out checked.
@@ -271,7 +271,7 @@ public class RegisterLayout extends LinearLayout {
 
 		TextView infoTv = new TextView(context);
 		android.widget.LinearLayout.LayoutParams infoTvParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		infoTvParams.leftMargin = DensityUtil2.dp2px(context, 3);
+		infoTvParams.leftMargin = DensityUtil.dip2px(context, 3);
 		infoTv.setLayoutParams(infoTvParams);
 		infoTv.setMaxLines(1);
 		infoTv.setTextColor(Color.rgb(0xd6, 0xd1, 0xa7));

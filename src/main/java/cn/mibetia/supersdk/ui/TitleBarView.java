@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mibetia.supersdk.res.DensityUtil2;
+import cn.mibetia.supersdk.res.DensityUtil;
 import cn.mibetia.supersdk.res.ResourceHelper;
 
 /**
@@ -44,14 +44,14 @@ public class TitleBarView extends RelativeLayout {
 		// 设置左侧按钮属性
 		leftBtn = new Button(context);
 		RelativeLayout.LayoutParams leftParams 
-			= new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil2.dipToPx(context, 35));
-		leftParams.leftMargin = DensityUtil2.dipToPx(context, 10);
+			= new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 35));
+		leftParams.leftMargin = DensityUtil.dip2px(context, 10);
 		leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		leftBtn.setLayoutParams(leftParams);
 		leftBtn.setShadowLayer(1, 0, +1, 0xff76e2f6);
 		leftBtn.setText("返回");
 		leftBtn.setTextColor(0xff013c6b);
-		leftBtn.setMinWidth(DensityUtil2.dipToPx(context, 70));
+		leftBtn.setMinWidth(DensityUtil.dip2px(context, 70));
 		bgLayout.addView(leftBtn);
 		
 		// 设置标题属性
@@ -68,12 +68,12 @@ public class TitleBarView extends RelativeLayout {
 		// 设置右侧按钮属性
 		rightBtn = new Button(context);
 		RelativeLayout.LayoutParams rightParams 
-			= new RelativeLayout.LayoutParams(DensityUtil2.dipToPx(context, 20), DensityUtil2.dipToPx(context, 20)); // 20,20
-		rightParams.rightMargin = DensityUtil2.dipToPx(context, 10);
+			= new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 20)); // 20,20
+		rightParams.rightMargin = DensityUtil.dip2px(context, 10);
 		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rightParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 		rightBtn.setLayoutParams(rightParams);
-		rightBtn.setMinWidth(DensityUtil2.dipToPx(context, 70));
+		rightBtn.setMinWidth(DensityUtil.dip2px(context, 70));
 		rightBtn.setBackgroundDrawable(ResourceHelper.getDrawable(context, "supersdk/ewan_supersdk_close.png"));
 		rightBtn.setShadowLayer(1, 0, +1, 0xff76e2f6);
 		rightBtn.setTextColor(0xff013c6b);
