@@ -22,7 +22,7 @@ import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.download.ActionLogger;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.SuperService;
-import cn.mibetia.supersdk.floatwindow.FloatView2;
+import cn.mibetia.supersdk.floatwindow.FloatView;
 import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import cn.mibetia.supersdk.floatwindow.FloatPlace;
 import cn.mibetia.supersdk.ui.MessageDialog;
@@ -632,7 +632,7 @@ public class PlatformInternal extends BasePlatform {
 							|| (PlatformInternal.this.thirdPartSdk.isHasSwitchAccount()))
 							&& (!PlatformInternal.this.thirdPartSdk.isSupportFloat())) {
 						PlatformInternal.this.floatEnabled = true;
-						FloatView2.setLoginFlags(
+						FloatView.setLoginFlags(
 								PlatformInternal.this.thirdPartSdk.isHasPlatform(),
 								PlatformInternal.this.thirdPartSdk.isHasSwitchAccount());
 					}

@@ -23,7 +23,7 @@ import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.dialog.OnlineTimeReporter;
 import cn.mibetia.supersdk.floatwindow.FloatPlace;
-import cn.mibetia.supersdk.floatwindow.FloatView2;
+import cn.mibetia.supersdk.floatwindow.FloatView;
 import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import cn.mibetia.supersdk.util.ActionType;
 import cn.mibetia.supersdk.util.ReportRequest;
@@ -671,7 +671,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 							|| thirdPartner.isHasSwitchAccount()) {
 						if (thirdPartner.isSupportFloat() == false) {
 							hasFloatView = true;
-							FloatView2.setLoginFlags(thirdPartner.isHasPlatform(),
+							FloatView.setLoginFlags(thirdPartner.isHasPlatform(),
 									thirdPartner.isHasSwitchAccount());
 						}
 					}

@@ -19,7 +19,7 @@ public class FloatViewManager implements View.OnClickListener
 
     private static FloatViewManager instance;
 
-    private FloatView2 floatView;
+    private FloatView floatView;
 
     private LoopTimer timer;
 
@@ -92,7 +92,7 @@ public class FloatViewManager implements View.OnClickListener
         if (floatView == null)
         {
             LogUtil.i("FloatViewManager", "show2222222222222222");
-            floatView = new FloatView2(mContext);
+            floatView = new FloatView(mContext);
             floatView.init(mContext, place);
             floatView.setAttached(true);
         }

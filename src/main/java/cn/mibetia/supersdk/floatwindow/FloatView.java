@@ -35,7 +35,7 @@ import java.util.List;
  * The draggable floating icon, which expands to a left or right menu depending on the edge it is
  * snapped to.
  */
-public class FloatView2
+public class FloatView
 {
 
     private Context mContext;
@@ -125,7 +125,7 @@ public class FloatView2
         }
     };
 
-    public FloatView2(Context context)
+    public FloatView(Context context)
     {
         this.mContext = context;
     }
