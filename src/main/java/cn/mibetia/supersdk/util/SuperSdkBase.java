@@ -18,7 +18,7 @@ import cn.mibetia.supersdk.res.DateUtil;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.ResourceLoader;
 import cn.mibetia.supersdk.res.SharedPrefs;
-import cn.mibetia.supersdk.common.TextUtil;
+import cn.mibetia.supersdk.res.StringUtil;
 import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.base.ResultListener;
@@ -93,10 +93,10 @@ public abstract class SuperSdkBase {
 		}
 		// Empty sign key or packet id is rejected with NullPointerException, not
 		// IllegalArgumentException, so callers catching only NPE still see it.
-		if (TextUtil.isEmpty(info.getSignKey())) {
+		if (StringUtil.isEmpty(info.getSignKey())) {
 			throw new NullPointerException("signkey parameter can't be null.");
 		}
-		if (TextUtil.isEmpty(info.getPacketid())) {
+		if (StringUtil.isEmpty(info.getPacketid())) {
 			throw new NullPointerException("packetid parameter can't be null.");
 		}
 		
@@ -113,7 +113,7 @@ public abstract class SuperSdkBase {
 		LogUtil.i("initSdk", "id = " + id);
 		// A non-empty cw_packetid.txt in assets overrides the packet id passed in InitInfo; the
 		// InitInfo value is used only when the file is absent or empty.
-		if (TextUtil.isEmpty(id)) {
+		if (StringUtil.isEmpty(id)) {
 			GlobalConfig.PACKET_ID = info.getPacketid();
 		} else {
 			GlobalConfig.PACKET_ID = id;
@@ -191,7 +191,7 @@ public abstract class SuperSdkBase {
 					// ExtStr "a;b" becomes payExtr "a" and extendparam "b". "a;" splits to one
 					// element, so extendparam becomes "". Without ';' the whole ExtStr stays as
 					// extendparam.
-					if (!TextUtil.isEmpty(responseLogin.getExtStr()) && responseLogin.getExtStr().contains(";")) {
+					if (!StringUtil.isEmpty(responseLogin.getExtStr()) && responseLogin.getExtStr().contains(";")) {
 						String[] params = responseLogin.getExtStr().split(";");
 						login.setPayExtr(params[0]);
 						if (params.length >= 2) {
@@ -681,7 +681,7 @@ public abstract class SuperSdkBase {
             LogUtil.i("", "today = " + today);
             String countStr = SharedPrefs.getInstance(appContext).getString(DISPLAY_PLATFORM_ANNOUNCEMENT_COUNT_FLAG, "");
             LogUtil.i("", "count str = " + countStr);
-            if (!TextUtil.isEmpty(countStr) && countStr.startsWith(today)) {
+            if (!StringUtil.isEmpty(countStr) && countStr.startsWith(today)) {
                 int count = Integer.parseInt(countStr.split("-")[1]);
                 if (count >= ConfigManager.getInstance().getInit(appContext).getPlatformAnnouncementCount()) {
                 	isNeed = false;
