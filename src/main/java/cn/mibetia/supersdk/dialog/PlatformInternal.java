@@ -32,7 +32,6 @@ import cn.mibetia.supersdk.util.StatusResponse;
 import cn.mibetia.supersdk.util.ReportRequest;
 import cn.mibetia.supersdk.util.ActionType;
 import cn.mibetia.supersdk.res.GlobalConfig;
-import cn.mibetia.supersdk.res.ConfigUtil;
 import cn.mibetia.supersdk.util.PreferenceStore;
 import cn.mibetia.supersdk.res.ErrorCodes;
 import cn.mibetia.supersdk.res.FileLogger;
@@ -291,7 +290,7 @@ public class PlatformInternal extends BasePlatform {
 		LogUtil.d(TAG, "isNormalSDK = " + isNormalSDK);
 		super.init(act, info, listener);
 		
-		String showWelcomeActivityFlag = ConfigUtil.getValue(act, "EWAN_SHOW_WELCOME_ACTIVITY_FLAG");
+		String showWelcomeActivityFlag = getMetaData(act, "EWAN_SHOW_WELCOME_ACTIVITY_FLAG");
 		
 		// The welcome screen is shown at most once per process, because welcomeShown latches.
 		// While it is shown, the real initialisation is deferred to welcomeCallback, which

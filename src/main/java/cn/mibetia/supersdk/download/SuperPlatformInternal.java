@@ -30,7 +30,6 @@ import cn.mibetia.supersdk.util.ReportRequest;
 import cn.mibetia.supersdk.util.StatusResponse;
 import cn.mibetia.supersdk.util.SuperSdkBase;
 import cn.mibetia.supersdk.util.ValidateCodeResponse;
-import cn.mibetia.supersdk.res.ConfigUtil;
 import cn.mibetia.supersdk.res.ErrorCodes;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.SharedPrefs;
@@ -283,7 +282,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 
 		super.init(act, info, listener);
 
-		String showWelcomeActivityFlag = ConfigUtil.getValue(act, "EWAN_SHOW_WELCOME_ACTIVITY_FLAG");
+		String showWelcomeActivityFlag = getMetaData(act, "EWAN_SHOW_WELCOME_ACTIVITY_FLAG");
 		
 		// The welcome screen is shown at most once per instance; its callback resumes the same
 		// init path on both success and failure, so a welcome failure never blocks init.
