@@ -14,8 +14,4 @@ class DrawableUtil {
 		drawable.addState(new int[] {}, normal);
 		return drawable;
 	}
-
-	static Drawable createStateList(Drawable normal, Drawable pressed) {
-		return createStateDrawable(normal, pressed);
-	}
 }

@@ -298,7 +298,7 @@ public class RegisterLayout extends LinearLayout {
 		Drawable rightBtnDawableSel = context.getResources().getDrawable(DrawableIds.cwYellowSel);
 		// Builds the normal and pressed button backgrounds. View.setBackground needs API 16 or
 		// higher.
-		Drawable rightBtnBg = DrawableUtil.createStateList(context.getResources().getDrawable(DrawableIds.cwYellowNor),rightBtnDawableSel);
+		Drawable rightBtnBg = DrawableUtil.createStateDrawable(context.getResources().getDrawable(DrawableIds.cwYellowNor),rightBtnDawableSel);
 		middleBtn.setBackground(rightBtnBg);
 		android.widget.LinearLayout.LayoutParams middleBtnParams =  new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, btnH);
 		middleBtnParams.topMargin = btnAgreeSpzce;
