@@ -15,9 +15,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import cn.mibetia.supersdk.channel.support.PayWebLayout;
 import cn.mibetia.supersdk.channel.support.SdkResources;
 import cn.mibetia.supersdk.openinternal.LogUtil;
+import cn.mibetia.supersdk.ui.NetView;
 
 import java.io.UnsupportedEncodingException;
 
@@ -30,7 +30,7 @@ public class AliPayActivity extends Activity {
 	 * registered on SuperThirdSdk.
 	 */
 	private static final String TAG=AliPayActivity.class.getSimpleName();
-	private PayWebLayout payLayout;
+	private NetView payLayout;
 	private WebView webView;
 	private Button backButton;
 	
@@ -113,7 +113,7 @@ public class AliPayActivity extends Activity {
 
 	private void initPayView()
 	{
-		payLayout=new PayWebLayout(this);
+		payLayout=new NetView(this);
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		payLayout.setLayoutParams(params);
 		payLayout.getContentTv().setText("支付宝");
