@@ -112,7 +112,7 @@ public class PreferenceStore {
 	 * @param key 键
 	 * @param value 值
 	 */
-	public void putBoolean2(String key, Boolean value) {
+	public void putBoolean(String key, Boolean value) {
 		preferences.edit().putBoolean(key, value).commit();
 	}
 
@@ -134,7 +134,7 @@ public class PreferenceStore {
 	 * @param key
 	 * @param value
 	 */
-	public void putInt2(String key, Integer value) {
+	public void putInt(String key, Integer value) {
 		preferences.edit().putInt(key, value).commit();
 	}
 
@@ -156,7 +156,7 @@ public class PreferenceStore {
 	 * @param key 键
 	 * @param value 值
 	 */
-	public void putLong2(String key, Long value) {
+	public void putLong(String key, Long value) {
 		preferences.edit().putLong(key, value).commit();
 	}
 
