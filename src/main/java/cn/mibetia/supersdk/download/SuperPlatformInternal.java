@@ -85,7 +85,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 
 	private static SuperPlatformInternal INSTANCE = new SuperPlatformInternal();
 
-	private static Context appContext3 = null;
+	private static Context appContext = null;
 
 	private Callback welcomeCallback;
 
@@ -96,11 +96,11 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	private SuperCheckBindValidListener checkBindValidListener;
 
 	public static void setAppContext(Context ctx) {
-		appContext3 = ctx;
+		appContext = ctx;
 	}
 
 	public static Context getApplicationContext() {
-		return appContext3;
+		return appContext;
 	}
 
 	public Callback getWelcomeCallback() {
@@ -173,8 +173,8 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	@Override
 	public void init(final Activity act, final InitInfo info, final SuperInitListener listener) {
 		ActionLogger.record("1.init    初始化动作", act);
-		if (appContext3 == null) {
-			appContext3 = act.getApplicationContext();
+		if (appContext == null) {
+			appContext = act.getApplicationContext();
 		}
 		// Guard against re-entry: a second init() while one is running returns without calling its
 		// listener at all.
@@ -1316,8 +1316,8 @@ public class SuperPlatformInternal extends SuperSdkBase {
 		super.onCreate(ctx);
 		initDebugFlag(ctx);
 		LogUtil.i(TAG, "call super sdk function onCreate");
-		if (appContext3 == null) {
-			appContext3 = ctx.getApplicationContext();
+		if (appContext == null) {
+			appContext = ctx.getApplicationContext();
 			// The partner ID is refreshed only on the first onCreate, when no application context
 			// was stored yet; without a channel, init reports the failure.
 			if (thirdPartner != null) {
