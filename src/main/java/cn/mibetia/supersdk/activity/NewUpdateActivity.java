@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.DownloadTask;
-import cn.mibetia.supersdk.http.HttpRequester;
+import cn.mibetia.supersdk.util.InitCallback;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.ResourceLoader;
 import cn.mibetia.supersdk.res.StringUtil;
@@ -159,7 +159,7 @@ public class NewUpdateActivity extends Activity {
 		if (task != null) {
 			task.setRunning(false);
 		}
-		HttpRequester callback = SuperSdkBase.getInitCallback();
+		InitCallback callback = SuperSdkBase.getInitCallback();
 		if (callback != null) {
 			callback.callback(502, null);
 		}

@@ -16,7 +16,7 @@ import cn.mibetia.supersdk.activity.CheckRoleBindActivity;
 import cn.mibetia.supersdk.activity.NoticeActivity;
 import cn.mibetia.supersdk.activity.RegisterActivity;
 import cn.mibetia.supersdk.activity.WelcomeActivity;
-import cn.mibetia.supersdk.http.HttpRequester;
+import cn.mibetia.supersdk.util.InitCallback;
 import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.download.ActionLogger;
@@ -354,7 +354,7 @@ public class PlatformInternal extends BasePlatform {
 				
 				final ResponseInit init = (ResponseInit) response;
 				ConfigManager.getInstance().setInit(act, init);
-				PlatformInternal.this.postInitResult(act, false, new HttpRequester() {
+				PlatformInternal.this.postInitResult(act, false, new InitCallback() {
 					@Override
 					public void callback(int state, String msg) {
 						// Only states 500 and 502 continue to channel initialisation. Any other
@@ -451,7 +451,7 @@ public class PlatformInternal extends BasePlatform {
 
 				final ResponseInit init = (ResponseInit) response;
 				ConfigManager.getInstance().setInit(act, init);
-				PlatformInternal.this.postInitResult(act, false, new HttpRequester() {
+				PlatformInternal.this.postInitResult(act, false, new InitCallback() {
 					@Override
 					public void callback(int state, String msg) {
 						switch (state) {
@@ -536,7 +536,7 @@ public class PlatformInternal extends BasePlatform {
 			ConfigManager.getInstance().getInit(act)
 					.setTipinfo("你的游戏需要更新成益玩平台游戏包才能进行正常游戏！");
 		}
-		postInitResult(act, true, new HttpRequester() {
+		postInitResult(act, true, new InitCallback() {
 			@Override
 			public void callback(int state, String msg) {
 

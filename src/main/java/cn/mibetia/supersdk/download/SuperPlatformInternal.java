@@ -18,7 +18,7 @@ import cn.mibetia.supersdk.activity.NoticeActivity;
 import cn.mibetia.supersdk.activity.PayCenterActivity;
 import cn.mibetia.supersdk.activity.RegisterActivity;
 import cn.mibetia.supersdk.activity.WelcomeActivity;
-import cn.mibetia.supersdk.http.HttpRequester;
+import cn.mibetia.supersdk.util.InitCallback;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.dialog.OnlineTimeReporter;
@@ -361,7 +361,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 						});
 					}
 					dispatchInitMessage(act, false,
-							new HttpRequester() {
+							new InitCallback() {
 	
 								@Override
 								public void callback(int errorCode,
@@ -468,7 +468,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 						});
 					}
 					dispatchInitMessage(act, false,
-							new HttpRequester() {
+							new InitCallback() {
 	
 								@Override
 								public void callback(int errorCode,
@@ -573,7 +573,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 					.setTipinfo(
 							"你的游戏需要更新成益玩平台游戏包才能进行正常游戏！");
 		}
-		dispatchInitMessage(act, true, new HttpRequester() {
+		dispatchInitMessage(act, true, new InitCallback() {
 			@Override
 			public void callback(int errorCode, String errorMsg) {
 

@@ -14,14 +14,9 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * 初始化流程的回调(callback)，以及阻塞的HTTP请求(openUrl)
+ * 阻塞的HTTP请求(openUrl)
  */
-public abstract class HttpRequester {
-
-	/**
-	 * 初始化流程继续或结束：500、502 继续初始化联运方
-	 */
-	public abstract void callback(int code, String msg);
+public class HttpRequester {
 
 	/**
 	 * POST params(或body)到 url+path，返回应答文本。secure 表示请求需加密，传输层不做加密。

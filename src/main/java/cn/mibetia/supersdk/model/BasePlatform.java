@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.mibetia.supersdk.activity.NoticeActivity;
-import cn.mibetia.supersdk.http.HttpRequester;
+import cn.mibetia.supersdk.util.InitCallback;
 import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.download.SuperService;
@@ -79,7 +79,7 @@ public abstract class BasePlatform {
 	private boolean initSuccess = false;
 	private static Context appContext;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
-	private static HttpRequester initCallback;
+	private static InitCallback initCallback;
 	private ProgressDialog loadingDialog;
 	private Activity loadingActivity;
 	
@@ -321,12 +321,12 @@ public abstract class BasePlatform {
 		this.initSuccess = initSuc;
 	}
 	
-	public static HttpRequester getInitCallback(){
+	public static InitCallback getInitCallback(){
 		return initCallback;
 	}
 	
 	protected void postInitResult(Context ctx, boolean isFromTransformAccount,
-			HttpRequester initListener) {
+			InitCallback initListener) {
 		initCallback = initListener;
 		appContext = ctx;
 		Message message = new Message();			

@@ -19,7 +19,6 @@ import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.ResourceLoader;
 import cn.mibetia.supersdk.res.SharedPrefs;
 import cn.mibetia.supersdk.res.StringUtil;
-import cn.mibetia.supersdk.http.HttpRequester;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.open.CollectInfo;
@@ -70,7 +69,7 @@ public abstract class SuperSdkBase {
 	 * Set only by dispatchInitMessage. Handler case 0 reports 500 through it when neither the
 	 * update nor the notice flow starts.
 	 */
-	private static HttpRequester initCallback;
+	private static InitCallback initCallback;
 
 
 	/**
@@ -345,7 +344,7 @@ public abstract class SuperSdkBase {
 	/**
 	 * 获取初始化回调
 	 */
-	public static HttpRequester getInitCallback() {
+	public static InitCallback getInitCallback() {
 		return initCallback;
 	}
 
@@ -737,7 +736,7 @@ public abstract class SuperSdkBase {
 	 * 处理用户初始化
 	 */
 	protected void dispatchInitMessage(Context ctx,
-			boolean isFromTransformAccount, HttpRequester initListener) {
+			boolean isFromTransformAccount, InitCallback initListener) {
 		// Static fields are set before sending, so the handler sees this call's context and
 		// callback.
 		initCallback = initListener;
