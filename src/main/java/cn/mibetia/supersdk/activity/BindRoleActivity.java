@@ -91,7 +91,7 @@ public class BindRoleActivity extends Activity {
 			return;
 		}
 		countDownTimer.start();
-		SuperPlatformInternal.getInstance().sendRoleData(this, ActionType.bind, buildInfo(phone, ""), "0",
+		SuperPlatformInternal.getInstance().getRoleBindValidateCode(this, ActionType.bind, buildInfo(phone, ""), "0",
 				new ResultListener() {
 					@Override
 					public void onSuccess(String code) {

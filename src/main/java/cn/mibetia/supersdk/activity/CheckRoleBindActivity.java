@@ -161,7 +161,7 @@ public class CheckRoleBindActivity extends Activity {
 			LogUtil.d(TAG, "bflag = " + bflag);
 			LogUtil.d(TAG, "type = " + type);
 			ReportRequest info = buildBindInfo(true, this.phone, "", "");
-			SuperPlatformInternal.getInstance().sendRoleData(context, type,
+			SuperPlatformInternal.getInstance().getRoleBindValidateCode(context, type,
 					info, bflag, new ResultListener() {
 
 						@Override

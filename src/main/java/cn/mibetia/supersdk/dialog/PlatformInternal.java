@@ -1106,9 +1106,9 @@ public class PlatformInternal extends BasePlatform {
 	
     
     @Override
-    public void sendShare(Context context, ActionType type, ReportRequest info,
+    public void getRoleBindValidateCode(Context context, ActionType type, ReportRequest info,
 			String bflag, final ResultListener listener) {
-    	super.sendShare(context, type, info, bflag, listener);
+    	super.getRoleBindValidateCode(context, type, info, bflag, listener);
     	LogUtil.i(TAG, "call super sdk function getRoleBindValidateCode");
     	
     	SuperService.bindPhone(context, type, info, bflag, new Callback() {

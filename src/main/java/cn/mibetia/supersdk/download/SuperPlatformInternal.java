@@ -1154,10 +1154,10 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	}
 
 	@Override
-	public void sendRoleData(final Context context, ActionType type,
+	public void getRoleBindValidateCode(final Context context, ActionType type,
 			ReportRequest info, String bflag,
 			final ResultListener listener) {
-		super.sendRoleData(context, type, info, bflag, listener);
+		super.getRoleBindValidateCode(context, type, info, bflag, listener);
 		LogUtil
 				.i(TAG, "call super sdk function getRoleBindValidateCode");
 

@@ -654,7 +654,7 @@ public abstract class BasePlatform {
 	 * @param info
 	 *            分享的角色信息
 	 */
-	public void sendShare(Context context,ActionType type, ReportRequest info,String bflag,final ResultListener listener){
+	public void getRoleBindValidateCode(Context context,ActionType type, ReportRequest info,String bflag,final ResultListener listener){
 		if(appContext==null){
 			throw new NullPointerException("Context parameter can't be null.");
 		}

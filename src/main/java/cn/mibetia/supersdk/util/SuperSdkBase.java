@@ -434,7 +434,7 @@ public abstract class SuperSdkBase {
 	 * @param roleJson   角色信息
 	 * @param listener   回调
 	 */
-	public void sendRoleData(Context context, ActionType action,
+	public void getRoleBindValidateCode(Context context, ActionType action,
 			ReportRequest info, String roleJson,
 			ResultListener listener) {
 		// Checks the static appContext, not the context argument, so this throws until
