@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.download.ToastUtil;
 import cn.mibetia.supersdk.util.SuperSdkBase;
-import cn.mibetia.supersdk.res.BrowserResolver;
+import cn.mibetia.supersdk.res.DeviceInfo;
 import cn.mibetia.supersdk.res.DateUtil;
 import cn.mibetia.supersdk.res.NetworkUtil;
 import cn.mibetia.supersdk.res.SharedPrefs;
@@ -70,7 +70,7 @@ public class NoticeActivity extends Activity {
 							if (NetworkUtil.getNetworkType(NoticeActivity.this).equals(
 									"wifi")) {
 								// 获取默认浏览其信息
-								ActivityInfo activityInfo = BrowserResolver
+								ActivityInfo activityInfo = DeviceInfo
 										.getDefaultBrowser(NoticeActivity.this);
 								// 打开默认浏览器并指向
 								Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -103,7 +103,7 @@ public class NoticeActivity extends Activity {
 													public void onClick(DialogInterface arg0,
 															int arg1) {
 														// 获取默认浏览其信息
-														ActivityInfo activityInfo = BrowserResolver
+														ActivityInfo activityInfo = DeviceInfo
 																.getDefaultBrowser(NoticeActivity.this);
 														// 打开默认浏览器并指向
 														Intent intent = new Intent(

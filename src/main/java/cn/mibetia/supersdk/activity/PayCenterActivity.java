@@ -38,7 +38,7 @@ import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.LogUtil;
 import cn.mibetia.supersdk.openinternal.Response;
 import cn.mibetia.supersdk.openinternal.ResponseOrder;
-import cn.mibetia.supersdk.res.BrowserResolver;
+import cn.mibetia.supersdk.res.DeviceInfo;
 import cn.mibetia.supersdk.res.ClickUtil;
 import cn.mibetia.supersdk.res.DensityUtil;
 import cn.mibetia.supersdk.res.GlobalConfig;
@@ -265,7 +265,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
         netCallS.setSpan(new ForegroundColorSpan(0xffd6d1a7), 24, 24 + servicePhone.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 判断是否具备有有电话功能
-        if (BrowserResolver.hasSimCard(PayCenterActivity.this)) {
+        if (DeviceInfo.hasSimCard(PayCenterActivity.this)) {
             // The number is only made a tappable tel: link when a SIM card is present; otherwise
             // it stays underlined and coloured but not clickable.
             netCallS.setSpan(new URLSpan("tel:" + servicePhone), 24, 24 + servicePhone.length(),
@@ -510,7 +510,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
                         });
             } else if (v.equals(servicePhoneTv)) {
                 // Without a SIM card no dialer is opened and only a toast is shown.
-                if (BrowserResolver.hasSimCard(PayCenterActivity.this)) {
+                if (DeviceInfo.hasSimCard(PayCenterActivity.this)) {
                     Uri uri = Uri.parse("tel:" + servicePhone);
                     Intent call = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(call);

@@ -14,7 +14,7 @@ import cn.mibetia.supersdk.base.PhoneCodeListener;
 import cn.mibetia.supersdk.base.RoleBindListener;
 import cn.mibetia.supersdk.http.SocialCallback;
 import cn.mibetia.supersdk.http.HttpRequest;
-import cn.mibetia.supersdk.res.BrowserResolver;
+import cn.mibetia.supersdk.res.DeviceInfo;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.Md5Util;
 import cn.mibetia.supersdk.res.SharedPrefs;
@@ -88,8 +88,8 @@ public class SuperService {
         Map<String, String> params = new HashMap<String, String>();
         params = addCommonParams(context, params);
         params.put(PROTOCOL_KEY, String.valueOf(120031));
-        params.put("appversion", BrowserResolver.getAppVersion(context));
-        params.put("connecttype", BrowserResolver.getConnectType(context));
+        params.put("appversion", DeviceInfo.getAppVersion(context));
+        params.put("connecttype", DeviceInfo.getConnectType(context));
         params.put("sign", generateSign(context));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
@@ -105,8 +105,8 @@ public class SuperService {
         Map<String, String> params = new HashMap<String, String>();
         params = addCommonParams(context, params);
         params.put(PROTOCOL_KEY, String.valueOf(220001));
-        params.put("appversion", BrowserResolver.getAppVersion(context));
-        params.put("connecttype", BrowserResolver.getConnectType(context));
+        params.put("appversion", DeviceInfo.getAppVersion(context));
+        params.put("connecttype", DeviceInfo.getConnectType(context));
         params.put("sign", generateSign(context));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
@@ -152,16 +152,16 @@ public class SuperService {
 
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
 
-        params.put(PLAT_KEY, BrowserResolver.getPlatform());
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
-        params.put(LANGUAGE_KEY, BrowserResolver.getLanguage());
+        params.put(PLAT_KEY, DeviceInfo.getPlatform());
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
+        params.put(LANGUAGE_KEY, DeviceInfo.getLanguage());
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
-        params.put(MODEL_KEY, BrowserResolver.getModel());
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
-        params.put(RESOLUTION_KEY, BrowserResolver.getResolution(context));
+        params.put(MODEL_KEY, DeviceInfo.getModel());
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
+        params.put(RESOLUTION_KEY, DeviceInfo.getResolution(context));
 
         params.put(PROTOCOL_KEY, String.valueOf(120033));
         params.put("openid", ConfigManager.getInstance().getLogin(context)
@@ -186,16 +186,16 @@ public class SuperService {
 
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
 
-        params.put(PLAT_KEY, BrowserResolver.getPlatform());
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
-        params.put(LANGUAGE_KEY, BrowserResolver.getLanguage());
+        params.put(PLAT_KEY, DeviceInfo.getPlatform());
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
+        params.put(LANGUAGE_KEY, DeviceInfo.getLanguage());
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
-        params.put(MODEL_KEY, BrowserResolver.getModel());
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
-        params.put(RESOLUTION_KEY, BrowserResolver.getResolution(context));
+        params.put(MODEL_KEY, DeviceInfo.getModel());
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
+        params.put(RESOLUTION_KEY, DeviceInfo.getResolution(context));
 
         params.put(PROTOCOL_KEY, String.valueOf(120033));
         params.put("openid", ConfigManager.getInstance().getLogin(context)
@@ -231,7 +231,7 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put("dataflag", String.valueOf(info.getDataType()));
         params.put("serverid", info.getServerid());
         params.put("rolename", info.getRolename());
@@ -250,18 +250,18 @@ public class SuperService {
         String url;
         Map<String, String> params = new HashMap<String, String>();
         params.put(PROTOCOL_KEY, "100001");
-        params.put(PLAT_KEY, BrowserResolver.getPlatform());
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
-        params.put("appversion", BrowserResolver.getAppVersion(context));
+        params.put(PLAT_KEY, DeviceInfo.getPlatform());
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
+        params.put("appversion", DeviceInfo.getAppVersion(context));
 
-        params.put(MODEL_KEY, BrowserResolver.getModel());
+        params.put(MODEL_KEY, DeviceInfo.getModel());
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
         params.put("sdkversion", "1.0.0");
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
         params.put("sign", sign);
         params.put("packetname", context.getPackageName());
@@ -290,7 +290,7 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put("openid", openid);
         params.put("serverid", serverId);
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put("custominfo", custominfo);
 
         if (GlobalConfig.ENV_MODE == 1) {
@@ -314,16 +314,16 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(PLAT_KEY, BrowserResolver.getPlatform());
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
-        params.put(LANGUAGE_KEY, BrowserResolver.getLanguage());
+        params.put(PLAT_KEY, DeviceInfo.getPlatform());
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
+        params.put(LANGUAGE_KEY, DeviceInfo.getLanguage());
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
-        params.put(MODEL_KEY, BrowserResolver.getModel());
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
-        params.put(RESOLUTION_KEY, BrowserResolver.getResolution(context));
+        params.put(MODEL_KEY, DeviceInfo.getModel());
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
+        params.put(RESOLUTION_KEY, DeviceInfo.getResolution(context));
         return params;
     }
 
@@ -386,7 +386,7 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
 
@@ -408,7 +408,7 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
 
         params.put("phone", info.getPhoneNum());
@@ -431,7 +431,7 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
 
         params.put("rolename", rolename);
@@ -446,8 +446,8 @@ public class SuperService {
         Map<String, String> params = new HashMap<String, String>();
         params = addCommonParams(context, params);
         params.put(PROTOCOL_KEY, String.valueOf(200001));
-        params.put("appversion", BrowserResolver.getAppVersion(context));
-        params.put("connecttype", BrowserResolver.getConnectType(context));
+        params.put("appversion", DeviceInfo.getAppVersion(context));
+        params.put("connecttype", DeviceInfo.getConnectType(context));
         params.put("sign", generateSign(context));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
@@ -556,15 +556,15 @@ public class SuperService {
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY, String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
 
-        params.put("appversion", BrowserResolver.getAppVersion(context));
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
+        params.put("appversion", DeviceInfo.getAppVersion(context));
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
 
         postRequest(context, GlobalConfig.SERVER_URL, params, true, new DeviceReportCallback(context, callback));
 

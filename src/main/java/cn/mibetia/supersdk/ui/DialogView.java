@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.mibetia.supersdk.res.BrowserResolver;
+import cn.mibetia.supersdk.res.DeviceInfo;
 import cn.mibetia.supersdk.res.ResourceLoader.DrawableIds;
 import cn.mibetia.supersdk.res.ScreenScaler;
 
@@ -50,8 +50,8 @@ public class DialogView extends LinearLayout {
 
 	private void initLayout(Context context, boolean isHasMaxHeight){
 		ScreenScaler.getInstance().init(context, DrawableIds.cwPlatformBg, 432, 265);
-		screenWidth = BrowserResolver.getScreenWidth(context);
-		screenHeight = BrowserResolver.getScreenHeight(context);
+		screenWidth = DeviceInfo.getScreenWidth(context);
+		screenHeight = DeviceInfo.getScreenHeight(context);
 		Configuration mConfiguration = this.getResources().getConfiguration(); // 获取设置的配置信息
 		int ori = mConfiguration.orientation; // 获取屏幕方向
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) { // 横屏

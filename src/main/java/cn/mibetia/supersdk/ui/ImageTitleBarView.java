@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mibetia.supersdk.res.BrowserResolver;
+import cn.mibetia.supersdk.res.DeviceInfo;
 import cn.mibetia.supersdk.res.DensityUtil;
 import cn.mibetia.supersdk.res.ResourceLoader.DrawableIds;
 
@@ -52,11 +52,11 @@ public class ImageTitleBarView extends RelativeLayout {
 		
 		setBackgroundResource(DrawableIds.titleBg);
 		
-		int width = BrowserResolver.getScreenWidth(context);
+		int width = DeviceInfo.getScreenWidth(context);
 		int marginBetween = 40;
 		int btnwidth = 60;
 		if (width > 480) {
-			 if (width == 960 && 640 == BrowserResolver.getScreenHeight(context)) {
+			 if (width == 960 && 640 == DeviceInfo.getScreenHeight(context)) {
 					marginBetween = 15;
 					btnwidth = 40;
 			} 

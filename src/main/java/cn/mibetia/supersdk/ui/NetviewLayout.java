@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.mibetia.supersdk.res.BrowserResolver;
+import cn.mibetia.supersdk.res.DeviceInfo;
 import cn.mibetia.supersdk.res.ResourceLoader.DrawableIds;
 import cn.mibetia.supersdk.openinternal.LogUtil;
 
@@ -37,8 +37,8 @@ public class NetviewLayout extends RelativeLayout {
 	private void init(Context context) {
 		RelativeLayout.LayoutParams thisParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setLayoutParams(thisParams);
-		screenWidth = BrowserResolver.getScreenWidth(context);
-		screenHeight = BrowserResolver.getScreenHeight(context);
+		screenWidth = DeviceInfo.getScreenWidth(context);
+		screenHeight = DeviceInfo.getScreenHeight(context);
 		// Landscape: height = screen height - 36 and width = 1.5 x height, so a 720 px high screen
 		// gives 684 x 1026. Portrait: width = screen width - 36 and height = 1.25 x width, so 1080
 		// px wide gives 1044 x 1305.

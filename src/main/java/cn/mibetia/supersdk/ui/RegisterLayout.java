@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.mibetia.supersdk.res.BrowserResolver;
+import cn.mibetia.supersdk.res.DeviceInfo;
 import cn.mibetia.supersdk.res.DensityUtil;
 import cn.mibetia.supersdk.res.ResourceLoader.DrawableIds;
 import cn.mibetia.supersdk.res.ScreenScaler;
@@ -88,8 +88,8 @@ public class RegisterLayout extends LinearLayout {
 		// vertical size in this form is scaled against a 432 x 265 reference.
 		ScreenScaler.getInstance().init(context, DrawableIds.cwPlatformBg, 432, 265);
 		
-		screenWidth = BrowserResolver.getScreenWidth(context);
-		screenHeight = BrowserResolver.getScreenHeight(context);
+		screenWidth = DeviceInfo.getScreenWidth(context);
+		screenHeight = DeviceInfo.getScreenHeight(context);
 		
 		Configuration mConfiguration = this.getResources().getConfiguration();
 		int ori = mConfiguration.orientation; // 获取屏幕方向

@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * 设备与环境信息，取不到时返回 ""
  */
-public class BrowserResolver {
+public class DeviceInfo {
 
 	public static String getAppVersion(Context context) {
 		try {
