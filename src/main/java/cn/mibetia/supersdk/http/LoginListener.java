@@ -35,8 +35,8 @@ public class LoginListener implements IHttpListener {
             
             if (200 == status) {
                 // Absent "username" or "pname" become null instead of failing the login.
-                response.setUsername(ParamReader.optString(jsonObj, "username", (String) null));
-                response.setPackageName(ParamReader.optString(jsonObj, "pname", (String) null));
+                response.setUsername(ParamReader.optString(jsonObj, "username", null));
+                response.setPackageName(ParamReader.optString(jsonObj, "pname", null));
                 callback.onSuccess(response);
             } else {
                 // A non-200 reply lacking "error" or "errorMsg" throws and is reported as 2002.
