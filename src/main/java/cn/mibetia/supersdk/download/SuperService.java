@@ -174,7 +174,7 @@ public class SuperService {
         sendRequest(context, params, new OrderListener(context, callback));
     }
 
-    public static void payWithExtstr(Context context, PayInfo info, String s,
+    public static void payWithExtstr(Context context, PayInfo info, String extStr,
                                      int paytype, Callback callback) {
         Map<String, String> params = new HashMap<String, String>();
         if (ConfigManager.getInstance().getInit(context).isPayFlag() || GlobalConfig.isPayDisabled(context)) {
@@ -203,7 +203,7 @@ public class SuperService {
         params.put("appserverid", info.getServerId());
         params.put("paybill", String.valueOf(Math.round(info.getPrice() * 100.0F)));
         params.put("custominfo", info.getCutsomInfo());
-        params.put("extstr", s);
+        params.put("extstr", extStr);
         params.put("paytype", paytype + "");
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         if (StringUtil.isEmpty(ConfigManager.getInstance().getLogin(context).getOpenid())) {
