@@ -143,7 +143,7 @@ public class SuperService {
     public static void pay(Context context, PayInfo info, int paytype,
                            Callback callback) {
         Map<String, String> params = new HashMap<String, String>();
-        if (ConfigManager.getInstance().getInit(context).isPayFlag() || GlobalConfig.isPayDisabled(context)) {
+        if (ConfigManager.getInstance().getInit(context).isPayFlag() || GlobalConfig.isUsePayCenter(context)) {
             params.put(COOPERATION_ID_KEY, String.valueOf(1246));
         } else {
             params.put(COOPERATION_ID_KEY,
@@ -177,7 +177,7 @@ public class SuperService {
     public static void payWithExtstr(Context context, PayInfo info, String extStr,
                                      int paytype, Callback callback) {
         Map<String, String> params = new HashMap<String, String>();
-        if (ConfigManager.getInstance().getInit(context).isPayFlag() || GlobalConfig.isPayDisabled(context)) {
+        if (ConfigManager.getInstance().getInit(context).isPayFlag() || GlobalConfig.isUsePayCenter(context)) {
             params.put(COOPERATION_ID_KEY, String.valueOf(1246));
         } else {
             params.put(COOPERATION_ID_KEY,

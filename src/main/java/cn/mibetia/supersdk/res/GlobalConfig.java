@@ -77,10 +77,6 @@ public class GlobalConfig {
 		return usePayCenter;
 	}
 
-	public static boolean isPayDisabled(Context context) {
-		return isUsePayCenter(context);
-	}
-
 	/** 本地调试开关：存储目录下有调试目录时打开 */
 	public static boolean isLocalDebugger(Context context) {
 		return new File(StorageUtil.getStorageDir(context), "/ewansupersdkv200/Log/").isDirectory();
