@@ -17,6 +17,7 @@ import cn.mibetia.supersdk.http.HttpRequest;
 import cn.mibetia.supersdk.res.DeviceInfo;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.Md5Util;
+import cn.mibetia.supersdk.res.NetworkUtil;
 import cn.mibetia.supersdk.res.SharedPrefs;
 import cn.mibetia.supersdk.res.StringUtil;
 import cn.mibetia.supersdk.util.ActionType;
@@ -89,7 +90,7 @@ public class SuperService {
         params = addCommonParams(context, params);
         params.put(PROTOCOL_KEY, String.valueOf(120031));
         params.put("appversion", DeviceInfo.getAppVersion(context));
-        params.put("connecttype", DeviceInfo.getConnectType(context));
+        params.put("connecttype", NetworkUtil.getNetworkType(context));
         params.put("sign", generateSign(context));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
@@ -106,7 +107,7 @@ public class SuperService {
         params = addCommonParams(context, params);
         params.put(PROTOCOL_KEY, String.valueOf(220001));
         params.put("appversion", DeviceInfo.getAppVersion(context));
-        params.put("connecttype", DeviceInfo.getConnectType(context));
+        params.put("connecttype", NetworkUtil.getNetworkType(context));
         params.put("sign", generateSign(context));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
@@ -447,7 +448,7 @@ public class SuperService {
         params = addCommonParams(context, params);
         params.put(PROTOCOL_KEY, String.valueOf(200001));
         params.put("appversion", DeviceInfo.getAppVersion(context));
-        params.put("connecttype", DeviceInfo.getConnectType(context));
+        params.put("connecttype", NetworkUtil.getNetworkType(context));
         params.put("sign", generateSign(context));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);

@@ -27,10 +27,6 @@ public class DeviceInfo {
 		}
 	}
 
-	public static String getConnectType(Context context) {
-		return NetworkUtil.getNetworkType(context);
-	}
-
 	public static String getPlatform() {
 		return "android";
 	}
