@@ -1,8 +1,8 @@
 package cn.mibetia.supersdk.base;
 
-import cn.mibetia.supersdk.util.JsonUtil;
+import cn.mibetia.supersdk.res.JsonUtils;
 import cn.mibetia.supersdk.util.StringUtil;
-import cn.mibetia.supersdk.model.PhoneCodeData;
+import cn.mibetia.supersdk.util.ValidateCodeResponse;
 import cn.mibetia.supersdk.openinternal.Callback;
 import cn.mibetia.supersdk.openinternal.IHttpListener;
 
@@ -31,11 +31,11 @@ public class PhoneCodeListener implements IHttpListener {
         try {
             JSONObject jsons = new JSONObject(resp);
             int status = jsons.getInt("status");
-            PhoneCodeData response = new PhoneCodeData();
+            ValidateCodeResponse response = new ValidateCodeResponse();
             response.setStatus(status);
             // On success only the validatecode field is read.
             if (status == 200) {
-                String validatecode = JsonUtil.getString(jsons, "validatecode");
+                String validatecode = JsonUtils.getString(jsons, "validatecode");
                 response.setValidateCode(validatecode);
                 callback.onSuccess(response);
             } else {

@@ -14,12 +14,12 @@ public class ConfigManager {
 	private ResponseInit init = new ResponseInit();
 	private SuperLogin login = new SuperLogin();
 
-	protected ConfigManager() {
+	private ConfigManager() {
 	}
 
 	public static synchronized ConfigManager getInstance() {
 		if (instance == null) {
-			instance = new SdkDataManager();
+			instance = new ConfigManager();
 		}
 		return instance;
 	}
@@ -33,12 +33,8 @@ public class ConfigManager {
 		return init;
 	}
 
-	public void saveInitResponse(Context context, ResponseInit init) {
-		this.init = init == null ? new ResponseInit() : init;
-	}
-
 	public void setInit(Context context, ResponseInit init) {
-		saveInitResponse(context, init);
+		this.init = init == null ? new ResponseInit() : init;
 	}
 
 	public SuperLogin getLogin(Context context) {

@@ -18,19 +18,18 @@ import cn.mibetia.supersdk.activity.NoticeActivity;
 import cn.mibetia.supersdk.activity.PayCenterActivity;
 import cn.mibetia.supersdk.activity.RegisterActivity;
 import cn.mibetia.supersdk.activity.WelcomeActivity;
-import cn.mibetia.supersdk.http.HttpRequester;
+import cn.mibetia.supersdk.util.InitCallback;
 import cn.mibetia.supersdk.http.RoleBindDataListener;
-import cn.mibetia.supersdk.http.RoleDataListener;
+import cn.mibetia.supersdk.base.ResultListener;
 import cn.mibetia.supersdk.dialog.OnlineTimeReporter;
 import cn.mibetia.supersdk.floatwindow.FloatPlace;
-import cn.mibetia.supersdk.floatwindow.FloatView2;
+import cn.mibetia.supersdk.floatwindow.FloatView;
 import cn.mibetia.supersdk.floatwindow.FloatViewManager;
 import cn.mibetia.supersdk.util.ActionType;
 import cn.mibetia.supersdk.util.ReportRequest;
 import cn.mibetia.supersdk.util.StatusResponse;
 import cn.mibetia.supersdk.util.SuperSdkBase;
 import cn.mibetia.supersdk.util.ValidateCodeResponse;
-import cn.mibetia.supersdk.res.ConfigUtil;
 import cn.mibetia.supersdk.res.ErrorCodes;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.res.SharedPrefs;
@@ -86,7 +85,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 
 	private static SuperPlatformInternal INSTANCE = new SuperPlatformInternal();
 
-	private static Context appContext3 = null;
+	private static Context appContext = null;
 
 	private Callback welcomeCallback;
 
@@ -97,11 +96,11 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	private SuperCheckBindValidListener checkBindValidListener;
 
 	public static void setAppContext(Context ctx) {
-		appContext3 = ctx;
+		appContext = ctx;
 	}
 
 	public static Context getApplicationContext() {
-		return appContext3;
+		return appContext;
 	}
 
 	public Callback getWelcomeCallback() {
@@ -174,8 +173,8 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	@Override
 	public void init(final Activity act, final InitInfo info, final SuperInitListener listener) {
 		ActionLogger.record("1.init    初始化动作", act);
-		if (appContext3 == null) {
-			appContext3 = act.getApplicationContext();
+		if (appContext == null) {
+			appContext = act.getApplicationContext();
 		}
 		// Guard against re-entry: a second init() while one is running returns without calling its
 		// listener at all.
@@ -261,7 +260,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			return;
 		}
 
-		SdkDataManager.getInstance().load(act);
+		ConfigManager.getInstance().load(act);
 
 		GlobalConfig.partnerId = thirdPartner.getThirdPartnerId();
 		LogUtil.i(TAG,
@@ -283,7 +282,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 
 		super.init(act, info, listener);
 
-		String showWelcomeActivityFlag = ConfigUtil.getValue(act, "EWAN_SHOW_WELCOME_ACTIVITY_FLAG");
+		String showWelcomeActivityFlag = getMetaData(act, "EWAN_SHOW_WELCOME_ACTIVITY_FLAG");
 		
 		// The welcome screen is shown at most once per instance; its callback resumes the same
 		// init path on both success and failure, so a welcome failure never blocks init.
@@ -346,7 +345,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			public void onSuccess(Response response) {
 				if (response instanceof ResponseInit) {
 					final ResponseInit init = (ResponseInit) response;
-					SdkDataManager.getInstance().setInit(act, init);
+					ConfigManager.getInstance().setInit(act, init);
 					if (init.isPayFlag() || GlobalConfig.isUsePayCenter(act)) {
 						SuperService.reportDeviceInfo(act, new Callback() {
 	
@@ -362,7 +361,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 						});
 					}
 					dispatchInitMessage(act, false,
-							new HttpRequester() {
+							new InitCallback() {
 	
 								@Override
 								public void callback(int errorCode,
@@ -453,7 +452,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			public void onSuccess(Response response) {
 				if (response instanceof ResponseInit) {
 					final ResponseInit init = (ResponseInit) response;
-					SdkDataManager.getInstance().setInit(act, init);
+					ConfigManager.getInstance().setInit(act, init);
 					if (init.isPayFlag() || GlobalConfig.isUsePayCenter(act)) {
 						SuperService.reportDeviceInfo(act, new Callback() {
 	
@@ -469,7 +468,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 						});
 					}
 					dispatchInitMessage(act, false,
-							new HttpRequester() {
+							new InitCallback() {
 	
 								@Override
 								public void callback(int errorCode,
@@ -567,14 +566,14 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	 * gave none, then re-dispatches the init message in forced mode.
 	 */
 	private void forceUpdate(final Activity act) {
-		SdkDataManager.getInstance().getInit(act).setUpdateflag(1);
-		if (StringUtil.isEmpty(SdkDataManager.getInstance().getInit(act).getTipinfo())) {
-			SdkDataManager.getInstance()
+		ConfigManager.getInstance().getInit(act).setUpdateflag(1);
+		if (StringUtil.isEmpty(ConfigManager.getInstance().getInit(act).getTipinfo())) {
+			ConfigManager.getInstance()
 					.getInit(act)
 					.setTipinfo(
 							"你的游戏需要更新成益玩平台游戏包才能进行正常游戏！");
 		}
-		dispatchInitMessage(act, true, new HttpRequester() {
+		dispatchInitMessage(act, true, new InitCallback() {
 			@Override
 			public void callback(int errorCode, String errorMsg) {
 
@@ -616,7 +615,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String noticContent = SdkDataManager.getInstance().getInit(act).getNoticeContent();
+					String noticContent = ConfigManager.getInstance().getInit(act).getNoticeContent();
 					if (StringUtil.isEmpty(noticContent)) {
 						noticContent = "   您的帐号需要转换成益玩帐号才能继续登入游戏！";
 					}
@@ -671,7 +670,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 							|| thirdPartner.isHasSwitchAccount()) {
 						if (thirdPartner.isSupportFloat() == false) {
 							hasFloatView = true;
-							FloatView2.setLoginFlags(thirdPartner.isHasPlatform(),
+							FloatView.setLoginFlags(thirdPartner.isHasPlatform(),
 									thirdPartner.isHasSwitchAccount());
 						}
 					}
@@ -681,13 +680,13 @@ public class SuperPlatformInternal extends SuperSdkBase {
 							login.getOpenid());
 					// A non-zero switch-account flag diverts every login into account conversion,
 					// and the game listener is not told of success.
-					if (SdkDataManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
+					if (ConfigManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
 						String openid = login.getOpenid();
 						handleOpenId(act, openid);
 					} else {
 						// Notice flag 3 opens the notice screen instead of completing login;
 						// loggedIn stays false.
-						if (SdkDataManager.getInstance().getInit(act).getNoticeFlag() == 3) {
+						if (ConfigManager.getInstance().getInit(act).getNoticeFlag() == 3) {
 							Intent updateIntent = new Intent();
 							updateIntent.setClass(act,
 									NoticeActivity.class);
@@ -713,7 +712,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 				public void onLoginFail(final String msg) {
 					// On failure the last saved openid is used; if none was saved the flow falls
 					// through to forced update.
-					if (SdkDataManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
+					if (ConfigManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
 						String openid = null;
 						try {
 							openid = SharedPrefs.getInstance(act).getString(
@@ -741,7 +740,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 				public void onSwitchAccountSuccess(final SuperLogin login) {
 					SharedPrefs.getInstance(act).putString(OPENID_TAG,
 							login.getOpenid());
-					if (SdkDataManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
+					if (ConfigManager.getInstance().getInit(act).getSwitchAccountFlag() != 0) {
 						String openid = login.getOpenid();
 						handleOpenId(act, openid); // openid映射处理
 					} else {
@@ -810,7 +809,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 
 		// When the pay centre is enabled, payment is handed to PayCenterActivity and the result
 		// arrives through payListener; the paying guard below does not apply.
-		if (SdkDataManager.getInstance().getInit(act).isPayFlag()
+		if (ConfigManager.getInstance().getInit(act).isPayFlag()
 				|| GlobalConfig.isUsePayCenter(act)) {
 			payListener = listener;
 			final Intent startIntent = new Intent();
@@ -893,7 +892,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 			}
 		};
 
-		SuperService.payWithExtstr(act, payInfo, SdkDataManager.getInstance().getLogin(act)
+		SuperService.payWithExtstr(act, payInfo, ConfigManager.getInstance().getLogin(act)
 				.getPayExtr(), 0, new Callback() {
 			@Override
 			public void onSuccess(Response response) {
@@ -1072,7 +1071,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 		queryRoleBindData(context,
 				rolebindinfo.getRolename(),
 				rolebindinfo.getServerid(),
-				SdkDataManager.getInstance().getLogin(context).getOpenid(),
+				ConfigManager.getInstance().getLogin(context).getOpenid(),
 				listener);
 	}
 
@@ -1155,10 +1154,10 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	}
 
 	@Override
-	public void sendRoleData(final Context context, ActionType type,
+	public void getRoleBindValidateCode(final Context context, ActionType type,
 			ReportRequest info, String bflag,
-			final RoleDataListener listener) {
-		super.sendRoleData(context, type, info, bflag, listener);
+			final ResultListener listener) {
+		super.getRoleBindValidateCode(context, type, info, bflag, listener);
 		LogUtil
 				.i(TAG, "call super sdk function getRoleBindValidateCode");
 
@@ -1317,8 +1316,8 @@ public class SuperPlatformInternal extends SuperSdkBase {
 		super.onCreate(ctx);
 		initDebugFlag(ctx);
 		LogUtil.i(TAG, "call super sdk function onCreate");
-		if (appContext3 == null) {
-			appContext3 = ctx.getApplicationContext();
+		if (appContext == null) {
+			appContext = ctx.getApplicationContext();
 			// The partner ID is refreshed only on the first onCreate, when no application context
 			// was stored yet; without a channel, init reports the failure.
 			if (thirdPartner != null) {
@@ -1647,7 +1646,7 @@ public class SuperPlatformInternal extends SuperSdkBase {
 	}
 	
 	public void setLogin(Context ctx, SuperLogin login) {
-		SdkDataManager.getInstance().setLogin(ctx, login);
+		ConfigManager.getInstance().setLogin(ctx, login);
 	}
 
 	@Override

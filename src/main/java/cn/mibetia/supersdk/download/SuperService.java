@@ -2,20 +2,22 @@ package cn.mibetia.supersdk.download;
 
 import android.content.Context;
 
+import cn.mibetia.supersdk.dialog.ProtocolUrls;
 import cn.mibetia.supersdk.http.ActivationListener;
-import cn.mibetia.supersdk.http.CommonCallback;
+import cn.mibetia.supersdk.base.ResponseListener;
 import cn.mibetia.supersdk.http.DeviceReportCallback;
 import cn.mibetia.supersdk.http.InitListener;
 import cn.mibetia.supersdk.http.LoginCallback;
 import cn.mibetia.supersdk.http.LoginListener;
 import cn.mibetia.supersdk.http.OrderListener;
-import cn.mibetia.supersdk.http.PhoneBindCallback;
-import cn.mibetia.supersdk.http.RoleNameCallback;
+import cn.mibetia.supersdk.base.PhoneCodeListener;
+import cn.mibetia.supersdk.base.RoleBindListener;
 import cn.mibetia.supersdk.http.SocialCallback;
 import cn.mibetia.supersdk.http.HttpRequest;
-import cn.mibetia.supersdk.res.BrowserResolver;
+import cn.mibetia.supersdk.res.DeviceInfo;
 import cn.mibetia.supersdk.res.GlobalConfig;
-import cn.mibetia.supersdk.res.Md5Util2;
+import cn.mibetia.supersdk.res.Md5Util;
+import cn.mibetia.supersdk.res.NetworkUtil;
 import cn.mibetia.supersdk.res.SharedPrefs;
 import cn.mibetia.supersdk.res.StringUtil;
 import cn.mibetia.supersdk.util.ActionType;
@@ -87,8 +89,8 @@ public class SuperService {
         Map<String, String> params = new HashMap<String, String>();
         params = addCommonParams(context, params);
         params.put(PROTOCOL_KEY, String.valueOf(120031));
-        params.put("appversion", BrowserResolver.getAppVersion(context));
-        params.put("connecttype", BrowserResolver.getConnectType(context));
+        params.put("appversion", DeviceInfo.getAppVersion(context));
+        params.put("connecttype", NetworkUtil.getNetworkType(context));
         params.put("sign", generateSign(context));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
@@ -104,8 +106,8 @@ public class SuperService {
         Map<String, String> params = new HashMap<String, String>();
         params = addCommonParams(context, params);
         params.put(PROTOCOL_KEY, String.valueOf(220001));
-        params.put("appversion", BrowserResolver.getAppVersion(context));
-        params.put("connecttype", BrowserResolver.getConnectType(context));
+        params.put("appversion", DeviceInfo.getAppVersion(context));
+        params.put("connecttype", NetworkUtil.getNetworkType(context));
         params.put("sign", generateSign(context));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
@@ -142,7 +144,7 @@ public class SuperService {
     public static void pay(Context context, PayInfo info, int paytype,
                            Callback callback) {
         Map<String, String> params = new HashMap<String, String>();
-        if (ConfigManager.getInstance().getInit(context).isPayFlag() || GlobalConfig.isPayDisabled(context)) {
+        if (ConfigManager.getInstance().getInit(context).isPayFlag() || GlobalConfig.isUsePayCenter(context)) {
             params.put(COOPERATION_ID_KEY, String.valueOf(1246));
         } else {
             params.put(COOPERATION_ID_KEY,
@@ -151,16 +153,16 @@ public class SuperService {
 
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
 
-        params.put(PLAT_KEY, BrowserResolver.getPlatform());
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
-        params.put(LANGUAGE_KEY, BrowserResolver.getLanguage());
+        params.put(PLAT_KEY, DeviceInfo.getPlatform());
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
+        params.put(LANGUAGE_KEY, DeviceInfo.getLanguage());
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
-        params.put(MODEL_KEY, BrowserResolver.getModel());
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
-        params.put(RESOLUTION_KEY, BrowserResolver.getResolution(context));
+        params.put(MODEL_KEY, DeviceInfo.getModel());
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
+        params.put(RESOLUTION_KEY, DeviceInfo.getResolution(context));
 
         params.put(PROTOCOL_KEY, String.valueOf(120033));
         params.put("openid", ConfigManager.getInstance().getLogin(context)
@@ -173,10 +175,10 @@ public class SuperService {
         sendRequest(context, params, new OrderListener(context, callback));
     }
 
-    public static void payWithExtstr(Context context, PayInfo info, String s,
+    public static void payWithExtstr(Context context, PayInfo info, String extStr,
                                      int paytype, Callback callback) {
         Map<String, String> params = new HashMap<String, String>();
-        if (ConfigManager.getInstance().getInit(context).isPayFlag() || GlobalConfig.isPayDisabled(context)) {
+        if (ConfigManager.getInstance().getInit(context).isPayFlag() || GlobalConfig.isUsePayCenter(context)) {
             params.put(COOPERATION_ID_KEY, String.valueOf(1246));
         } else {
             params.put(COOPERATION_ID_KEY,
@@ -185,16 +187,16 @@ public class SuperService {
 
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
 
-        params.put(PLAT_KEY, BrowserResolver.getPlatform());
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
-        params.put(LANGUAGE_KEY, BrowserResolver.getLanguage());
+        params.put(PLAT_KEY, DeviceInfo.getPlatform());
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
+        params.put(LANGUAGE_KEY, DeviceInfo.getLanguage());
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
-        params.put(MODEL_KEY, BrowserResolver.getModel());
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
-        params.put(RESOLUTION_KEY, BrowserResolver.getResolution(context));
+        params.put(MODEL_KEY, DeviceInfo.getModel());
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
+        params.put(RESOLUTION_KEY, DeviceInfo.getResolution(context));
 
         params.put(PROTOCOL_KEY, String.valueOf(120033));
         params.put("openid", ConfigManager.getInstance().getLogin(context)
@@ -202,7 +204,7 @@ public class SuperService {
         params.put("appserverid", info.getServerId());
         params.put("paybill", String.valueOf(Math.round(info.getPrice() * 100.0F)));
         params.put("custominfo", info.getCutsomInfo());
-        params.put("extstr", s);
+        params.put("extstr", extStr);
         params.put("paytype", paytype + "");
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         if (StringUtil.isEmpty(ConfigManager.getInstance().getLogin(context).getOpenid())) {
@@ -230,7 +232,7 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put("dataflag", String.valueOf(info.getDataType()));
         params.put("serverid", info.getServerid());
         params.put("rolename", info.getRolename());
@@ -238,7 +240,7 @@ public class SuperService {
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put("extend", info.getExtend());
 
-        sendRequest(context, params, new CommonCallback(context, callback));
+        sendRequest(context, params, new ResponseListener(context, callback));
     }
 
     /**
@@ -249,18 +251,18 @@ public class SuperService {
         String url;
         Map<String, String> params = new HashMap<String, String>();
         params.put(PROTOCOL_KEY, "100001");
-        params.put(PLAT_KEY, BrowserResolver.getPlatform());
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
-        params.put("appversion", BrowserResolver.getAppVersion(context));
+        params.put(PLAT_KEY, DeviceInfo.getPlatform());
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
+        params.put("appversion", DeviceInfo.getAppVersion(context));
 
-        params.put(MODEL_KEY, BrowserResolver.getModel());
+        params.put(MODEL_KEY, DeviceInfo.getModel());
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
         params.put("sdkversion", "1.0.0");
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
         params.put("sign", sign);
         params.put("packetname", context.getPackageName());
@@ -289,16 +291,16 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put("openid", openid);
         params.put("serverid", serverId);
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put("custominfo", custominfo);
 
         if (GlobalConfig.ENV_MODE == 1) {
             url = "http://interface.social.example/social";
-            postRequest(context, url, params, true, new CommonCallback(context,
+            postRequest(context, url, params, true, new ResponseListener(context,
                     callback));
         } else {
             url = "http://test.social.example/SocialSdkInterface/social";
-            postRequest(context, url, params, true, new CommonCallback(context,
+            postRequest(context, url, params, true, new ResponseListener(context,
                     callback));
         }
     }
@@ -313,16 +315,16 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(PLAT_KEY, BrowserResolver.getPlatform());
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
-        params.put(LANGUAGE_KEY, BrowserResolver.getLanguage());
+        params.put(PLAT_KEY, DeviceInfo.getPlatform());
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
+        params.put(LANGUAGE_KEY, DeviceInfo.getLanguage());
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
-        params.put(MODEL_KEY, BrowserResolver.getModel());
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
-        params.put(RESOLUTION_KEY, BrowserResolver.getResolution(context));
+        params.put(MODEL_KEY, DeviceInfo.getModel());
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
+        params.put(RESOLUTION_KEY, DeviceInfo.getResolution(context));
         return params;
     }
 
@@ -330,7 +332,7 @@ public class SuperService {
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append(GlobalConfig.getAppId(context)).append("|");
         localStringBuilder.append(GlobalConfig.SIGN_KEY);
-        return Md5Util2.toMD5(localStringBuilder
+        return Md5Util.toMD5(localStringBuilder
                 .toString());
     }
 
@@ -340,7 +342,7 @@ public class SuperService {
         boolean needEncryption = true;
         try {
             protocol = Integer.parseInt(params.get(PROTOCOL_KEY));
-            LogUtil.i(TAG, "请求协议=" + protocol + " ProtocolUrl" + StatReporter.getProtocolUrl(protocol));
+            LogUtil.i(TAG, "请求协议=" + protocol + " ProtocolUrl" + ProtocolUrls.getUrl(protocol));
 
             // 控制加密
             if (120030 == protocol
@@ -354,7 +356,7 @@ public class SuperService {
         HttpRequest httpRequest = new HttpRequest();
 
         httpRequest.request(context, //
-                StatReporter.getProtocolUrl(protocol), //
+                ProtocolUrls.getUrl(protocol), //
                 params, //
                 null, //
                 null, //
@@ -385,7 +387,7 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
 
@@ -397,7 +399,7 @@ public class SuperService {
         params.put("oldphone", info.getOldPhoneNum());
         params.put("bflag", bflag);
 
-        sendRequest(context, params, new PhoneBindCallback(callback));
+        sendRequest(context, params, new PhoneCodeListener(callback));
     }
 
     public static void verifyPhone(Context context, ReportRequest info,
@@ -407,7 +409,7 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
 
         params.put("phone", info.getPhoneNum());
@@ -420,7 +422,7 @@ public class SuperService {
         params.put("level", info.getRoleLevel());
         params.put("custominfo", info.getCustomInfo());
 
-        sendRequest(context, params, new CommonCallback(context, callback));
+        sendRequest(context, params, new ResponseListener(context, callback));
     }
 
     public static void submitRoleName(Context context, String rolename,
@@ -430,14 +432,14 @@ public class SuperService {
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY,
                 String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
 
         params.put("rolename", rolename);
         params.put("serverid", serverid);
         params.put("openid", openid);
 
-        sendRequest(context, params, new RoleNameCallback(callback));
+        sendRequest(context, params, new RoleBindListener(callback));
     }
 
     public static void registerAccount(Context context, String id,
@@ -445,8 +447,8 @@ public class SuperService {
         Map<String, String> params = new HashMap<String, String>();
         params = addCommonParams(context, params);
         params.put(PROTOCOL_KEY, String.valueOf(200001));
-        params.put("appversion", BrowserResolver.getAppVersion(context));
-        params.put("connecttype", BrowserResolver.getConnectType(context));
+        params.put("appversion", DeviceInfo.getAppVersion(context));
+        params.put("connecttype", NetworkUtil.getNetworkType(context));
         params.put("sign", generateSign(context));
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
@@ -477,7 +479,7 @@ public class SuperService {
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(IOS_FLAG_KEY, DEFAULT_VALUE);
 
-        sendRequest(context, params, new CommonCallback(context, callback));
+        sendRequest(context, params, new ResponseListener(context, callback));
     }
 
     public static void submitTxPayResult(final Context context,
@@ -505,7 +507,7 @@ public class SuperService {
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put("paytype", paytype + "");
 
-        sendRequest(context, params, new CommonCallback(context, new Callback() {
+        sendRequest(context, params, new ResponseListener(context, new Callback() {
             private int submitTimes = 1;
 
             @Override
@@ -521,7 +523,7 @@ public class SuperService {
                 // 提交失败时重新提交，超过次数后通知失败
                 if (submitTimes < MAX_TX_SUBMIT_TIMES) {
                     submitTimes++;
-                    sendRequest(context, params, new CommonCallback(context, this));
+                    sendRequest(context, params, new ResponseListener(context, this));
                 } else if (callback != null) {
                     callback.onFail(code, msg);
                 }
@@ -555,15 +557,15 @@ public class SuperService {
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
         params.put(COOPERATION_ID_KEY, String.valueOf(GlobalConfig.partnerId));
-        params.put(DEVICE_CODE_KEY, BrowserResolver.getDeviceCode(context));
+        params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
         params.put(SDK_VERSION_ID_KEY, String.valueOf(230));
 
-        params.put("appversion", BrowserResolver.getAppVersion(context));
-        params.put(SYS_VERSION_KEY, BrowserResolver.getSysVersion());
+        params.put("appversion", DeviceInfo.getAppVersion(context));
+        params.put(SYS_VERSION_KEY, DeviceInfo.getSysVersion());
         params.put(APP_ID_KEY, GlobalConfig.getAppId(context));
-        params.put(IMEI_KEY, BrowserResolver.getImei(context));
-        params.put(IMSI_KEY, BrowserResolver.getImsi(context));
-        params.put(MAC_KEY, BrowserResolver.getMac(context));
+        params.put(IMEI_KEY, DeviceInfo.getImei(context));
+        params.put(IMSI_KEY, DeviceInfo.getImsi(context));
+        params.put(MAC_KEY, DeviceInfo.getMac(context));
 
         postRequest(context, GlobalConfig.SERVER_URL, params, true, new DeviceReportCallback(context, callback));
 
@@ -589,7 +591,7 @@ public class SuperService {
         params.put(PROTOCOL_KEY, String.valueOf(protocol));
         params.put("openid", openid);
         params.put(PACKET_ID_KEY, GlobalConfig.PACKET_ID);
-        sendRequest(context, params, new CommonCallback(context, callback));
+        sendRequest(context, params, new ResponseListener(context, callback));
     }
 
 }

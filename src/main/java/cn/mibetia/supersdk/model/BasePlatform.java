@@ -14,9 +14,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.mibetia.supersdk.activity.NoticeActivity;
-import cn.mibetia.supersdk.http.HttpRequester;
+import cn.mibetia.supersdk.util.InitCallback;
 import cn.mibetia.supersdk.base.ResultListener;
-import cn.mibetia.supersdk.base.RoleBindCallback;
+import cn.mibetia.supersdk.http.RoleBindDataListener;
 import cn.mibetia.supersdk.download.SuperService;
 import cn.mibetia.supersdk.download.ConfigManager;
 import cn.mibetia.supersdk.dialog.UpdateLauncher;
@@ -42,6 +42,7 @@ import cn.mibetia.supersdk.util.AuthResponse;
 import cn.mibetia.supersdk.res.GlobalConfig;
 import cn.mibetia.supersdk.util.ActionType;
 import cn.mibetia.supersdk.res.DateUtil;
+import cn.mibetia.supersdk.util.ReportRequest;
 import cn.mibetia.supersdk.util.PreferenceStore;
 import cn.mibetia.supersdk.util.StringUtil;
 import cn.mibetia.supersdk.res.ResourceLoader;
@@ -78,7 +79,7 @@ public abstract class BasePlatform {
 	private boolean initSuccess = false;
 	private static Context appContext;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
-	private static HttpRequester initCallback;
+	private static InitCallback initCallback;
 	private ProgressDialog loadingDialog;
 	private Activity loadingActivity;
 	
@@ -320,12 +321,12 @@ public abstract class BasePlatform {
 		this.initSuccess = initSuc;
 	}
 	
-	public static HttpRequester getInitCallback(){
+	public static InitCallback getInitCallback(){
 		return initCallback;
 	}
 	
 	protected void postInitResult(Context ctx, boolean isFromTransformAccount,
-			HttpRequester initListener) {
+			InitCallback initListener) {
 		initCallback = initListener;
 		appContext = ctx;
 		Message message = new Message();			
@@ -653,7 +654,7 @@ public abstract class BasePlatform {
 	 * @param info
 	 *            分享的角色信息
 	 */
-	public void sendShare(Context context,ActionType type, RoleBindData2 info,String bflag,final ResultListener listener){
+	public void getRoleBindValidateCode(Context context,ActionType type, ReportRequest info,String bflag,final ResultListener listener){
 		if(appContext==null){
 			throw new NullPointerException("Context parameter can't be null.");
 		}
@@ -666,7 +667,7 @@ public abstract class BasePlatform {
 	 * @param context
 	 *            上下文
 	 */
-	public void sendRoleBindData(Context context, RoleBindData2 info, RoleBindCallback listener){
+	public void sendRoleBindData(Context context, ReportRequest info, RoleBindDataListener listener){
 		if(appContext==null){
 			throw new NullPointerException("Context parameter can't be null.");
 		}

@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * 设备与环境信息，取不到时返回 ""
  */
-public class BrowserResolver {
+public class DeviceInfo {
 
 	public static String getAppVersion(Context context) {
 		try {
@@ -25,10 +25,6 @@ public class BrowserResolver {
 		} catch (Exception e) {
 			return "";
 		}
-	}
-
-	public static String getConnectType(Context context) {
-		return NetworkUtil.getNetworkType(context);
 	}
 
 	public static String getPlatform() {
