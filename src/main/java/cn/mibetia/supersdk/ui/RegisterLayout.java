@@ -172,7 +172,7 @@ public class RegisterLayout extends LinearLayout {
 		
 		// Estimated scroll area height: the layout height minus the scaled title bar (70), padding
 		// and margins, the 14 used as the error text size, and the 2 dp scroll margin.
-		int scrollviewH = (int) (layoutHeight -ScreenScaler.getInstance().scaleHeight(35)  - ScreenScaler.getInstance().scaleHeight(55) - ScreenScaler.getInstance().scaleHeight(70) - ScreenScaler.getInstance().scaleHeight(15) - 14 - DensityUtil.dip2px(context, 2)) ;
+		int scrollviewH = layoutHeight -ScreenScaler.getInstance().scaleHeight(35)  - ScreenScaler.getInstance().scaleHeight(55) - ScreenScaler.getInstance().scaleHeight(70) - ScreenScaler.getInstance().scaleHeight(15) - 14 - DensityUtil.dip2px(context, 2);
 		
 		int etH = DensityUtil.dip2px(context, 40);;
 		int etSpace = DensityUtil.dip2px(context, 10);
@@ -221,8 +221,7 @@ public class RegisterLayout extends LinearLayout {
 	        @Override  
 	        protected char[] getAcceptedChars() {  
 	          
-	          char[] _chars=  "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_@-".toCharArray();  
-	          return _chars;  
+	          return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_@-".toCharArray();  
 	        }  
 	      };
 		accountEt.setKeyListener(keylistener);
